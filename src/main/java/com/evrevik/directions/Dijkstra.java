@@ -1,0 +1,270 @@
+package com.evrevik.directions;
+
+import android.util.Log;
+
+import com.evrevik.directions.vo.DataVO;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.PriorityQueue;
+
+/**
+ * Route search over the database rows. All state is static, so each getDirection call replaces the
+ * lists that getPointXY, getLayerName and getKey return on every instance.
+ */
+public class Dijkstra {
+	static Vertex[] vertices; // 노드 정보 
+	static ArrayList<DataVO> list; // db 정보 arrayList
+	static ArrayList<Vertex> arr; // db 정보 vertex
+	static ArrayList<Vertex> arr2; // 탐색 된 경로
+	static int mStart;
+	static int mEnd;
+	static String startPoint;
+	static String endPoint;
+	private static ArrayList<String> sublyName;
+	private static ArrayList<String> pointXY;
+	private static ArrayList<String> KEY;
+
+	
+	// Computes shortest paths
+	public static void computePaths(Vertex source) {
+		source.minDistance = 0.;
+		PriorityQueue<Vertex> vertexQueue = new PriorityQueue<Vertex>();
+		vertexQueue.add(source);
+
+		while (!vertexQueue.isEmpty()) {
+			Vertex u = vertexQueue.poll();
+
+			// Visit each edge exiting u
+			for (Edge e : u.adjacencies) {
+				Vertex v = e.target;
+				double weight = e.weight;
+				double distanceThroughU = u.minDistance + weight;
+				if (distanceThroughU < v.minDistance) {
+					// A PriorityQueue does not re-sort an element that changes in place, so v is
+					// removed before its distance changes and added back afterwards.
+					vertexQueue.remove(v);
+
+					v.minDistance = distanceThroughU;
+					v.previous = u;
+					vertexQueue.add(v);
+				}
+			}
+		}
+	}
+	
+	
+	// 최단 경로 리턴
+	public static List<Vertex> getShortestpathTo(Vertex target) {
+		List<Vertex> path = new ArrayList<Vertex>();
+		
+		// Follows previous links back to a vertex that has none, then reverses the list so the
+		// path runs from start to target.
+		for (Vertex vertex = target; vertex != null; vertex = vertex.previous) {
+			path.add(vertex);
+		}
+
+		Collections.reverse(path);
+		return path;
+	}
+
+	
+	// 노드 간에 연결 설정
+	public static void makeAdjacencies(ArrayList<Vertex> v,
+			ArrayList<DataVO> voList) {
+
+		// NDLK_ID values are 1-based node ids and 0 means no link, hence the -1 index into v. Each
+		// node gets up to four edges. The loop is bounded by the static list, so v and voList must
+		// hold at least that many entries.
+		for (int i = 0; i < list.size(); i++) {
+
+			Edge e1 = null;
+			Edge e2 = null;
+			Edge e3 = null;
+			Edge e4 = null;
+
+			if ((voList.get(i).getNDLK_ID1()) != 0) {
+				e1 = new Edge(v.get((voList.get(i).getNDLK_ID1()) - 1),
+						(voList.get(i).getNDLK1_DIST()));
+			}
+			if ((voList.get(i).getNDLK_ID2()) != 0) {
+				e2 = new Edge(v.get((voList.get(i).getNDLK_ID2()) - 1),
+						(voList.get(i).getNDLK2_DIST()));
+			}
+			if ((voList.get(i).getNDLK_ID3()) != 0) {
+				e3 = new Edge(v.get((voList.get(i).getNDLK_ID3()) - 1),
+						(voList.get(i).getNDLK3_DIST()));
+			}
+			if ((voList.get(i).getNDLK_ID4()) != 0) {
+				e4 = new Edge(v.get((voList.get(i).getNDLK_ID4()) - 1),
+						(voList.get(i).getNDLK4_DIST()));
+			}
+
+			ArrayList<Edge> mEdges = new ArrayList<Edge>();
+
+			if (e1 != null) {
+				mEdges.add(e1);
+			}
+			if (e2 != null) {
+				mEdges.add(e2);
+			}
+			if (e3 != null) {
+				mEdges.add(e3);
+			}
+			if (e4 != null) {
+				mEdges.add(e4);
+			}
+
+			// Replaces any edges left from an earlier call.
+			v.get(i).adjacencies = mEdges;
+
+		}
+	}
+	
+	
+	// 시작, 목적 지점 찾기
+	public static void SearchPoint(int section, String startPoint, String endPoint) {
+		int s = 0;
+		
+		// list 에서 해당 메인 구간(인덱스)만 검색
+		for (DataVO vo : list) {
+
+			if (vo.getNODE_NAME().equals(startPoint)) {
+				// NODE_ID is 1-based, so subtracting 1 gives the index into arr.
+				mStart = vo.getNODE_ID() - 1;
+			} else if (vo.getNODE_NAME().equals(endPoint)) {
+				mEnd = vo.getNODE_ID() - 1;
+			}
+		}
+		
+		// Section decides how many rows the second scan covers, and 3 means all of them. Any match
+		// in that scan overrides the first loop with the row index itself.
+		if (section == 1) {
+			s = 24;
+		} else if (section == 2) {
+			s = 73;
+		} else if (section == 3) {
+			s = list.size();
+		}
+
+		for (int i = 1; i < s; i++) {
+
+			if (list.get(i).getNODE_NAME().equals(startPoint)) {
+				mStart = i;
+			} else if (list.get(i).getNODE_NAME().equals(endPoint)) {
+				mEnd = i;
+			}
+		}
+
+		// 시작 지점과 목적지 사이 노드 arr2 저장
+		arr2 = new ArrayList<>();
+
+		// arr2 holds both end nodes and every node between them, in travel order, so arr2.get(0)
+		// is always the start vertex.
+		if (mStart > mEnd) {
+
+			for (int i = mStart; i >= mEnd; i--) {
+				arr2.add(arr.get(i));
+			}
+
+		} else {
+
+			for (int i = mStart; i <= mEnd; i++) {
+				arr2.add(arr.get(i));
+			}
+		}
+	}
+
+	public static String getDirection(String startName, String endName, ArrayList<DataVO> dbList) {
+		Log.d("MYLOG", "list = " + dbList);
+		// Stored in the static field that makeAdjacencies and SearchPoint read.
+		list = dbList;
+
+		// 경로 탐색을 할 때마다 db 정보를 vertex 화 함 
+		arr = new ArrayList<>();
+
+		for (int i = 0; i < list.size(); i++) {
+			DataVO vo = list.get(i);
+			String NODE_NAME = vo.getNODE_NAME();
+			Vertex v = new Vertex(NODE_NAME);
+			arr.add(v);
+		}
+
+		makeAdjacencies(arr, list);
+
+		// 탐색 시작 지점과 목적 지점 검색
+		int section = 1;
+		startPoint = startName;
+		endPoint = endName;
+		SearchPoint(section, startPoint, endPoint);
+
+		// 시작 지점 설정
+		computePaths(arr2.get(0));
+
+		// 목적 지점 설정
+		List<Vertex> path = new ArrayList<>();
+		// Only the last iteration's path is kept, and that is the path to the end vertex. Logged
+		// distances are rounded to one decimal, for example 12.345 gives 12.3.
+		for (Vertex v2 : arr2) {
+			Log.d("MYLOG", "Distance to" + v2 + ": "
+					+ ((float) ((Math.round((v2.minDistance) * 10)) / 10.0f)));
+			path = getShortestpathTo(v2);
+			Log.d("MYLOG", "Path : " + path);
+		}
+
+		String result = "";
+		sublyName = new ArrayList<>();
+		KEY = new ArrayList<>();
+		pointXY = new ArrayList<>();
+		
+		// 경로의 노드들 xy좌표 얻기
+		for (int i = 0; i < list.size(); i++) {
+
+			for (int i2 = 0; i2 < path.size(); i2++) {
+
+				if (list.get(i).getNODE_NAME() == path.get(i2).name) {
+					Double X = list.get(i).getX();
+					Double Y = list.get(i).getY();
+					String point = X + "," + Y;
+					pointXY.add(point);
+				}
+			}
+		}
+
+		// 최단 경로 구간 정보, 레이어명, 키값 얻기
+		for (int i = 0; i < list.size(); i++) {
+
+			// The last node of the path is skipped because no segment leaves it.
+			for (int i2 = 0; i2 < path.size() - 1; i2++) {
+
+				if (list.get(i).getNODE_NAME() == path.get(i2).name) {
+					String TRACK_NAME = list.get(i).getNODE_NAME() + "=>"
+							+ list.get(i + 1).getNODE_NAME();
+					Double DIST = list.get(i).getNDLK2_DIST();
+					String TIME = list.get(i).getNDLK2_TIME();
+					String layerName = list.get(i).getLINK2_CSID();
+					String linkKey = list.get(i).getLINK_ID2();
+					result += "구간명 :" + "[" + TRACK_NAME + "]" + "\t\t거리 : "
+							+ DIST + "\t\t시간 : " + TIME + "\n";
+					sublyName.add(layerName);
+					KEY.add(linkKey);
+				}
+			}
+		}
+
+		return result;
+	}
+
+	public ArrayList<String> getPointXY() {
+		return pointXY;
+	}
+
+	public ArrayList<String> getLayerName() {
+		return sublyName;
+	}
+
+	public ArrayList<String> getKey() {
+		return KEY;
+	}
+}
