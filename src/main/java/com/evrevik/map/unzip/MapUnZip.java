@@ -31,13 +31,10 @@ public class MapUnZip extends Activity {
 	private Button mUnZip;
 	private TextView mPercent, mRealSize, mMaxSize;
 	private ProgressBar mProgress;
-	private int realSize = 0, totalSize = 0;
 	
 	private File sdcard = Environment.getExternalStorageDirectory();
 	private String zipFilePath = sdcard.getAbsolutePath() + "/test/VITA_DATA.zip";
 	private String rootPath = sdcard.getAbsolutePath() + "/unziptest/map3D";
-	
-	private UnZip unZip = new UnZip();
 	
 	/**
 	 * Started by the unzip button. A Thread can be started only once, so each instance of this
@@ -47,7 +44,7 @@ public class MapUnZip extends Activity {
 		
 		public void run() {
 			try {
-				unZip.unzip(zipFilePath, rootPath);
+				new UnZip(mHandler).unzip(zipFilePath, rootPath);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -84,8 +81,22 @@ public class MapUnZip extends Activity {
 		}
 	};
 	
-	public class UnZip
+	/**
+	 * Also used without a screen by ZipUtils.unzip.
+	 */
+	public static class UnZip
 	{
+		private Handler mHandler;
+		private int realSize = 0, totalSize = 0;
+
+		/**
+		 * handler gets the progress messages described at mHandler; with null none are sent.
+		 */
+		public UnZip(Handler handler)
+		{
+			mHandler = handler;
+		}
+
 		/**
 		 * The first pass sums the entry sizes so there is a denominator before any bytes are
 		 * written. The enumeration is then reopened for the copy pass.
@@ -104,7 +115,7 @@ public class MapUnZip extends Activity {
 			Message msg = new Message();
 			msg.what = 0;
 			msg.arg1 = totalSize;
-			mHandler.sendMessage(msg);
+			if (mHandler != null) mHandler.sendMessage(msg);
 			Log.d("MYLOG", "totalSize : " + totalSize);
 			e = zipFile.entries();
 			// This is the canonical form of dest, which each entry's canonical path is checked
@@ -171,7 +182,7 @@ public class MapUnZip extends Activity {
 							msg1.what = 1;
 							msg1.arg1 = realSize;
 							msg1.arg2 = (int) percent;
-							mHandler.sendMessage(msg1);
+							if (mHandler != null) mHandler.sendMessage(msg1);
 							
 						}
 						catch (IOException ex)
@@ -187,7 +198,7 @@ public class MapUnZip extends Activity {
 			// Sent after every entry is copied, to fill the bar to its max.
 			Message msg2 = new Message();
 			msg2.what = 2;
-			mHandler.sendMessage(msg2);
+			if (mHandler != null) mHandler.sendMessage(msg2);
 		}
 	}		
 	

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.valnolio.oniontech.JRMGuide.R;
 import com.valnolio.oniontech.JRMGuide.common.ui.DefaultActivity;
-import com.google.zxing.client.android.CaptureActivity;
 
 /**
  * Hub screen for My Mountain: scrap and tracking lists, photo album, QR stamp scanner, settings
@@ -134,8 +133,8 @@ public class MyMountain_Main extends DefaultActivity  implements View.OnClickLis
 		case R.id.qrStampBtn : {
 			
 			Intent intent	= new Intent();
-			// Opens the ZXing barcode scanner activity to read QR stamps.
-			intent.setClass(this, CaptureActivity.class);
+			// Opens the app's own camera QR scanner to read QR stamps.
+			intent.setClass(this, MyMountain_QR.class);
 			startActivity(intent);
 		}
 		break;

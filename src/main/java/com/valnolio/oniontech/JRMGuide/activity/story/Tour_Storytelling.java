@@ -61,16 +61,18 @@ public class Tour_Storytelling extends DefaultActivity implements
 
 	ViewFlipper flipper;
 	String m_Pointid;
-	private String m_Title;
-	private String m_Text;
-	private String m_VoiceURL;
-	private String m_VoiceFilename;
-	private String[] m_arrImgURL;
-	private String[] m_arrImgFilename;
-	private String[] m_arrImgFileTile;
+	protected String m_Title;
+	protected String m_Text;
+	protected String m_VoiceURL;
+	protected String m_VoiceFilename;
+	protected String[] m_arrImgURL;
+	protected String[] m_arrImgFilename;
+	protected String[] m_arrImgFileTile;
 	String[] m_arrPointid;
 	String[] m_arrSpotTitles;
 	private String[] m_arrImgPath;
+	/** Where the point images are cached: download/image/surround/ here, download/story/ for GRSTORY. */
+	protected String m_strImgDir = "/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/surround/";
 	private Thread m_Thread;
 	private Handler m_Handler;
 
@@ -114,6 +116,11 @@ public class Tour_Storytelling extends DefaultActivity implements
 	private Button text_tap;
 	public Tour_Storytelling() {
 		super(Tour_Storytelling.class.getSimpleName());
+	}
+
+	/** For Story_Storytelling, which reads its points from GRSTORY. */
+	protected Tour_Storytelling(String tag) {
+		super(tag);
 	}
 
 	@Override
@@ -530,7 +537,7 @@ public class Tour_Storytelling extends DefaultActivity implements
 	 * An empty id does nothing and the previous point's data stays. An id not in m_arrPointid
 	 * keeps the old current_Point. If several entries match, the last one wins.
 	 */
-	private void setData(String pointid) {
+	protected void setData(String pointid) {
 		if (!pointid.equals("")) {
 			for (int i = 0; i < m_arrPointid.length; i++) {
 				if(pointid.equals(m_arrPointid[i])){
@@ -773,13 +780,13 @@ public class Tour_Storytelling extends DefaultActivity implements
 			int ret = 0;
 			int cnt = 0;
 			for (int i = 0; i < img_cnt; i++) {
-				ret = dmgr.checkDownloadFile("/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/surround/",
+				ret = dmgr.checkDownloadFile(m_strImgDir,
 						m_arrImgFilename[i]);
 
 				if (ret == 1) {
-					m_arrImgPath[i] = "/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/surround/" + m_arrImgFilename[i];
+					m_arrImgPath[i] = m_strImgDir + m_arrImgFilename[i];
 				} else {
-					m_arrImgPath[i] = "/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/surround/" + m_arrImgFilename[i];
+					m_arrImgPath[i] = m_strImgDir + m_arrImgFilename[i];
 					temp_imgUrl[cnt] = m_arrImgURL[i];
 					temp_imgFileName[cnt] = m_arrImgFilename[i];
 					cnt++;
@@ -814,7 +821,7 @@ public class Tour_Storytelling extends DefaultActivity implements
 					for (int i = 0, nCnt = imgFileName.length; i < nCnt; i++) {
 						fileName = imgFileName[i];
 						DownloadManager.getInstance().downloadFile(
-								"/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/surround/", i, imgUrl[i],
+								m_strImgDir, i, imgUrl[i],
 								fileName,
 								new DownloadManager.DownLoadActionListener() {
 									@Override
@@ -851,10 +858,10 @@ public class Tour_Storytelling extends DefaultActivity implements
 					msg.sendToTarget();
 				} catch (IOException e) {
 					e.printStackTrace();
-					FileFilter.fileDelete("/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/surround/" + fileName);
+					FileFilter.fileDelete(m_strImgDir + fileName);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					FileFilter.fileDelete("/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/surround/" + fileName);
+					FileFilter.fileDelete(m_strImgDir + fileName);
 				}
 			}
 		};

@@ -14,7 +14,7 @@ import java.io.IOException;
  * Lazily created singleton. It wires the decoder and the camera to one shared QRCodeHandler, which
  * carries frames and results between them.
  */
-public class QRCodeManager implements QRCodeContext, QRCodeActionListener {
+public class QRCodeManager implements QRCodeContext, QRCodeContext.QRCodeActionListener {
 
     private QRCodeHandler m_MainHandler;
     

@@ -1,0 +1,98 @@
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.valnolio.oniontech.JRMGuide.Intro;
+import device.Device;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: `mvn -q test -Dtest=Launch [-Dscreen=<Activity class>] [-Dextras=k=v,...] [-Dgps=lat,lon]
+ * [-Dtaps=id1,id2,...]`. Starts the server stand-in, then Intro (or the given screen), follows every
+ * screen the app opens, taps the named views one after another, and prints each screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+	private final Device device = new Device();
+	private Activity shown;
+	private int screens;
+
+	@Test
+	public void launch() throws Exception {
+		standin.ServerStandIn.start();
+		Device.prepare();
+		String screen = System.getProperty("screen", "");
+		Class<? extends Activity> cls = screen.isEmpty() ? Intro.class
+				: Class.forName(screen.contains(".") ? screen : find(screen)).asSubclass(Activity.class);
+		Intent intent = new Intent();
+		for (String kv : System.getProperty("extras", "").split(",")) {
+			if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+		}
+		device.start(cls, intent);
+		settle(3000);
+		String gps = System.getProperty("gps", "");
+		if (!gps.isEmpty()) {
+			String[] p = gps.split(",");
+			device.gps(Double.parseDouble(p[0]), Double.parseDouble(p[1]));
+			settle(1000);
+		}
+		for (String id : System.getProperty("taps", "").split(",")) {
+			if (id.isEmpty()) continue;
+			System.out.println("-- tap " + id);
+			device.tap(id);
+			settle(1500);
+			if (!gps.isEmpty()) {
+				String[] p = gps.split(",");
+				device.gps(Double.parseDouble(p[0]), Double.parseDouble(p[1]));
+			}
+		}
+		print();
+		standin.ServerStandIn.stop();
+	}
+
+	/** Runs the app, printing each new screen it reaches. */
+	private void settle(long ms) {
+		for (long t = 0; t < ms; t += 250) {
+			device.run(250);
+			if (device.top() != shown) print();
+		}
+	}
+
+	private void print() {
+		Activity a = device.top();
+		shown = a;
+		if (a == null) return;
+		System.out.println("== " + a.getClass().getName());
+		System.out.print(Device.texts(a.getWindow().getDecorView()));
+		for (Dialog d : Device.dialogs()) {
+			System.out.println("  [dialog]");
+			System.out.print(Device.texts(d.getWindow().getDecorView()));
+		}
+		String toast = Device.toast();
+		if (toast != null) System.out.println("  [toast] " + toast);
+		for (Intent i : device.outside) System.out.println("  [leaves app] " + i.getAction() + " " + i.getData());
+		device.outside.clear();
+		device.snap(new File("target/screens", String.format("%02d_%s.png", ++screens, a.getClass().getSimpleName())));
+	}
+
+	private static String find(String simple) throws Exception {
+		for (String p : new String[] { "", ".activity", ".activity.trail", ".activity.surround", ".activity.tourinfo",
+				".activity.story", ".activity.mymountain", ".activity.emergency", ".activity.sns", ".activity.mount" }) {
+			try {
+				return Class.forName("com.valnolio.oniontech.JRMGuide" + p + "." + simple).getName();
+			} catch (ClassNotFoundException e) {
+				// next package
+			}
+		}
+		return simple;
+	}
+}

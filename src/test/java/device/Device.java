@@ -1,0 +1,264 @@
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selbetix.redEngine3D.CustomSurfaceView;
+import com.valnolio.oniontech.JRMGuide.module.gps.MyLocation;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Plays the device and the user for Launch and the tests: storage, GPS, the looper, started
+ * activities (followed one after another, results handed back), taps by view id name.
+ */
+public class Device {
+	public static final String PKG = "com.valnolio.oniontech.JRMGuide";
+	static final String[] APP_DIRS = { "/sdcard/.com.valnolio.oniontech.JRMGuide", "/sdcard/Jiri_Mnt",
+			"/sdcard/Jiri_Mnt.zip", "/sdcard/VITA_DATA", "/sdcard/VITA_DATA.zip", "/data/data/" + PKG };
+
+	/** Activities on the back stack, newest last; each with the request code it was started for. */
+	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Integer> requests = new ArrayList<>();
+	/** Intents that leave the app (browser, call, SMS, camera, installer...). */
+	public final List<Intent> outside = new ArrayList<>();
+
+	/** External storage at /sdcard as on a device, the app's folders cleared. */
+	public static void prepare() {
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
+		for (String d : APP_DIRS) delete(new File(d));
+		new File("/sdcard").mkdirs();
+		// A new process: the location singleton must not keep the previous run's LocationManager.
+		try {
+			java.lang.reflect.Field f = MyLocation.class.getDeclaredField("Instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static void delete(File f) {
+		File[] list = f.listFiles();
+		if (list != null) for (File c : list) delete(c);
+		f.delete();
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the activity and makes it the whole stack. */
+	public <T extends Activity> T start(Class<T> cls, Intent intent) {
+		if (intent == null) intent = new Intent();
+		intent.setComponent(new ComponentName(app(), cls));
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		stack.add(c);
+		requests.add(-1);
+		return c.get();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs the main looper for about ms of app time, letting background threads work meanwhile. */
+	public void run(long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			SystemClock.sleep(0);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				return;
+			}
+			follow();
+		}
+	}
+
+	/** Follows what the top activity started or finished: one new screen, or back to the one below. */
+	public void follow() {
+		Activity a = top();
+		if (a == null) return;
+		ShadowActivity sa = shadowOf(a);
+		ShadowActivity.IntentForResult ifr = sa.getNextStartedActivityForResult();
+		Intent next = ifr != null ? ifr.intent : shadowOf(app()).getNextStartedActivity();
+		if (next != null) {
+			ComponentName cn = next.getComponent();
+			if (cn == null || !isOwn(cn.getClassName())) {
+				outside.add(next);
+			} else {
+				try {
+					Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
+					if (a.isFinishing()) pop();
+					stack.add(Robolectric.buildActivity(cls, next).setup());
+					requests.add(ifr != null ? ifr.requestCode : -1);
+				} catch (ClassNotFoundException e) {
+					throw new RuntimeException(e);
+				}
+			}
+			return;
+		}
+		if (a.isFinishing()) pop();
+	}
+
+	static boolean isOwn(String cls) {
+		return cls.startsWith("com.valnolio.") || cls.startsWith("com.selbetix.") || cls.startsWith("com.evrevik.")
+				|| cls.startsWith("com.alrevex.");
+	}
+
+	private void pop() {
+		ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+		int req = requests.remove(requests.size() - 1);
+		Activity done = c.get();
+		c.pause().stop().destroy();
+		if (!stack.isEmpty()) {
+			Activity prev = top();
+			if (req >= 0) shadowOf(prev).receiveResult(new Intent(app(), done.getClass()),
+					shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			stack.get(stack.size() - 1).resume();
+		}
+	}
+
+	/** Taps the view of that id name: in a showing dialog first, else in the top activity. */
+	public View tap(String idName) {
+		View v = find(idName);
+		if (v == null) throw new IllegalStateException("no view '" + idName + "' on " + top().getClass().getSimpleName());
+		if (!v.performClick()) v.callOnClick();
+		run(300);
+		return v;
+	}
+
+	public View find(String idName) {
+		int id = app().getResources().getIdentifier(idName, "id", PKG);
+		for (Dialog d : dialogs()) {
+			View v = d.findViewById(id);
+			if (v != null) return v;
+		}
+		return top().findViewById(id);
+	}
+
+	public static List<Dialog> dialogs() {
+		List<Dialog> out = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) out.add(d);
+		return out;
+	}
+
+	/** A GPS (and network) fix, as the location providers would give it. */
+	public void gps(double lat, double lon) {
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		for (String p : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			shadowOf(lm).setProviderEnabled(p, true);
+			Location l = new Location(p);
+			l.setLatitude(lat);
+			l.setLongitude(lon);
+			l.setAccuracy(5);
+			l.setTime(System.currentTimeMillis());
+			shadowOf(lm).simulateLocation(l);
+		}
+		run(200);
+	}
+
+	/** Fires the 2D map's GL surface callbacks the way GLSurfaceView would on a device. */
+	public void surface() {
+		CustomSurfaceView v = findView(top().getWindow().getDecorView(), CustomSurfaceView.class);
+		if (v == null) return;
+		v.getCustomRenderer().onSurfaceCreated(null, null);
+		v.getCustomRenderer().onSurfaceChanged(null, 480, 800);
+		v.getCustomRenderer().onDrawFrame(null);
+		run(600);
+	}
+
+	static <V> V findView(View v, Class<V> cls) {
+		if (cls.isInstance(v)) return cls.cast(v);
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				V f = findView(g.getChildAt(i), cls);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	/** The visible texts of a view tree, "id_name: text" per line. */
+	public static String texts(View root) {
+		StringBuilder sb = new StringBuilder();
+		texts(root, sb);
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (!v.isShown()) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			String id = v.getId() > 0 ? name(v.getId()) : "";
+			sb.append("  ").append(id).append(": ").append(((TextView) v).getText().toString().replace('\n', ' ')).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), sb);
+		}
+	}
+
+	static String name(int id) {
+		try {
+			return app().getResources().getResourceEntryName(id);
+		} catch (RuntimeException e) {
+			return "#" + Integer.toHexString(id);
+		}
+	}
+
+	/** The latest toast's text, or null. */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Saves the top screen (with its dialogs) as a PNG. */
+	public void snap(File f) {
+		try {
+			f.getParentFile().mkdirs();
+			View decor = top().getWindow().getDecorView();
+			int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
+			Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			Canvas c = new Canvas(b);
+			decor.draw(c);
+			for (Dialog d : dialogs()) d.getWindow().getDecorView().draw(c);
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		} catch (Exception e) {
+			System.out.println("  (no screenshot: " + e + ")");
+		}
+	}
+}

@@ -1,0 +1,3 @@
+-- Server stand-in data: the server's copy of the audio-guide database, the same version as the one that ships
+-- (build-assets.sh builds target/server/db/GRSTORY0001.db from src/main/data/database/GRSTORY0001.db.sql and this
+-- file, which adds nothing), so InnerApi.do 101 lists it and startup keeps the local copy.
