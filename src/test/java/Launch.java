@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: `mvn -q test -Dtest=Launch [-Dscreen=<Activity class>] [-Dextras=k=v,...] [-Dgps=lat,lon]
+ * The start: `mvn -q test -Dtest=Launch [-Dscreen=<Activity class>] [-Dextras=k=v,k:int=1,k:bool=true,...] [-Dgps=lat,lon]
  * [-Dtaps=id1,id2,...]`. Starts the server stand-in, then Intro (or the given screen), follows every
  * screen the app opens, taps the named views one after another, and prints each screen.
  */
@@ -35,7 +35,11 @@ public class Launch {
 				: Class.forName(screen.contains(".") ? screen : find(screen)).asSubclass(Activity.class);
 		Intent intent = new Intent();
 		for (String kv : System.getProperty("extras", "").split(",")) {
-			if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+			if (!kv.contains("=")) continue;
+			String key = kv.substring(0, kv.indexOf('=')), value = kv.substring(kv.indexOf('=') + 1);
+			if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+			else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+			else intent.putExtra(key, value);
 		}
 		device.start(cls, intent);
 		settle(3000);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selbetix.redEngine3D.CustomSurfaceView;
+import com.valnolio.oniontech.JRMGuide.ApplicationManager;
 import com.valnolio.oniontech.JRMGuide.module.gps.MyLocation;
 
 import java.io.File;
@@ -58,17 +59,19 @@ public class Device {
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
 		for (String d : APP_DIRS) delete(new File(d));
 		new File("/sdcard").mkdirs();
-		// A new process: the location singleton must not keep the previous run's LocationManager.
+		// A new process: no singleton keeps the previous run's application context.
 		try {
-			java.lang.reflect.Field f = MyLocation.class.getDeclaredField("Instance");
-			f.setAccessible(true);
-			f.set(null, null);
+			for (Class<?> c : new Class<?>[] { MyLocation.class, ApplicationManager.class }) {
+				java.lang.reflect.Field f = c.getDeclaredField("Instance");
+				f.setAccessible(true);
+				f.set(null, null);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
 	}
 
-	static void delete(File f) {
+	public static void delete(File f) {
 		File[] list = f.listFiles();
 		if (list != null) for (File c : list) delete(c);
 		f.delete();
@@ -199,7 +202,7 @@ public class Device {
 		run(600);
 	}
 
-	static <V> V findView(View v, Class<V> cls) {
+	public static <V> V findView(View v, Class<V> cls) {
 		if (cls.isInstance(v)) return cls.cast(v);
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;

@@ -22,10 +22,6 @@ public class ApplicationManager {
 
 	private static ApplicationManager Instance = null;
 
-	/**
-	 * The application context the managers were started with; null while they are stopped.
-	 */
-	private Context m_Context;
 	private boolean m_bLoaded;
 
 	private ApplicationManager() {
@@ -41,21 +37,15 @@ public class ApplicationManager {
 
 	/**
 	 * Preferences get the context on every call, before anything else, because pages and the
-	 * DownloadManager constructor read them at once. The other managers start once; managers
-	 * started for another application context (a new application in the same process) are
-	 * stopped and started again. The bundled databases are copied here too, so isDBLoaded is
-	 * true on return.
+	 * DownloadManager constructor read them at once. The other managers start once, until
+	 * destroyMnager. The bundled databases are copied here too, so isDBLoaded is true on return.
 	 */
 	public void initAppMgr(Context con) {
 		SharedPreperenceUtil.getInstance().initContext(con);
 
 		if (m_bLoaded) {
-			if (m_Context == con) {
-				return;
-			}
-			destroyMnager();
+			return;
 		}
-		m_Context = con;
 
 		NetworkManager.getInstance().initNetMgr(con);
 		DownloadManager.getInstance().init(con);
@@ -89,7 +79,6 @@ public class ApplicationManager {
 		BitmapManager.getInstance().destroy();
 		MyLocation.getInstance().dispos();
 
-		m_Context = null;
 		m_bLoaded = false;
 		LOG.Log_DEV(TAG, "managers stopped");
 	}
