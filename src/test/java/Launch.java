@@ -77,7 +77,7 @@ public class Launch {
 		if (a == null) return;
 		System.out.println("== " + a.getClass().getName());
 		System.out.print(Device.texts(a.getWindow().getDecorView()));
-		for (Dialog d : Device.dialogs()) {
+		for (Dialog d : device.dialogs()) {
 			System.out.println("  [dialog]");
 			System.out.print(Device.texts(d.getWindow().getDecorView()));
 		}

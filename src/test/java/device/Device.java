@@ -50,6 +50,7 @@ public class Device {
 	/** Activities on the back stack, newest last; each with the request code it was started for. */
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requests = new ArrayList<>();
+	private final List<Intent> intents = new ArrayList<>();
 	/** Intents that leave the app (browser, call, SMS, camera, installer...). */
 	public final List<Intent> outside = new ArrayList<>();
 
@@ -85,9 +86,12 @@ public class Device {
 	public <T extends Activity> T start(Class<T> cls, Intent intent) {
 		if (intent == null) intent = new Intent();
 		intent.setComponent(new ComponentName(app(), cls));
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		// setup() leaves the window unfocused; on a device the shown activity gets window focus.
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
+		surface(c.get());
 		stack.add(c);
 		requests.add(-1);
+		intents.add(intent);
 		return c.get();
 	}
 
@@ -115,7 +119,9 @@ public class Device {
 		if (a == null) return;
 		ShadowActivity sa = shadowOf(a);
 		ShadowActivity.IntentForResult ifr = sa.getNextStartedActivityForResult();
-		Intent next = ifr != null ? ifr.intent : shadowOf(app()).getNextStartedActivity();
+		// Robolectric logs each start twice (plain and for-result): take both.
+		Intent plain = shadowOf(app()).getNextStartedActivity();
+		Intent next = ifr != null ? ifr.intent : plain;
 		if (next != null) {
 			ComponentName cn = next.getComponent();
 			if (cn == null || !isOwn(cn.getClassName())) {
@@ -124,8 +130,10 @@ public class Device {
 				try {
 					Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
 					if (a.isFinishing()) pop();
-					stack.add(Robolectric.buildActivity(cls, next).setup());
+					stack.add(Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true));
+					surface(top());
 					requests.add(ifr != null ? ifr.requestCode : -1);
+					intents.add(next);
 				} catch (ClassNotFoundException e) {
 					throw new RuntimeException(e);
 				}
@@ -143,23 +151,45 @@ public class Device {
 	private void pop() {
 		ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
 		int req = requests.remove(requests.size() - 1);
+		Intent started = intents.remove(intents.size() - 1);
 		Activity done = c.get();
 		c.pause().stop().destroy();
 		if (!stack.isEmpty()) {
 			Activity prev = top();
-			if (req >= 0) shadowOf(prev).receiveResult(new Intent(app(), done.getClass()),
+			if (req >= 0) shadowOf(prev).receiveResult(started,
 					shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 			stack.get(stack.size() - 1).resume();
 		}
 	}
 
-	/** Taps the view of that id name: in a showing dialog first, else in the top activity. */
+	/**
+	 * Taps the view of that id name: in a showing dialog first, else in the top activity. "id#n"
+	 * taps item n of that list or grid.
+	 */
 	public View tap(String idName) {
-		View v = find(idName);
-		if (v == null) throw new IllegalStateException("no view '" + idName + "' on " + top().getClass().getSimpleName());
-		if (!v.performClick()) v.callOnClick();
+		String[] p = idName.split("#");
+		View v = find(p[0]);
+		if (v == null) throw new IllegalStateException("no view '" + p[0] + "' on " + top().getClass().getSimpleName());
+		if (p.length > 1) {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+			int n = Integer.parseInt(p[1]);
+			View item = list.getAdapter().getView(n, null, list);
+			if (list.getOnItemClickListener() != null) list.performItemClick(item, n, list.getAdapter().getItemId(n));
+			else clickable(item).performClick();
+		} else if (!v.performClick()) v.callOnClick();
 		run(300);
 		return v;
+	}
+
+	static View clickable(View v) {
+		if (v.isClickable()) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View c = clickable(((ViewGroup) v).getChildAt(i));
+				if (c != null) return c;
+			}
+		}
+		return null;
 	}
 
 	public View find(String idName) {
@@ -171,9 +201,12 @@ public class Device {
 		return top().findViewById(id);
 	}
 
-	public static List<Dialog> dialogs() {
+	/** The dialogs showing over the top activity. */
+	public List<Dialog> dialogs() {
 		List<Dialog> out = new ArrayList<>();
-		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) out.add(d);
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == top())) out.add(d);
+		}
 		return out;
 	}
 
@@ -192,14 +225,13 @@ public class Device {
 		run(200);
 	}
 
-	/** Fires the 2D map's GL surface callbacks the way GLSurfaceView would on a device. */
-	public void surface() {
-		CustomSurfaceView v = findView(top().getWindow().getDecorView(), CustomSurfaceView.class);
+	/** Fires a new screen's 2D map GL surface callbacks, as GLSurfaceView does once its surface exists. */
+	static void surface(Activity a) {
+		CustomSurfaceView v = findView(a.getWindow().getDecorView(), CustomSurfaceView.class);
 		if (v == null) return;
 		v.getCustomRenderer().onSurfaceCreated(null, null);
-		v.getCustomRenderer().onSurfaceChanged(null, 480, 800);
+		v.getCustomRenderer().onSurfaceChanged(null, Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1));
 		v.getCustomRenderer().onDrawFrame(null);
-		run(600);
 	}
 
 	public static <V> V findView(View v, Class<V> cls) {
