@@ -51,6 +51,8 @@ public final class ServerStandIn {
 	private static List<String[]> notices, dangers, areas, media;
 	private static final Map<String, List<String>> scraps = new ConcurrentHashMap<>();
 	private static final Map<String, byte[]> generated = new ConcurrentHashMap<>();
+	/** Test hook: the dbFileSize that 101 reports for a db file name instead of its real size; start() clears it. */
+	public static final Map<String, String> REPORTED_SIZE = new ConcurrentHashMap<>();
 
 	private ServerStandIn() {
 	}
@@ -65,6 +67,7 @@ public final class ServerStandIn {
 		areas = read(new File(data, "weather.txt"), "\\|");
 		media = read(new File(data, "media.txt"), "\\s+");
 		scraps.clear();
+		REPORTED_SIZE.clear();
 		for (String[] s : read(new File(data, "scraps.txt"), "\\|"))
 			scraps.put(digits(s[0]), new ArrayList<>(List.of(s[1].split(","))));
 		if (api != null)
@@ -114,8 +117,9 @@ public final class ServerStandIn {
 				for (Map.Entry<String, File> e : databases().entrySet()) {
 					Matcher m = DB_FILE.matcher(e.getValue().getName());
 					m.matches();
+					String size = REPORTED_SIZE.getOrDefault(e.getValue().getName(), String.valueOf(e.getValue().length()));
 					body.append(sep).append(obj("dbType", e.getKey(), "dbName", e.getValue().getName(), "dbVersion",
-							m.group(2), "dbFileSize", String.valueOf(e.getValue().length())));
+							m.group(2), "dbFileSize", size));
 					sep = ",";
 				}
 				body.append("]}");
