@@ -60,6 +60,8 @@ public class Device {
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
 		for (String d : APP_DIRS) delete(new File(d));
 		new File("/sdcard").mkdirs();
+		// The device's media provider (a camera intent with a file:// output asks it to scan the file).
+		Robolectric.setupContentProvider(standin.MediaStandIn.class, "media");
 		// A new process: no singleton keeps the previous run's application context.
 		try {
 			for (Class<?> c : new Class<?>[] { MyLocation.class, ApplicationManager.class }) {
@@ -164,9 +166,21 @@ public class Device {
 
 	/**
 	 * Taps the view of that id name: in a showing dialog first, else in the top activity. "id#n"
-	 * taps item n of that list or grid.
+	 * taps item n of that list or grid; "id=text" types text into that field key by key; "back"
+	 * presses the back key.
 	 */
 	public View tap(String idName) {
+		if (idName.equals("back")) {
+			top().onBackPressed();
+			run(300);
+			return null;
+		}
+		if (idName.contains("=")) {
+			TextView field = (TextView) find(idName.substring(0, idName.indexOf('=')));
+			for (char c : idName.substring(idName.indexOf('=') + 1).toCharArray()) field.append(String.valueOf(c));
+			run(300);
+			return field;
+		}
 		String[] p = idName.split("#");
 		View v = find(p[0]);
 		if (v == null) throw new IllegalStateException("no view '" + p[0] + "' on " + top().getClass().getSimpleName());
@@ -220,6 +234,7 @@ public class Device {
 			l.setLongitude(lon);
 			l.setAccuracy(5);
 			l.setTime(System.currentTimeMillis());
+			l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 			shadowOf(lm).simulateLocation(l);
 		}
 		run(200);

@@ -365,8 +365,14 @@ public class CustomSurfaceView extends GLSurfaceView {
 			}
 			else if (event.getAction() == MotionEvent.ACTION_MOVE){
 				
-				// Any drag hides the current tooltip and bubble.
+				// Any drag hides the current tooltip and bubble and turns off the host's
+				// current-position display.
 				goneToolTipAndBubbleMenu();
+				if(context instanceof Surround_Guide2D) {
+					((Surround_Guide2D) this.context).disableNowPos();
+				} else if(context instanceof Trail_Guide2D) {
+					((Trail_Guide2D) this.context).disableNowPos();
+				}
 				
 				mPrevMovePosX = fX;
 				mPrevMovePosY = fY;
@@ -476,13 +482,6 @@ public class CustomSurfaceView extends GLSurfaceView {
 					bubbleFrame.requestLayout();
 				}
 			});
-		}
-		
-		// The host's current-position display is turned off every time the bubbles are cleared.
-		if(context instanceof Surround_Guide2D) {
-			((Surround_Guide2D) this.context).disableNowPos();
-		} else if(context instanceof Trail_Guide2D) {
-			((Trail_Guide2D) this.context).disableNowPos();
 		}
 	}
 

@@ -640,6 +640,7 @@ public class JRM2dMap implements NetworkContext {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
+			case R.id.cancel:
 			case R.id.popup1_ok:
 				dialog.dismiss();
 				break;
@@ -732,7 +733,7 @@ public class JRM2dMap implements NetworkContext {
 		menuList.setOnItemClickListener(picMenuClickListener);
 
 		Button cancel = ((Button) layout.findViewById(R.id.cancel));
-		cancel.setOnClickListener(dialogTrackingClickListener);
+		cancel.setOnClickListener(dialogMyLocClickListener);
 
 		dialog.show();
 	}
@@ -847,7 +848,7 @@ public class JRM2dMap implements NetworkContext {
 		menuList.setOnItemClickListener(multiPoiListClickListener);
 
 		Button cancel = ((Button) layout.findViewById(R.id.cancel));
-		cancel.setOnClickListener(dialogTrackingClickListener);
+		cancel.setOnClickListener(dialogMyLocClickListener);
 
 		dialog.show();
 		mSurfaceView.goneToolTipAndBubbleMenu();

@@ -101,8 +101,9 @@ public class Surround_Detail extends DefaultActivity implements Handler.Callback
 			case R.id.btn_menu1://이전
 				// findPreContentsId updates m_CourseId and currentTag before the data is loaded.
 				setData(findPreContentsId());
-				// setData shows the forward text again, so the toggle state is reset to match.
+				// setData shows the forward text again, so both direction flags are reset to match.
 				b_direction=false;
+				b_intent=true;
 				break;
 			case R.id.btn_menu3://전체
 				Intent i = new Intent();
@@ -118,6 +119,7 @@ public class Surround_Detail extends DefaultActivity implements Handler.Callback
 			case R.id.btn_menu5: // 다음
 				setData(findNextContentsId());
 				b_direction=false;
+				b_intent=true;
 				break;
 			case R.id.btn_direction:
 				// The first and last "→" segments are the start and end points; "A→B→C" shows "A →

@@ -579,10 +579,12 @@ public class Trail_Detail extends DefaultActivity implements DBContext, Handler.
 				// After a course change the forward route is shown, so the next direction tap
 				// switches to backward.
 				b_direction = false;
+				b_intent = true;
 				break;
 			case R.id.btn_menu5:
 				setData(findNextContentsId());
 				b_direction = false;
+				b_intent = true;
 				break;
 			case R.id.btn_direction:
 				// The backward view reverses the forward endpoints instead of splitting the

@@ -488,6 +488,7 @@ public class Trail_Guide2D extends DefaultActivity implements DBContext, CustomS
 					intent.putExtra("point_id", m_arrStoryId[i]);
 					intent.putExtra("point_ids", m_arrStoryId);
 					intent.putExtra("spot_titles", m_arrStoryName);
+					intent.putExtra("spot_title", m_arrStoryName[i]);
 					intent.putExtra("call_activity", true);
 					startNewDepthPage(intent);
 
