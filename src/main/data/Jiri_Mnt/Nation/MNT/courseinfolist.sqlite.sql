@@ -1,7 +1,8 @@
 -- Course polylines (2D map data): X_POS/Z_POS GRS80 TM easting/northing (lat0 38, lon0 127, FE 200000,
 -- FN 600000), Y_POS altitude m, LEVEL_VALUE time multiplier; rows in course order from the start marker.
-CREATE TABLE linkPointList(LINK_ID int, PTNO_LINK int, PTNO_CORS int, X_POS real, Y_POS real, Z_POS real, LEVEL_VALUE real, SHP_NM text);
-INSERT INTO linkPointList VALUES
+-- The bends of each course are listed first; the shape points every 40 m or less between them are made below.
+CREATE TEMP TABLE bend(LINK_ID int, PTNO_LINK int, PTNO_CORS int, X_POS real, Y_POS real, Z_POS real, LEVEL_VALUE real, SHP_NM text);
+INSERT INTO bend VALUES
 (11,1,1,243757.82,470.0,311333.82,1.0,'LINKSHAPE_D01A'),
 (11,1,2,244692.83,545.0,312830.39,1.0,'LINKSHAPE_D01A'),
 (11,1,3,245970.27,599.9,313928.71,1.0,'LINKSHAPE_D01A'),
@@ -233,3 +234,16 @@ INSERT INTO linkPointList VALUES
 (332,2,5,258910.02,1400.0,303135.51,1.2,'LINKSHAPE_M01A'),
 (332,2,6,259270.20,1375.0,303075.15,1.2,'LINKSHAPE_M01A'),
 (332,2,7,259649.20,1350.0,303127.08,1.2,'LINKSHAPE_M01A');
+
+CREATE TABLE linkPointList(LINK_ID int, PTNO_LINK int, PTNO_CORS int, X_POS real, Y_POS real, Z_POS real, LEVEL_VALUE real, SHP_NM text);
+WITH RECURSIVE seg AS (
+	SELECT a.*, b.X_POS - a.X_POS AS dx, b.Y_POS - a.Y_POS AS dy, b.Z_POS - a.Z_POS AS dz,
+		ifnull(max(1, ceil(sqrt((b.X_POS - a.X_POS) * (b.X_POS - a.X_POS) + (b.Z_POS - a.Z_POS) * (b.Z_POS - a.Z_POS)) / 40)), 1) AS n
+	FROM bend a LEFT JOIN bend b ON b.SHP_NM = a.SHP_NM AND b.PTNO_CORS = a.PTNO_CORS + 1
+), step(SHP_NM, PTNO_CORS, k) AS (
+	SELECT SHP_NM, PTNO_CORS, 0 FROM seg
+	UNION ALL SELECT step.SHP_NM, step.PTNO_CORS, k + 1 FROM step JOIN seg USING (SHP_NM, PTNO_CORS) WHERE dx IS NOT NULL AND k + 1 < n
+)
+INSERT INTO linkPointList SELECT LINK_ID, PTNO_LINK, row_number() OVER (PARTITION BY SHP_NM ORDER BY PTNO_CORS, k),
+	round(X_POS + ifnull(dx, 0) * k / n, 2), round(Y_POS + ifnull(dy, 0) * k / n, 1), round(Z_POS + ifnull(dz, 0) * k / n, 2), LEVEL_VALUE, SHP_NM
+	FROM step JOIN seg USING (SHP_NM, PTNO_CORS) ORDER BY SHP_NM, PTNO_CORS, k;

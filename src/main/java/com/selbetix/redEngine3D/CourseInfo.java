@@ -73,9 +73,9 @@ public class CourseInfo {
 		level = courseInfo.get(0).getLEVEL_VALUE();
 		Log.d("MYLOG", "코스 난이도값 : "+level);
 		//현재 위치에서 가장 인접한 좌표 찾기
+		// On the map plane: the callers have no altitude of the user (they pass a fixed 180 m).
 		for(int i = 0; i < courseInfo.size(); i++){
 			tmpDistance = Math.sqrt(Math.pow(Math.abs(courseInfo.get(i).getX_POS())-nativeX, 2)
-					+Math.pow(Math.abs(courseInfo.get(i).getY_POS())-nativeY, 2)
 					+Math.pow(Math.abs(courseInfo.get(i).getZ_POS())-nativeZ, 2));
 			
 			if(tmpWn==-1){

@@ -14,9 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Guidance rules (job 9) on course LINKSHAPE_M18A, whose 7 points climb 201.2 m each, from its 4th point
- * (246510.24, 299506.71): what is left counts towards the end or the start by the chosen direction, with the
- * slope band of each segment and the course's level (1.2).
+ * Guidance rules (job 9) on course LINKSHAPE_M18A (4.04 km, climbing from 300 m to 1507 m, level 1.2), from its
+ * shape point 51 (246510.24, 903.5, 299506.71): what is left counts towards the end or the start by the chosen
+ * direction, uphill at 3.09 km/h for each rise of 100 m or less, downhill x 0.7, times the course's level.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseInfoTest {
@@ -36,29 +36,29 @@ public class CourseInfoTest {
 		CourseInfo.Time = 0;
 	}
 
-	@Test
-	public void forwardClimbsToTheEnd() {
-		CourseInfo.reverse = true;
-		info.coordinateOperator(246510.24, 180, 299506.71);
-		assertEquals(0, CourseInfo.dist, 0.5);
-		assertEquals(2.022, CourseInfo.Distance, 0.001);
-		assertEquals(72.79, CourseInfo.Time, 0.01); // 2.022 km at 2.0 km/h (rise 200-250 m) x 1.2
+	private double[] left(boolean reverse, double z) {
+		CourseInfo.reverse = reverse;
+		CourseInfo.Distance = 0;
+		CourseInfo.Time = 0;
+		info.coordinateOperator(246510.24, 903.5, z);
+		return new double[] { CourseInfo.Distance, CourseInfo.Time };
 	}
 
 	@Test
-	public void backwardDescendsToTheStart() {
-		CourseInfo.reverse = false;
-		info.coordinateOperator(246510.24, 180, 299506.71);
-		assertEquals(2.022, CourseInfo.Distance, 0.001);
-		assertEquals(50.95, CourseInfo.Time, 0.01); // the same band downhill, x 0.7
+	public void whatIsLeftCountsUphillToTheEndOrDownhillToTheStart() {
+		double[] up = left(true, 299506.71);
+		assertEquals(0, CourseInfo.dist, 0.5);
+		double[] down = left(false, 299506.71);
+		assertEquals(4.04, up[0] + down[0], 0.01);
+		assertEquals(up[0] / 3.09 * 60 * 1.2, up[1], 0.01);
+		assertEquals(down[0] / 3.09 * 60 * 1.2 * 0.7, down[1], 0.01);
 	}
 
 	@Test
 	public void moreThan600mFromTheCourseCountsNothing() {
-		CourseInfo.reverse = true;
-		info.coordinateOperator(246510.24, 180, 300506.71);
-		assertEquals(1000, CourseInfo.dist, 5);
-		assertEquals(0, CourseInfo.Distance, 0);
-		assertEquals(0, CourseInfo.Time, 0);
+		double[] off = left(true, 300506.71);
+		assertEquals(1000, CourseInfo.dist, 30);
+		assertEquals(0, off[0], 0);
+		assertEquals(0, off[1], 0);
 	}
 }

@@ -146,7 +146,7 @@ public class SurroundGuide2DTest {
 		for (int i = 0; i < 100 && images.getChildCount() < 2; i++) device.run(100);
 
 		assertEquals("인월-금계", text(R.id.text_title));
-		assertEquals("20.5km", text(R.id.text_distance));
+		assertEquals("11.7km", text(R.id.text_distance));
 		assertEquals("8시간", text(R.id.text_time));
 		assertEquals("상", text(R.id.text_level));
 		assertEquals("인월 → 금계", text(R.id.text_direction));
@@ -174,7 +174,7 @@ public class SurroundGuide2DTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		Intent result = shadowOf(detail).getResultIntent();
 		assertEquals("주천-운봉", result.getStringExtra("course_name"));
-		assertEquals("14.7", result.getStringExtra("course_distance"));
+		assertEquals("10.4", result.getStringExtra("course_distance"));
 		assertEquals(0, result.getIntExtra("course_tag", -1));
 		assertTrue(result.getBooleanExtra("course_direction", false));
 		assertEquals(guide, device.top());

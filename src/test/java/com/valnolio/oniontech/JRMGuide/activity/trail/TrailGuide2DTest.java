@@ -120,7 +120,7 @@ public class TrailGuide2DTest {
 		device.tap("grid_course#0");
 		Activity detail = device.top();
 		assertEquals("화엄사-노고단", text(R.id.text_title));
-		assertEquals("7.0km", text(R.id.text_distance));
+		assertEquals("4.0km", text(R.id.text_distance));
 		assertEquals("4시간", text(R.id.text_time));
 		assertEquals("상", text(R.id.text_level));
 		assertEquals("화엄사→코재→노고단", text(R.id.text_cource));
@@ -139,7 +139,7 @@ public class TrailGuide2DTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		Intent result = shadowOf(detail).getResultIntent();
 		assertFalse(result.getBooleanExtra("course_direction", true));
-		assertEquals("3.6", result.getStringExtra("course_distance"));
+		assertEquals("2.3", result.getStringExtra("course_distance"));
 		assertEquals(17, result.getIntExtra("course_tag", -1));
 		assertEquals("연하천-벽소령", text(R.id.text_title));
 	}
