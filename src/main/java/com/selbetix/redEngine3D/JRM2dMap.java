@@ -794,10 +794,12 @@ public class JRM2dMap implements NetworkContext {
 				
 				if(context instanceof Surround_Guide2D) {
 					btn = ((Surround_Guide2D)context).getTrackingBtn();
+					delPolyLine(TRACKING_LINE);
 				} else if(context instanceof Surround_Guide) {
 					btn = ((Surround_Guide)context).getTrackingBtn();
 				} else if(context instanceof Trail_Guide2D) {
 					btn = ((Trail_Guide2D)context).getTrackingBtn();
+					delPolyLine(TRACKING_LINE);
 				} else if(context instanceof Trail_Guide) {
 					btn = ((Trail_Guide)context).getTrackingBtn();
 				}

@@ -770,7 +770,11 @@ public class Surround_Guide2D extends DefaultActivity
 						 @Override
 						 public void gotLocation(Location location, String providerName) {
 							 if (providerName.equals(LocationManager.GPS_PROVIDER)) {
-								 jrm2dMap.getTrackingStartDialog();
+								 // After Start, the later fixes of this request are the track.
+								 if(trackingManager.isTrackingMode())
+									 jrm2dMap.drawTrackingLine(location.getLongitude(), location.getLatitude());
+								 else
+									 jrm2dMap.getTrackingStartDialog();
 							 }
 						 }
 					 });

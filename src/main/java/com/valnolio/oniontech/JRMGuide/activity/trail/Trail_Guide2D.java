@@ -1182,7 +1182,11 @@ public class Trail_Guide2D extends DefaultActivity implements DBContext, CustomS
 						@Override
 						public void gotLocation(Location location, String provider) {
 							if (provider.equals("gps")) {
-								jrm2dMap.getTrackingStartDialog();
+								// After Start, the later fixes of this request are the track.
+								if (trackingManager.isTrackingMode())
+									jrm2dMap.drawTrackingLine(location.getLongitude(), location.getLatitude());
+								else
+									jrm2dMap.getTrackingStartDialog();
 							}
 						}
 					});

@@ -232,16 +232,18 @@ public class TrailGuide2DTest {
 		assertNull(device.find("start"));
 		device.gps(35.30, 127.55);
 		device.tap("start");
-		device.tap("nowPosBtn");
+		device.run(10000);
 		device.gps(35.301, 127.551);
-		device.tap("nowPosBtn");
+		device.run(10000);
 		device.gps(35.302, 127.552);
+		assertNull(device.find("start")); // the later fixes are recorded, no new start dialog
 		assertEquals(0, EngineMapDisplay3D.nativeIsOutOfLine(20000, 127.5515, 35.3015), 1);
 		device.tap("btn_menu2");
 		device.tap("picMenuList#0");
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, device.outside.get(0).getAction());
 		device.tap("btn_menu3");
 		device.tap("end");
+		assertEquals(-1, EngineMapDisplay3D.nativeIsOutOfLine(20000, 127.5515, 35.3015), 0); // the track line goes
 
 		SharedPreperenceUtil prefs = SharedPreperenceUtil.getInstance();
 		JSONObject track = new JSONObject(prefs.getStringValue("Tracking", "0"));
