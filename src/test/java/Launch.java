@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Launch {
 	private final Device device = new Device();
 	private Activity shown;
+	private String last = "";
 	private int screens;
 
 	@Test
@@ -63,29 +64,32 @@ public class Launch {
 		standin.ServerStandIn.stop();
 	}
 
-	/** Runs the app, printing each new screen it reaches. */
+	/** Runs the app, printing each screen it reaches and each change of what a screen shows. */
 	private void settle(long ms) {
-		for (long t = 0; t < ms; t += 250) {
-			device.run(250);
-			if (device.top() != shown) print();
+		for (long t = 0; t < ms; t += 50) {
+			device.run(50);
+			if (device.top() != shown || !screen().equals(last)) print();
 		}
 	}
 
-	private void print() {
+	/** The top screen as printed: activity, texts, dialogs, the latest toast, intents that left the app. */
+	private String screen() {
 		Activity a = device.top();
-		shown = a;
-		if (a == null) return;
-		System.out.println("== " + a.getClass().getName());
-		System.out.print(Device.texts(a.getWindow().getDecorView()));
-		for (Dialog d : device.dialogs()) {
-			System.out.println("  [dialog]");
-			System.out.print(Device.texts(d.getWindow().getDecorView()));
-		}
-		String toast = Device.toast();
-		if (toast != null) System.out.println("  [toast] " + toast);
-		for (Intent i : device.outside) System.out.println("  [leaves app] " + i.getAction() + " " + i.getData());
-		device.outside.clear();
-		device.snap(new File("target/screens", String.format("%02d_%s.png", ++screens, a.getClass().getSimpleName())));
+		if (a == null) return "";
+		StringBuilder sb = new StringBuilder("== " + a.getClass().getName() + "\n");
+		sb.append(Device.texts(a.getWindow().getDecorView()));
+		for (Dialog d : device.dialogs()) sb.append("  [dialog]\n").append(Device.texts(d.getWindow().getDecorView()));
+		if (Device.toast() != null) sb.append("  [toast] ").append(Device.toast()).append('\n');
+		for (Intent i : device.outside) sb.append("  [leaves app] ").append(i.getAction()).append(' ').append(i.getData()).append('\n');
+		return sb.toString();
+	}
+
+	private void print() {
+		shown = device.top();
+		last = screen();
+		if (shown == null) return;
+		System.out.print(last);
+		device.snap(new File("target/screens", String.format("%02d_%s.png", ++screens, shown.getClass().getSimpleName())));
 	}
 
 	private static String find(String simple) throws Exception {

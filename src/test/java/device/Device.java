@@ -274,6 +274,10 @@ public class Device {
 			String id = v.getId() > 0 ? name(v.getId()) : "";
 			sb.append("  ").append(id).append(": ").append(((TextView) v).getText().toString().replace('\n', ' ')).append('\n');
 		}
+		if (v instanceof android.widget.ProgressBar && !((android.widget.ProgressBar) v).isIndeterminate() && v.getId() > 0) {
+			android.widget.ProgressBar p = (android.widget.ProgressBar) v;
+			sb.append("  ").append(name(v.getId())).append(": ").append(p.getProgress()).append('/').append(p.getMax()).append('\n');
+		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), sb);
