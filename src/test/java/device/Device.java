@@ -14,12 +14,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selbetix.redEngine3D.CustomSurfaceView;
+import com.selbetix.redEngine3D.EngineMapDisplay3D;
+import com.valnolio.oniontech.JRMGuide.R;
 import com.valnolio.oniontech.JRMGuide.ApplicationManager;
 import com.valnolio.oniontech.JRMGuide.module.gps.MyLocation;
 
@@ -181,6 +184,16 @@ public class Device {
 			run(300);
 			return field;
 		}
+		if (idName.startsWith("map@")) {
+			String[] at = idName.substring(4).split("/"); // lat/lon, as -Dgps gives them
+			tapMap(Double.parseDouble(at[1]), Double.parseDouble(at[0]));
+			return null;
+		}
+		if (idName.equals("tooltip")) {
+			tapTooltip();
+			run(300);
+			return null;
+		}
 		String[] p = idName.split("#");
 		View v = find(p[0]);
 		if (v == null) throw new IllegalStateException("no view '" + p[0] + "' on " + top().getClass().getSimpleName());
@@ -193,6 +206,32 @@ public class Device {
 		} else if (!v.performClick()) v.callOnClick();
 		run(300);
 		return v;
+	}
+
+	/** The user pans and zooms the 2D map in to the point and taps it (over 500 ms after the last tap, or the map zooms). */
+	public void tapMap(double lon, double lat) {
+		try {
+			Thread.sleep(500); // the map's double-tap check reads the wall clock
+		} catch (InterruptedException e) {
+			return;
+		}
+		EngineMapDisplay3D.nativeSetMapPos(lon, lat);
+		EngineMapDisplay3D.nativeSetMapLevel(12);
+		touch(findView(top().getWindow().getDecorView(), CustomSurfaceView.class), 0);
+		run(300);
+	}
+
+	/** Taps the newest tooltip, which lies on top of the map frame, in its box 30-80 px above the point. */
+	public void tapTooltip() {
+		touch(top().findViewById(R.id.layout), -150);
+	}
+
+	/** A finger down and up at the middle of the view, dy pixels lower. */
+	public static void touch(View v, float dy) {
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f + dy, 0));
+		}
 	}
 
 	static View clickable(View v) {

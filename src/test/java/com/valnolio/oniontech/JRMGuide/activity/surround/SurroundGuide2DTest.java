@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -90,27 +88,6 @@ public class SurroundGuide2DTest {
 	private void fix(double lat, double lon) {
 		device.tap("nowPosBtn");
 		device.gps(lat, lon);
-	}
-
-	/** The user pans and zooms in to the point and taps it (over 500 ms after the last tap, or the map zooms). */
-	private void tapMap(double lon, double lat) throws InterruptedException {
-		Thread.sleep(500);
-		EngineMapDisplay3D.nativeSetMapPos(lon, lat);
-		EngineMapDisplay3D.nativeSetMapLevel(12);
-		touch(Device.findView(guide.getWindow().getDecorView(), CustomSurfaceView.class), 0);
-		device.run(300);
-	}
-
-	/** Taps the newest tooltip, which lies on top of the map frame, in its box 30-80 px above the point. */
-	private void tapTooltip() {
-		touch(guide.findViewById(R.id.layout), -150);
-	}
-
-	private void touch(View v, float dy) {
-		long t = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f + dy, 0));
-		}
 	}
 
 	/** The screen the top one just started, taken before Device would follow it (its layout is missing). */
@@ -235,29 +212,29 @@ public class SurroundGuide2DTest {
 		assertEquals("노고단 탐방안내소", EngineMapDisplay3D.nativeGetPOITooltipText(0));
 		assertEquals("중산리 탐방안내소", EngineMapDisplay3D.nativeGetPOITooltipText(1));
 		assertEquals("", EngineMapDisplay3D.nativeGetPOITooltipText(2));
-		tapMap(127.53, 35.294);
-		tapTooltip();
+		device.tapMap(127.53, 35.294);
+		device.tapTooltip();
 		device.run(300);
 		assertTrue(device.top() instanceof Surround_Popup);
 		assertEquals("노고단 탐방안내소", text(R.id.guideTitle));
 		device.tap("popup1_ok");
 
 		device.tap("btn_mapmenu7");
-		tapMap(127.508, 35.305);
-		tapTooltip();
+		device.tapMap(127.508, 35.305);
+		device.tapTooltip();
 		device.run(300);
 		assertEquals(guide, device.top());
 
 		device.tap("btn_mapmenu2");
-		tapMap(127.7308, 35.337);
-		tapTooltip();
+		device.tapMap(127.7308, 35.337);
+		device.tapTooltip();
 		Intent tour = started();
 		assertEquals(Tourinfo_Detail.class.getName(), tour.getComponent().getClassName());
 		assertEquals("1001", tour.getStringExtra("contents_Id"));
 
 		device.tap("btn_mapmenu1");
-		tapMap(START_LON + 0.0008, START_LAT + 0.0006);
-		tapTooltip();
+		device.tapMap(START_LON + 0.0008, START_LAT + 0.0006);
+		device.tapTooltip();
 		Intent story = started();
 		assertEquals(Tour_Storytelling.class.getName(), story.getComponent().getClassName());
 		assertEquals("SP031", story.getStringExtra("point_id"));
@@ -274,7 +251,7 @@ public class SurroundGuide2DTest {
 		device.tap("btn_mapmenu1");
 		EngineMapDisplay3D.nativeSetMapPos(START_LON, START_LAT);
 		EngineMapDisplay3D.nativeSetMapLevel(3);
-		touch(Device.findView(guide.getWindow().getDecorView(), CustomSurfaceView.class), 0);
+		Device.touch(Device.findView(guide.getWindow().getDecorView(), CustomSurfaceView.class), 0);
 		device.run(300);
 		assertEquals(1, device.dialogs().size());
 		device.tap("cancel");
@@ -312,8 +289,8 @@ public class SurroundGuide2DTest {
 		assertEquals("Danger zone", EngineMapDisplay3D.nativeGetPOITooltipText(20008));
 		assertEquals("", EngineMapDisplay3D.nativeGetPOITooltipText(20009));
 
-		tapMap(127.6420, 35.4215);
-		tapTooltip();
+		device.tapMap(127.6420, 35.4215);
+		device.tapTooltip();
 		device.run(300);
 
 		assertTrue(device.top() instanceof Surround_Popup);
