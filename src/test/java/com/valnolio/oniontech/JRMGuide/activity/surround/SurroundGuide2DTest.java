@@ -64,7 +64,7 @@ public class SurroundGuide2DTest {
 
 	/**
 	 * Intro (DBs, map data, danger zones from the server) to Main, which takes a fix for the weather, then menu1 in
-	 * the default 2D mode; autoLoc is the setting MyMountain_Settings stores (its layout is missing).
+	 * the default 2D mode; autoLoc is the setting MyMountain_Settings stores.
 	 */
 	private Surround_Guide2D openGuide(boolean autoLoc) {
 		device.start(Intro.class, null);
@@ -90,7 +90,7 @@ public class SurroundGuide2DTest {
 		device.gps(lat, lon);
 	}
 
-	/** The screen the top one just started, taken before Device would follow it (its layout is missing). */
+	/** The screen the top one just started, taken before Device follows it. */
 	private Intent started() {
 		Intent i = shadowOf(device.top()).getNextStartedActivityForResult().intent;
 		shadowOf(Device.app()).getNextStartedActivity();
