@@ -23,6 +23,8 @@ import android.widget.Toast;
 import com.selbetix.redEngine3D.CustomSurfaceView;
 import com.selbetix.redEngine3D.EngineMapDisplay3D;
 import com.valnolio.oniontech.JRMGuide.R;
+import standin.ShadowEngineMapDisplay3D;
+import standin.ShadowXDWORLDAPI;
 import com.valnolio.oniontech.JRMGuide.ApplicationManager;
 import com.valnolio.oniontech.JRMGuide.module.gps.MyLocation;
 
@@ -59,13 +61,17 @@ public class Device {
 
 	/** External storage at /sdcard as on a device, the app's folders cleared. */
 	public static void prepare() {
+		// A new process: the previous run's managers stop and the map engines start empty.
+		ApplicationManager.getInstance().destroyMnager();
+		ShadowEngineMapDisplay3D.reset();
+		ShadowXDWORLDAPI.reset();
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
 		for (String d : APP_DIRS) delete(new File(d));
 		new File("/sdcard").mkdirs();
 		// The device's media provider (a camera intent with a file:// output asks it to scan the file).
 		Robolectric.setupContentProvider(standin.MediaStandIn.class, "media");
-		// A new process: no singleton keeps the previous run's application context.
+		// No singleton keeps the previous run's application context.
 		try {
 			for (Class<?> c : new Class<?>[] { MyLocation.class, ApplicationManager.class }) {
 				java.lang.reflect.Field f = c.getDeclaredField("Instance");
@@ -98,6 +104,13 @@ public class Device {
 		requests.add(-1);
 		intents.add(intent);
 		return c.get();
+	}
+
+	/** The app's start as the user sees it: Intro until it has opened Main. */
+	public Activity startToMain() {
+		start(com.valnolio.oniontech.JRMGuide.Intro.class, null);
+		for (int t = 0; t < 10000 && !(top() instanceof com.valnolio.oniontech.JRMGuide.activity.Main); t += 100) run(100);
+		return top();
 	}
 
 	public Activity top() {

@@ -3,9 +3,6 @@ package com.selbetix.redEngine3D;
 import static org.junit.Assert.assertEquals;
 
 import com.selbetix.redEngine3D.util.MExternalPath;
-import com.valnolio.oniontech.JRMGuide.ApplicationManager;
-import com.valnolio.oniontech.JRMGuide.Intro;
-import com.valnolio.oniontech.JRMGuide.activity.Main;
 
 import device.Device;
 import org.junit.Before;
@@ -25,11 +22,8 @@ public class CourseInfoTest {
 	@Before
 	public void setUp() {
 		standin.ServerStandIn.stop();
-		ApplicationManager.getInstance().destroyMnager();
 		Device.prepare();
-		Device device = new Device();
-		device.start(Intro.class, null); // unzips the 2D map data, as on a first start
-		for (int t = 0; t < 8000 && !(device.top() instanceof Main); t += 100) device.run(100);
+		new Device().startToMain(); // unzips the 2D map data, as on a first start
 		info.OpenDB(MExternalPath.getSDRootPath("Jiri_Mnt"));
 		info.courseInfoOperator("LINKSHAPE_M18A");
 		CourseInfo.Distance = 0;

@@ -17,7 +17,6 @@ import android.widget.ViewFlipper;
 
 import com.selbetix.redEngine3D.CustomSurfaceView;
 import com.selbetix.redEngine3D.EngineMapDisplay3D;
-import com.valnolio.oniontech.JRMGuide.ApplicationManager;
 import com.valnolio.oniontech.JRMGuide.Intro;
 import com.valnolio.oniontech.JRMGuide.R;
 import com.valnolio.oniontech.JRMGuide.activity.Main;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import standin.ServerStandIn;
-import standin.ShadowEngineMapDisplay3D;
 
 /** Jobs 7-10, 12-14 and 16: the 2D surround guide opened from Main after Intro has set up the DBs and map data. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +50,7 @@ public class SurroundGuide2DTest {
 	@Before
 	public void setUp() {
 		ServerStandIn.start();
-		ApplicationManager.getInstance().destroyMnager();
 		Device.prepare();
-		ShadowEngineMapDisplay3D.reset();
 	}
 
 	@AfterClass
@@ -67,8 +63,7 @@ public class SurroundGuide2DTest {
 	 * the default 2D mode; autoLoc is the setting MyMountain_Settings stores.
 	 */
 	private Surround_Guide2D openGuide(boolean autoLoc) {
-		device.start(Intro.class, null);
-		for (int i = 0; i < 100 && !(device.top() instanceof Main); i++) device.run(100);
+		device.startToMain();
 		device.gps(35.30, 127.70);
 		SharedPreperenceUtil.getInstance().setBooleanValue("Settings", "AUTO_LOC", autoLoc);
 		device.tap("btn_mainmenu1");

@@ -22,7 +22,6 @@ import android.widget.ViewFlipper;
 
 import com.selbetix.redEngine3D.CustomSurfaceView;
 import com.selbetix.redEngine3D.EngineMapDisplay3D;
-import com.valnolio.oniontech.JRMGuide.ApplicationManager;
 import com.valnolio.oniontech.JRMGuide.Intro;
 import com.valnolio.oniontech.JRMGuide.R;
 import com.valnolio.oniontech.JRMGuide.activity.Main;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import standin.ServerStandIn;
-import standin.ShadowEngineMapDisplay3D;
 
 /** The 2D trail guide from Main (menu2, 2D by default): jobs 17, 8, 9, 11, 15, 18 and 12. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +54,7 @@ public class TrailGuide2DTest {
 	@Before
 	public void setUp() {
 		ServerStandIn.start();
-		ApplicationManager.getInstance().destroyMnager();
 		Device.prepare();
-		ShadowEngineMapDisplay3D.reset();
 	}
 
 	@AfterClass
@@ -71,8 +67,7 @@ public class TrailGuide2DTest {
 	 * setting MyMountain_Settings keeps.
 	 */
 	private Trail_Guide2D openGuide(boolean autoLoc) {
-		device.start(Intro.class, null);
-		for (int t = 0; t < 8000 && !(device.top() instanceof Main); t += 100) device.run(100);
+		device.startToMain();
 		device.gps(35.33, 127.63); // Main takes its weather fix and releases GPS
 		SharedPreperenceUtil.getInstance().setBooleanValue("Settings", "AUTO_LOC", autoLoc);
 		device.tap("btn_mainmenu2");
