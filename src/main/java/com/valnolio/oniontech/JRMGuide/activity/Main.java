@@ -734,6 +734,8 @@ public class Main extends DefaultActivity implements NetworkContext.NetworkDataC
 	@Override
 	public void finish() {
 		super.finish();
+		// The page timer ends on an interrupt; left running, it would turn the next Main's pages too.
+		if (m_timerThread != null) m_timerThread.interrupt();
 		m_appMgr.destroyMnager();
 	}
 

@@ -13,7 +13,6 @@ import com.valnolio.oniontech.JRMGuide.common.util.SharedPreperenceUtil;
 import com.valnolio.oniontech.JRMGuide.module.component.FlingGallery;
 
 import device.Device;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,13 +36,10 @@ public class WeatherTest {
 		Device.prepare();
 	}
 
-	/** Main's page timer runs until interrupted: stop it so that it turns no later test's pages. */
+	/** Leaving Main stops its page timer, so that it turns no later test's pages. */
 	@After
-	public void stopPageTimer() throws ReflectiveOperationException {
-		Field f = Main.class.getDeclaredField("m_timerThread");
-		f.setAccessible(true);
-		Thread t = main == null ? null : (Thread) f.get(main);
-		if (t != null) t.interrupt();
+	public void leaveMain() {
+		if (main != null) main.finish();
 	}
 
 	@AfterClass
