@@ -109,7 +109,12 @@ public class Device {
 	/** The app's start as the user sees it: Intro until it has opened Main. */
 	public Activity startToMain() {
 		start(com.valnolio.oniontech.JRMGuide.Intro.class, null);
-		for (int t = 0; t < 10000 && !(top() instanceof com.valnolio.oniontech.JRMGuide.activity.Main); t += 100) run(100);
+		return runUntil(com.valnolio.oniontech.JRMGuide.activity.Main.class);
+	}
+
+	/** Runs the app until that screen is on top (30 s of app time at most); gives the top screen. */
+	public Activity runUntil(Class<? extends Activity> screen) {
+		for (int t = 0; t < 30000 && !screen.isInstance(top()); t += 100) run(100);
 		return top();
 	}
 

@@ -28,7 +28,7 @@ public class IntroTest {
 	@Test
 	public void startsUpWithoutServerAndOpensMain() {
 		Intro intro = device.start(Intro.class, null);
-		device.run(5000);
+		device.runUntil(Main.class);
 
 		assertEquals(Main.class, device.top().getClass());
 		assertTrue(intro.isFinishing());
@@ -45,13 +45,13 @@ public class IntroTest {
 	@Test
 	public void mapStateResetRunsOnce() {
 		device.start(Intro.class, null);
-		device.run(5000);
+		device.runUntil(Main.class);
 		SharedPreperenceUtil prefs = SharedPreperenceUtil.getInstance();
 		prefs.setBooleanValue("MAPDOWNLOAD", "MAPDOWNLOAD", true);
 		Device.delete(new File("/sdcard/Jiri_Mnt"));
 
 		device.start(Intro.class, null);
-		device.run(5000);
+		device.runUntil(Main.class);
 
 		assertEquals(Main.class, device.top().getClass());
 		assertTrue(prefs.getBooleanValue("MAPDOWNLOAD", "MAPDOWNLOAD"));

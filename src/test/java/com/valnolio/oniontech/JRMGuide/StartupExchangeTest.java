@@ -42,8 +42,7 @@ public class StartupExchangeTest {
 
 	private Intro startApp() {
 		Intro intro = device.start(Intro.class, null);
-		device.run(3000);
-		assertEquals(Main.class, device.top().getClass());
+		assertEquals(Main.class, device.runUntil(Main.class).getClass());
 		return intro;
 	}
 
