@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.valnolio.oniontech.JRMGuide.activity.story.Story_Main;
 import com.valnolio.oniontech.JRMGuide.activity.story.Story_Spot_Map;
 import com.valnolio.oniontech.JRMGuide.activity.story.Story_Spot_SubMap;
+import com.valnolio.oniontech.JRMGuide.common.ui.component.ZoomComponet;
 
 /**
  * Story map image: one finger pans, two fingers pinch-zoom around their midpoint. The owner page
@@ -67,7 +68,7 @@ public class ImgViewTouch extends ImageView {
 			m_nMode = MODE_DRAG;
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
-			m_fOldDist = spacing(event);
+			m_fOldDist = ZoomComponet.spacing(event);
 			if (m_fOldDist > 10F) {
 				m_SavedMatrix.set(m_Matrix);
 				m_Mid.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
@@ -85,7 +86,7 @@ public class ImgViewTouch extends ImageView {
 				m_Matrix.postTranslate(event.getX() - m_Start.x, event.getY() - m_Start.y);
 				changed = true;
 			} else if (m_nMode == MODE_ZOOM && event.getPointerCount() > 1) {
-				float newDist = spacing(event);
+				float newDist = ZoomComponet.spacing(event);
 				if (newDist > 10F) {
 					float[] v = new float[9];
 					m_SavedMatrix.getValues(v);
@@ -109,13 +110,5 @@ public class ImgViewTouch extends ImageView {
 				_spotSubMap.UpdateImageView();
 		}
 		return true;
-	}
-
-	private float spacing(MotionEvent event) {
-		if (event.getPointerCount() < 2)
-			return 0F;
-		float x = event.getX(0) - event.getX(1);
-		float y = event.getY(0) - event.getY(1);
-		return (float) Math.sqrt(x * x + y * y);
 	}
 }

@@ -132,7 +132,8 @@ public abstract class ZoomComponet extends View {
 		m_nMode = MODE_NONE;
 	}
 
-	private float spacing(MotionEvent event) {
+	/** The distance between the first two fingers (0 with one finger); ImgViewTouch's pinch uses it too. */
+	public static float spacing(MotionEvent event) {
 		if (event.getPointerCount() < 2)
 			return 0F;
 		float x = event.getX(0) - event.getX(1);
