@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -76,8 +77,9 @@ public final class ServerStandIn {
 		if (other instanceof Runnable)
 			((Runnable) other).run();
 		try {
-			api = HttpServer.create(new InetSocketAddress("127.0.0.1", 8181), 0);
-			web = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			InetAddress here = InetAddress.getByName("www.trail-guide.example"); // where stubs/hosts points the code
+			api = HttpServer.create(new InetSocketAddress(here, 8181), 0);
+			web = HttpServer.create(new InetSocketAddress(here, 80), 0);
 		} catch (IOException e) {
 			stop();
 			throw new UncheckedIOException(e);
