@@ -161,8 +161,8 @@ public class Emergency_friendList extends DefaultActivity implements OnClickList
 
     private void setFriendInfo(List<EmergencyFriendInfoBean> list)
     {
-        // The list is serialized twice below: once with the trailing ';' for FRIEND_LIST, which
-        // initFriendList parses back, and once without it for FRIEND_NUMS.
+        // The list is serialized twice below: "name,tel;" entries for FRIEND_LIST, which
+        // initFriendList parses back, and the numbers alone for FRIEND_NUMS (the SMS recipients).
         StringBuffer sb = new StringBuffer();
         try
         {
@@ -184,12 +184,10 @@ public class Emergency_friendList extends DefaultActivity implements OnClickList
             for(int idx = 0; idx < list.size(); idx++)
             {
                 EmergencyFriendInfoBean bean = list.get(idx);
-                sb.append(bean.getName());
-                sb.append(",");
                 sb.append(bean.getTel());
                 sb.append(";");
             }
-            // Same list without the trailing separator; throws on an empty list
+            // The numbers without the trailing separator; throws on an empty list
             sb.deleteCharAt(sb.length() - 1);
         }
         catch(Exception e)
@@ -197,7 +195,7 @@ public class Emergency_friendList extends DefaultActivity implements OnClickList
         }
         // When the list is empty, the deleteCharAt above throws and the catch swallows it, so this
         // stores an empty string under FRIEND_NUMS. For two friends A/0101 and B/0102, friendList
-        // holds "A,0101;B,0102;" and FRIEND_NUMS holds "A,0101;B,0102".
+        // holds "A,0101;B,0102;" and FRIEND_NUMS holds "0101;0102".
         SharedPreperenceUtil.getInstance().setStringValue(FRIEND_LIST,
                 FRIEND_NUMS, sb.toString());
         System.out.println("########### sb : " + sb.toString());
