@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valnolio.oniontech.JRMGuide.R;
 import com.valnolio.oniontech.JRMGuide.activity.emergency.bean.EmergencyInfoBean;
@@ -107,6 +108,11 @@ public class Emergency_Main extends DefaultActivity implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.nearCallBtn:
+			// Before the first fix there is no position to measure the offices from.
+			if ( myLoc == null ) {
+				Toast.makeText(this, R.string.search_my_position_gps, Toast.LENGTH_SHORT).show();
+				break;
+			}
 			nearCallDialog();
 			break;
 		case R.id.friendSMSBtn:

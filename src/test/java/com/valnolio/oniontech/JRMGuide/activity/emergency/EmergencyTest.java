@@ -143,6 +143,16 @@ public class EmergencyTest {
 		assertFalse(device.find("addFriendBtn").isEnabled());
 	}
 
+	/** Before any fix the nearest office cannot be found: a message instead of a crash. */
+	@Test
+	public void nearestOfficeBeforeAnyFix() {
+		device.start(Main.class, null);
+		device.tap("btn_call");
+		device.tap("nearCallBtn");
+		assertEquals(device.app().getString(R.string.search_my_position_gps), Device.toast());
+		assertTrue(device.dialogs().isEmpty());
+	}
+
 	/** Job 37 (started directly: Emergency_Main keeps its button hidden): four headed groups; a number calls after confirm. */
 	@Test
 	public void keyContactsListTheGroupsAndCallAfterConfirm() {
