@@ -193,6 +193,8 @@ public class Tour_Storytelling extends DefaultActivity implements
 		((Button) findViewById(R.id.next)).setBackgroundResource(R.drawable.forward_btn_p);
 
 		text_tap.setOnClickListener(mClick);
+		findViewById(R.id.prev).setOnClickListener(mClick);
+		findViewById(R.id.next).setOnClickListener(mClick);
 
 		text_img_title = (TextView) findViewById(R.id.text_img_name);
 	}
