@@ -44,6 +44,7 @@ public class Launch {
 		}
 		device.start(cls, intent);
 		settle(3000);
+		for (int t = 0; t < 30000 && device.top() instanceof Intro; t += 100) settle(100); // a busy machine loads slower
 		String gps = System.getProperty("gps", "");
 		if (!gps.isEmpty()) {
 			String[] p = gps.split(",");

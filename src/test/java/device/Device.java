@@ -29,7 +29,11 @@ import com.valnolio.oniontech.JRMGuide.ApplicationManager;
 import com.valnolio.oniontech.JRMGuide.module.gps.MyLocation;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,7 +45,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Plays the device and the user for Launch and the tests: storage, GPS, the looper, started
@@ -71,6 +77,8 @@ public class Device {
 		new File("/sdcard").mkdirs();
 		// The device's media provider (a camera intent with a file:// output asks it to scan the file).
 		Robolectric.setupContentProvider(standin.MediaStandIn.class, "media");
+		// The device's media player, which learns a sound's length by reading the file or stream.
+		ShadowMediaPlayer.setMediaInfoProvider(Device::describe);
 		// No singleton keeps the previous run's application context.
 		try {
 			for (Class<?> c : new Class<?>[] { MyLocation.class, ApplicationManager.class }) {
@@ -153,6 +161,7 @@ public class Device {
 				try {
 					Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
 					if (a.isFinishing()) pop();
+					else stack.get(stack.size() - 1).pause(); // the screen it covers, as on a device
 					stack.add(Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true));
 					surface(top());
 					requests.add(ifr != null ? ifr.requestCode : -1);
@@ -206,6 +215,15 @@ public class Device {
 			String[] at = idName.substring(4).split("/"); // lat/lon, as -Dgps gives them
 			tapMap(Double.parseDouble(at[1]), Double.parseDouble(at[0]));
 			return null;
+		}
+		if (idName.contains("@")) { // id@x/y: a finger down and up at x,y (pixels) in that view
+			String[] xy = idName.substring(idName.indexOf('@') + 1).split("/");
+			View v = find(idName.substring(0, idName.indexOf('@')));
+			long t = SystemClock.uptimeMillis();
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+				v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+			run(300);
+			return v;
 		}
 		if (idName.equals("tooltip")) {
 			tapTooltip();
@@ -353,6 +371,35 @@ public class Device {
 	public static String toast() {
 		Toast t = ShadowToast.getLatestToast();
 		return t == null ? null : ShadowToast.getTextOfLatestToast();
+	}
+
+	/**
+	 * What the device's media player reads out of a file or an http stream: its length, from its MPEG-1 Layer III
+	 * frames (none: not a sound it can play).
+	 */
+	static ShadowMediaPlayer.MediaInfo describe(DataSource source) {
+		int[] kbps = { 0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0 }, hz = { 44100, 48000, 32000, 0 };
+		try {
+			java.lang.reflect.Field f = DataSource.class.getDeclaredField("dataSource");
+			f.setAccessible(true);
+			String src = (String) f.get(source);
+			byte[] b;
+			try (InputStream in = src.startsWith("http:") ? new URL(src).openStream() : new FileInputStream(src)) {
+				b = in.readAllBytes();
+			}
+			long samples = 0;
+			int rate = 0;
+			for (int i = 0; i + 4 <= b.length; samples += 1152) {
+				if ((b[i] & 0xff) != 0xff || (b[i + 1] & 0xfe) != 0xfa) break;
+				int bitrate = kbps[(b[i + 2] >> 4) & 15];
+				rate = hz[(b[i + 2] >> 2) & 3];
+				if (bitrate == 0 || rate == 0) break;
+				i += 144000 * bitrate / rate + ((b[i + 2] >> 1) & 1);
+			}
+			return samples == 0 ? null : new ShadowMediaPlayer.MediaInfo((int) (samples * 1000 / rate), 0);
+		} catch (IOException | ReflectiveOperationException e) {
+			return null;
+		}
 	}
 
 	/** Saves the top screen (with its dialogs) as a PNG. */
