@@ -1095,7 +1095,6 @@ public void setAutoPushData() {
         public void gotLocation(Location location, String provider) {
         	
             try {
-            	boolean b_duplicated = false;
             	float[] results = new float[2];
             	
             	for(int i=0; i<m_arrAutoPoint_Id.length; i++){
@@ -1107,7 +1106,8 @@ public void setAutoPushData() {
             		// results[0] is the distance in metres, truncated to int before comparing it
             		// with the point's alert range.
             		if((int)results[0]< m_arrAutoPoint_Range[i]){
-            			
+            			// Each point in range is checked on its own (as in Trail_Guide2D.callStoryTelling).
+            			boolean b_duplicated = false;
             			// builderPointId is a "|"-joined list of point ids whose popup has already
             			// been opened. Ids are appended after a popup starts, so a listed id is
             			// skipped on later fixes.
