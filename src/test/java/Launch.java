@@ -59,6 +59,7 @@ public class Launch {
 			if (!gps.isEmpty()) {
 				String[] p = gps.split(",");
 				device.gps(Double.parseDouble(p[0]), Double.parseDouble(p[1]));
+				settle(300); // what the fix opened
 			}
 		}
 		print();
