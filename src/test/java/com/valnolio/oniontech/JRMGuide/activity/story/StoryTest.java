@@ -61,9 +61,10 @@ public class StoryTest {
 		return (Story_Main) device.top();
 	}
 
-	/** Runs the app until the condition holds (10 s of app time at most). */
+	/** Runs the app until the condition holds (20 s of real time at most: downloads take real time). */
 	private void await(BooleanSupplier condition) {
-		for (int t = 0; t < 10000 && !condition.getAsBoolean(); t += 100) device.run(100);
+		for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end;)
+			device.run(100);
 	}
 
 	private String text(int id) {
@@ -189,8 +190,7 @@ public class StoryTest {
 
 		device.gps(35.2545, 127.4990); // at 화엄사 일주문, whose box is 260,600 - 420,700 (its popup opens too)
 		device.tap("cancel");
-		long end = System.currentTimeMillis() + 12000; // the marker thread sleeps 5 s of real time
-		while (spot.current_lon == 0 && System.currentTimeMillis() < end) device.run(100);
+		await(() -> spot.current_lon != 0); // the marker thread looks every 5 s of real time
 		assertEquals(260, spot.current_lon, 0);
 		assertEquals(600, spot.current_lat, 0);
 
@@ -239,9 +239,6 @@ public class StoryTest {
 		await(sound::checkPlaying);
 		assertEquals("0:20", text(R.id.remaintime));
 		assertEquals("stop_btn_selector", art(R.id.play));
-		ViewFlipper images = device.top().findViewById(R.id.viewFlipper);
-		await(() -> images.getChildCount() == 2);
-		assertTrue(new File(STORY + "storyimg_PT0101_2.jpg").length() > 0);
 		device.tap("text_tap");
 		ScrollView text = device.top().findViewById(R.id.scrollview_main_text);
 		assertTrue(((TextView) text.getChildAt(0)).getText().toString().contains("화엄사 일주문에 얽힌 이야기"));
@@ -268,6 +265,9 @@ public class StoryTest {
 		int at = ((android.widget.SeekBar) device.top().findViewById(R.id.progress)).getProgress();
 		device.run(1000);
 		assertTrue(((android.widget.SeekBar) device.top().findViewById(R.id.progress)).getProgress() > at);
+		ViewFlipper images = device.top().findViewById(R.id.viewFlipper);
+		await(() -> images.getChildCount() == 2);
+		assertTrue(new File(STORY + "storyimg_PT0101_2.jpg").length() > 0);
 	}
 
 	/** Job 29 and 12 from the 2D trail guide: its popup opens Tour_Storytelling, whose next and prev change the point. */
