@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ScrollView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -262,9 +263,14 @@ public class StoryTest {
 		device.tap("cancel");
 		assertTrue(device.top() instanceof Story_Storytelling);
 		assertTrue(sound.checkPlaying());
-		int at = ((android.widget.SeekBar) device.top().findViewById(R.id.progress)).getProgress();
+		SeekBar bar = device.top().findViewById(R.id.progress);
+		int at = bar.getProgress();
 		device.run(1000);
-		assertTrue(((android.widget.SeekBar) device.top().findViewById(R.id.progress)).getProgress() > at);
+		assertTrue(bar.getProgress() > at);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 15000, true); // the user drags it
+		assertEquals("0:15", text(R.id.starttime));
+		device.run(100); // the player seeks
+		assertEquals(15000, sound.getMedia().getCurrentPosition(), 500);
 		ViewFlipper images = device.top().findViewById(R.id.viewFlipper);
 		await(() -> images.getChildCount() == 2);
 		assertTrue(new File(STORY + "storyimg_PT0101_2.jpg").length() > 0);
