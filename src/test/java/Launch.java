@@ -44,6 +44,7 @@ public class Launch {
 		}
 		device.start(cls, intent);
 		settle(3000);
+		for (int t = 0; t < 30000 && device.top() instanceof Intro; t += 100) settle(100); // a busy machine loads slower
 		String gps = System.getProperty("gps", "");
 		if (!gps.isEmpty()) {
 			String[] p = gps.split(",");
@@ -58,6 +59,7 @@ public class Launch {
 			if (!gps.isEmpty()) {
 				String[] p = gps.split(",");
 				device.gps(Double.parseDouble(p[0]), Double.parseDouble(p[1]));
+				settle(300); // what the fix opened
 			}
 		}
 		print();
