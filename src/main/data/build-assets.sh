@@ -6,6 +6,7 @@
 #   src/main/data/Jiri_Mnt/**/NAME.sql    -> assets/map/Jiri_Mnt.zip, entry Jiri_Mnt/**/NAME
 #   stubs/server/db/TYPEvvvv.db.sql       -> target/server/db/TYPEvvvv.db  (the server's copy: the shipped TYPE sql,
 #                                            then this file's statements on top)
+#   stubs/server/flashplayer/             -> target/server/files/www.downloads.example/.../Adobe_Flash_Player_*.apk
 # Usage: build-assets.sh <project dir> <target dir>
 set -e
 mkdir -p "$2"; base=$(cd "$1" && pwd); out=$(cd "$2" && pwd)
@@ -24,3 +25,8 @@ for f in "$base"/stubs/server/db/*.db.sql; do
 	rm -f "$out/server/db/$name"
 	cat "$base"/src/main/data/database/"$type"[0-9]*.db.sql "$f" | sqlite3 "$out/server/db/$name"
 done
+# stubs/server/flashplayer/AndroidManifest.xml -> the server's Flash Player APK (the tour VR page's download)
+apk="$out/server/files/www.downloads.example/version/DB/TOUR/kor/Android"
+mkdir -p "$apk"
+aapt package -f -M "$base/stubs/server/flashplayer/AndroidManifest.xml" \
+	-I /usr/share/android-framework-res/framework-res.apk -F "$apk/Adobe_Flash_Player_11.1-111115007.apk"

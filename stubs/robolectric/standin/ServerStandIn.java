@@ -1,9 +1,10 @@
 /*
  * Stands in for the app's backend, which cannot be had: the API server www.trail-guide.example (InnerApi.do on port
- * 8181; json/danger.jsp, json/scrap.jsp and the notice pages on port 80) and the media hosts www.tour-guide.example and
- * files.example (port 80). stubs/hosts points those names at 127.0.0.1. Every reply is computed from the request and
- * the data under stubs/server/ (notices, danger zones, weather areas, web scraps, media patterns, files/<host>/...)
- * and the database files the build makes in target/server/db/ (from stubs/server/db/*.sql).
+ * 8181; json/danger.jsp, json/scrap.jsp and the notice pages on port 80), the media hosts www.tour-guide.example and
+ * files.example and the APK host www.downloads.example (port 80). stubs/hosts points those names at 127.0.0.1. Every
+ * reply is computed from the request and the data under stubs/server/ (notices, danger zones, weather areas, web
+ * scraps, media patterns, files/<host>/...) and the files the build makes in target/server/ (db/ from
+ * stubs/server/db/*.sql, files/www.downloads.example/ from stubs/server/flashplayer/).
  */
 package standin;
 
