@@ -207,6 +207,11 @@ public class Device {
 			tapMap(Double.parseDouble(at[1]), Double.parseDouble(at[0]));
 			return null;
 		}
+		if (idName.startsWith("js:")) {
+			jsCall(idName.substring(3).split("/"));
+			run(300);
+			return null;
+		}
 		if (idName.equals("tooltip")) {
 			tapTooltip();
 			run(300);
@@ -219,9 +224,10 @@ public class Device {
 			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
 			int n = Integer.parseInt(p[1]);
 			View item = list.getAdapter().getView(n, null, list);
-			if (list.getOnItemClickListener() != null) list.performItemClick(item, n, list.getAdapter().getItemId(n));
+			// A clickable item (a list's footer button) takes the tap itself, as on a device.
+			if (list.getOnItemClickListener() != null && !item.isClickable()) list.performItemClick(item, n, list.getAdapter().getItemId(n));
 			else clickable(item).performClick();
-		} else if (!v.performClick()) v.callOnClick();
+		} else if (!v.performClick() && !v.callOnClick() && !v.isClickable()) touch(v, 0); // one that only takes touches
 		run(300);
 		return v;
 	}
@@ -237,6 +243,26 @@ public class Device {
 		EngineMapDisplay3D.nativeSetMapLevel(12);
 		touch(findView(top().getWindow().getDecorView(), CustomSurfaceView.class), 0);
 		run(300);
+	}
+
+	/**
+	 * The page in the top screen's WebView calls its JavaScript bridge, as a loaded page would:
+	 * {"name.method", "arg1", ...} with string arguments (Robolectric's WebView runs no page).
+	 */
+	public void jsCall(String... call) {
+		android.webkit.WebView wv = findView(top().getWindow().getDecorView(), android.webkit.WebView.class);
+		String[] nm = call[0].split("\\.");
+		Object bridge = shadowOf(wv).getJavascriptInterface(nm[0]);
+		for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+			if (!m.getName().equals(nm[1]) || m.getParameterCount() != call.length - 1) continue;
+			try {
+				m.invoke(bridge, (Object[]) java.util.Arrays.copyOfRange(call, 1, call.length));
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+			return;
+		}
+		throw new IllegalStateException("no bridge method " + call[0]);
 	}
 
 	/** Taps the newest tooltip, which lies on top of the map frame, in its box 30-80 px above the point. */
@@ -335,6 +361,8 @@ public class Device {
 			android.widget.ProgressBar p = (android.widget.ProgressBar) v;
 			sb.append("  ").append(name(v.getId())).append(": ").append(p.getProgress()).append('/').append(p.getMax()).append('\n');
 		}
+		if (v instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) v).getLastLoadedUrl() != null)
+			sb.append("  ").append(name(v.getId())).append(": [page] ").append(shadowOf((android.webkit.WebView) v).getLastLoadedUrl()).append('\n');
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), sb);
