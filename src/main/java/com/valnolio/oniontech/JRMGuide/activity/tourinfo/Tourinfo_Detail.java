@@ -1120,8 +1120,7 @@ public class Tourinfo_Detail extends DefaultActivity implements DBContext, Handl
 	};
 	
 	/**
-	 * btn_cate4 and btn_cate5 pass entries 3 and 4. btn_cate6 also lands here but has no case, so
-	 * it only clears the checks and closes the popup.
+	 * btn_cate4 to btn_cate6 pass entries 3 to 5.
 	 */
 	View.OnClickListener Gruop2Click = new View.OnClickListener()
 	{
@@ -1147,6 +1146,10 @@ public class Tourinfo_Detail extends DefaultActivity implements DBContext, Handl
 				break;
 			case R.id.btn_cate5:
 				intent1.putExtra("cate_Id", m_arrCateId[4]);
+				startNewDepthPage(intent1);
+				break;
+			case R.id.btn_cate6:
+				intent1.putExtra("cate_Id", m_arrCateId[5]);
 				startNewDepthPage(intent1);
 				break;
 			}

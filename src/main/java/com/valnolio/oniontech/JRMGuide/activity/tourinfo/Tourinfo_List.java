@@ -299,6 +299,8 @@ public class Tourinfo_List extends DefaultActivity implements DBContext{
 		        // reads lat and lon.
 		        lat = location.getLatitude();
 		        lon = location.getLongitude();
+		        // One fix loads the list; later fixes would put it back to "near me" over the chosen area.
+		        m_Location.dispos();
 		        
 		        progressBar.dismiss();
 		        setListAllData(m_CateId,AREA_0,SubCurrent_Id);
@@ -642,11 +644,6 @@ public class Tourinfo_List extends DefaultActivity implements DBContext{
 	    			}
 	    			m_Query.append("        IN("+getSubCateId(subcateId)+")					\n");
 	    		}
-	    		
-	    		// Only this kind filters by area. AREA_0 and AREA_8 are not area ids, so neither
-	    		// adds a condition.
-	    		if(!area.equals(AREA_0) && !area.equals(AREA_8))
-        			m_Query.append("    AND GRTOUR_CONTENTS_AREA_ID = '"+Current_Area+"'				\n");
 	    		break;
 	    	default:
 	    		m_Query.append("    GRTOUR_CATEGORY_ID="+DatabaseUtils.sqlEscapeString(cateId)+" \n");
@@ -667,6 +664,9 @@ public class Tourinfo_List extends DefaultActivity implements DBContext{
 	    		break;
 	    	
 	    }
+	    // Every kind filters by area. AREA_0 and AREA_8 are not area ids, so neither adds a condition.
+	    if(!area.equals(AREA_0) && !area.equals(AREA_8))
+	    	m_Query.append("    AND GRTOUR_CONTENTS_AREA_ID = '"+Current_Area+"'				\n");
 	    
 	    //AREA_0 이면 현재 위치에서 가까운 순, 그 외에는 이름순 정렬
 	    if(!area.equals(AREA_0)) {

@@ -237,9 +237,9 @@ public class Tourinfo_Search extends DefaultActivity
             ((TextView)tmpLayout[i].findViewById( R.id.text_tell )).setText( phone );
             ((TextView)tmpLayout[i].findViewById( R.id.text_kind )).setText( findVo.get(i).m_arrUrl );
             
-            ptPoint.setByWGS84(lat, lon);
+            ptPoint.setByWGS84(lon, lat);
             
-            double distance = (int)(( ptPoint.calStraightDist( findVo.get(i).m_arrLat, findVo.get(i).m_arrLon ) / 100.0 )) / 10.0;
+            double distance = (int)(( ptPoint.calStraightDist( findVo.get(i).m_arrLon, findVo.get(i).m_arrLat ) / 100.0 )) / 10.0;
             
             /** 
              * 거리구하는 부분. 근거리 -> 원거리순으로 나열.
@@ -349,8 +349,8 @@ public class Tourinfo_Search extends DefaultActivity
         /*
          * 현재 위치에서 가까운 순으로 정렬 (가중치를 둔 거리 근사값)
          */
-        m_Query += " ORDER BY ( (((GRTOUR_CONTENTS_LONGITUDE - "+ lat + ")*0.245536)*((GRTOUR_CONTENTS_LONGITUDE - " + lat + ")*0.245536))+" +
-        				 "(((GRTOUR_CONTENTS_LATITUDE - " + lon + ")*0.308667)*((GRTOUR_CONTENTS_LATITUDE - " + lon +")*0.308667) ) )";
+        m_Query += " ORDER BY ( (((GRTOUR_CONTENTS_LONGITUDE - "+ lon + ")*0.245536)*((GRTOUR_CONTENTS_LONGITUDE - " + lon + ")*0.245536))+" +
+        				 "(((GRTOUR_CONTENTS_LATITUDE - " + lat + ")*0.308667)*((GRTOUR_CONTENTS_LATITUDE - " + lat +")*0.308667) ) )";
         
         m_DBMgr.openDB("GRTOUR", true);
         
