@@ -80,7 +80,8 @@ public class Launch {
 		sb.append(Device.texts(a.getWindow().getDecorView()));
 		for (Dialog d : device.dialogs()) sb.append("  [dialog]\n").append(Device.texts(d.getWindow().getDecorView()));
 		if (Device.toast() != null) sb.append("  [toast] ").append(Device.toast()).append('\n');
-		for (Intent i : device.outside) sb.append("  [leaves app] ").append(i.getAction()).append(' ').append(i.getData()).append('\n');
+		for (Intent i : device.outside) sb.append("  [leaves app] ").append(i.getAction()).append(' ')
+				.append(i.getData() != null ? i.getData() : i.getParcelableExtra(Intent.EXTRA_STREAM)).append('\n'); // or what it sends
 		return sb.toString();
 	}
 
