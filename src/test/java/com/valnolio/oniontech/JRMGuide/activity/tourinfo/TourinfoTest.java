@@ -146,11 +146,16 @@ public class TourinfoTest {
 	@Test
 	public void homeButtonsOpenListsSearchAndPages() {
 		openTour();
+		assertEquals("Experience", text(R.id.btn_tour5));
 		device.tap("btn_tour3");
 		assertTrue(device.top() instanceof Tourinfo_List);
 		assertEquals("B0300", device.top().getIntent().getStringExtra("cate_Id"));
 		assertEquals("Restaurants", text(R.id.text_title));
 		assertTrue(device.top().findViewById(R.id.layout_subcategory3).isShown());
+		device.tap("back");
+		device.tap("btn_tour5"); // its title comes from the kind's number: the button's own words
+		assertEquals("B1000", device.top().getIntent().getStringExtra("cate_Id"));
+		assertEquals("Experience", text(R.id.text_title));
 		device.tap("back");
 
 		device.tap("btn_title_search");
