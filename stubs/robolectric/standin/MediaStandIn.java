@@ -2,7 +2,8 @@
  * Stands in for the device's media provider (authority "media", behind android.provider.MediaStore), which
  * Robolectric does not have. Android calls it when an app built for a target below 30 starts a camera intent with a
  * file:// output Uri (Intent.migrateExtraStreamToClipData -> MediaStore.scanFile): "scan_file" indexes the file
- * and answers its content Uri in EXTRA_STREAM. Only that call; device.Device.prepare() registers it.
+ * and answers its content Uri in EXTRA_STREAM, which then stands for the camera's output; openFile opens that file for
+ * the camera app (device.Device) to write the picture into. Only those; device.Device.prepare() registers it.
  */
 package standin;
 
@@ -30,6 +31,14 @@ public class MediaStandIn extends ContentProvider {
 		out.putParcelable(Intent.EXTRA_STREAM,
 				ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), files.indexOf(arg) + 1));
 		return out;
+	}
+
+	@Override
+	public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+		long id = ContentUris.parseId(uri);
+		if (id < 1 || id > files.size()) throw new java.io.FileNotFoundException(uri.toString());
+		return android.os.ParcelFileDescriptor.open(new java.io.File(files.get((int) id - 1)),
+				android.os.ParcelFileDescriptor.parseMode(mode));
 	}
 
 	@Override

@@ -73,7 +73,8 @@ public class Device {
 		Robolectric.setupContentProvider(standin.MediaStandIn.class, "media");
 		// No singleton keeps the previous run's application context.
 		try {
-			for (Class<?> c : new Class<?>[] { MyLocation.class, ApplicationManager.class }) {
+			for (Class<?> c : new Class<?>[] { MyLocation.class, ApplicationManager.class,
+					com.valnolio.oniontech.JRMGuide.module.qr.QRCodeManager.class }) {
 				java.lang.reflect.Field f = c.getDeclaredField("Instance");
 				f.setAccessible(true);
 				f.set(null, null);
@@ -149,6 +150,7 @@ public class Device {
 			ComponentName cn = next.getComponent();
 			if (cn == null || !isOwn(cn.getClassName())) {
 				outside.add(next);
+				cameraApp(next);
 			} else {
 				try {
 					Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
@@ -201,6 +203,11 @@ public class Device {
 			for (char c : idName.substring(idName.indexOf('=') + 1).toCharArray()) field.append(String.valueOf(c));
 			run(300);
 			return field;
+		}
+		if (idName.startsWith("frame:")) {
+			previewFrame(idName.substring(6));
+			run(300);
+			return null;
 		}
 		if (idName.startsWith("map@")) {
 			String[] at = idName.substring(4).split("/"); // lat/lon, as -Dgps gives them
@@ -265,6 +272,7 @@ public class Device {
 
 	public View find(String idName) {
 		int id = app().getResources().getIdentifier(idName, "id", PKG);
+		if (id == 0) id = app().getResources().getIdentifier(idName, "id", "android"); // an AlertDialog's button1...
 		for (Dialog d : dialogs()) {
 			View v = d.findViewById(id);
 			if (v != null) return v;
@@ -299,6 +307,7 @@ public class Device {
 
 	/** Fires a new screen's 2D map GL surface callbacks, as GLSurfaceView does once its surface exists. */
 	static void surface(Activity a) {
+		cameraSurface(a);
 		CustomSurfaceView v = findView(a.getWindow().getDecorView(), CustomSurfaceView.class);
 		if (v == null) return;
 		v.getCustomRenderer().onSurfaceCreated(null, null);
@@ -371,5 +380,63 @@ public class Device {
 		} catch (Exception e) {
 			System.out.println("  (no screenshot: " + e + ")");
 		}
+	}
+
+	/** A camera preview's SurfaceView (not a GL map) tells its callbacks that its surface exists, at the view's size. */
+	static void cameraSurface(Activity a) {
+		android.view.SurfaceView v = findView(a.getWindow().getDecorView(), android.view.SurfaceView.class);
+		if (v == null || v instanceof android.opengl.GLSurfaceView) return;
+		org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder h = shadowOf(v).getFakeSurfaceHolder();
+		for (android.view.SurfaceHolder.Callback c : new ArrayList<>(h.getCallbacks())) {
+			c.surfaceCreated(h);
+			c.surfaceChanged(h, android.graphics.PixelFormat.OPAQUE, Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1));
+		}
+	}
+
+	/**
+	 * The open camera delivers one preview frame (NV21, at the preview size the app set): a QR code of the text
+	 * filling the middle third of a white picture, or a blank one when the text is empty.
+	 */
+	public void previewFrame(String text) {
+		android.hardware.Camera cam = camera();
+		if (cam == null) throw new IllegalStateException("no camera open on " + top().getClass().getSimpleName());
+		android.hardware.Camera.Size size = cam.getParameters().getPreviewSize();
+		int w = size.width, h = size.height;
+		byte[] frame = new byte[w * h * 3 / 2];
+		java.util.Arrays.fill(frame, (byte) 255);
+		java.util.Arrays.fill(frame, w * h, frame.length, (byte) 128);
+		if (!text.isEmpty()) {
+			int side = Math.min(w, h) / 3;
+			try {
+				com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+						.encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+				for (int y = 0; y < side; y++)
+					for (int x = 0; x < side; x++)
+						if (m.get(x, y)) frame[(h - side) / 2 * w + y * w + (w - side) / 2 + x] = 0;
+			} catch (com.google.zxing.WriterException e) {
+				throw new IllegalArgumentException(e);
+			}
+		}
+		shadowOf(cam).invokePreviewCallback(frame);
+	}
+
+	/** The device's camera app: a capture asked into a Uri leaves a picture there (one colour, from the Uri). */
+	static void cameraApp(Intent i) {
+		android.net.Uri out = android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction())
+				? i.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT) : null;
+		if (out == null) return;
+		Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xff000000 | (out.hashCode() & 0x7f7f7f) + 0x404040);
+		try (java.io.OutputStream o = app().getContentResolver().openOutputStream(out)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 80, o);
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	/** The camera that the QR scanner holds open, or null. */
+	public static android.hardware.Camera camera() {
+		return org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(
+				com.valnolio.oniontech.JRMGuide.module.qr.QRCodeManager.getInstance(), "m_CameraMgr"), "m_Camera");
 	}
 }
