@@ -488,11 +488,11 @@ public class MyMountain_List extends DefaultActivity implements DBContext,  Netw
 		TrackingSort ts = new TrackingSort();
         Collections.sort(beanList, ts);
 		
-        idx = 0;
+        // Row n shows beanList[n], so it opens the JSON stored under that bean's id.
         String[] trackingJsonMsg_sort = new String[trackingJsonMsg.length];
-        for(int i=trackingJsonMsg.length-1; i >=0; i--)
+        for(int i=0; i < beanList.size(); i++)
         {
-        	trackingJsonMsg_sort[idx++] = trackingJsonMsg[i];
+        	trackingJsonMsg_sort[i] = tracking.getString(beanList.get(i).getId(), null);
         }
         trackingJsonMsg = trackingJsonMsg_sort;
 		

@@ -37,6 +37,7 @@ public class QRCodeHandler extends Handler implements QRCodeContext{
         bRun = true;
         bpreview = true;
         m_lFailCurrentTime = -1;
+        m_lPreViewCurrentTime = -1;
     }
     
     public void stop() {
