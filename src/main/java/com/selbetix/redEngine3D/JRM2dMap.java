@@ -333,19 +333,20 @@ public class JRM2dMap implements NetworkContext {
 				System.out.println("==========> trackingCoordIncreaseCount : " + trackingCoordIncreaseCount);
 				System.out.println("==========> trackingCoordIncreaseCount <= trackingCoordListCount : " + (trackingCoordIncreaseCount <= trackingCoordListCount));
 				
+				// Every answer is a point, the last one too; the last closes the JSON.
+				String coord[] = message.split("_");
+				
+				String coordStr = String.format("{\"lon\":\"%s\",\"lat\":\"%s\", \"c\":\"FF0000\"}", coord[0], coord[1]);
+				
+				trackingMapCoordStrSb.append(coordStr);
+				
 				if(trackingCoordIncreaseCount < trackingCoordListCount) {
 					
-					String coord[] = message.split("_");
-					
-					String coordStr = String.format("{\"lon\":\"%s\",\"lat\":\"%s\", \"c\":\"FF0000\"}", coord[0], coord[1]);
-					
-					trackingMapCoordStrSb.append(coordStr);
 					trackingMapCoordStrSb.append(",");
 					
 					trackingCoordIncreaseCount++;
 				
 				} else {
-					trackingMapCoordStrSb.deleteCharAt(trackingMapCoordStrSb.lastIndexOf(","));
 					trackingMapCoordStrSb.append("]} }");
 					
 					System.out.println("==========> jsonMsg = " + trackingMapCoordStrSb);

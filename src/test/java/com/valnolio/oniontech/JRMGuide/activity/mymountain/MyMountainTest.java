@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.valnolio.oniontech.JRMGuide.JRMBean.tracking.TrackingCoordInfoBean;
 import com.valnolio.oniontech.JRMGuide.JRMBean.tracking.TrackingInfoBean;
 import com.valnolio.oniontech.JRMGuide.R;
 import com.valnolio.oniontech.JRMGuide.activity.tourinfo.Tourinfo_Detail;
@@ -34,6 +36,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -194,11 +198,11 @@ public class MyMountainTest {
 	}
 
 	/**
-	 * Job 32: the tracks the trail guide saved, newest first; a row opens that same track (S38), whose page is the
-	 * track page; delete removes it and the list reloads.
+	 * Job 32: the tracks the trail guide saved, newest first; a row opens that same track (S38), whose page draws all
+	 * its fixes (S35); delete removes it and the list reloads.
 	 */
 	@Test
-	public void tracksListNewestFirstAndARowOpensItsOwnTrack() {
+	public void tracksListNewestFirstAndARowOpensItsOwnTrack() throws Exception {
 		device.startToMain();
 		device.gps(35.30, 127.55);
 		device.tap("btn_mainmenu2");
@@ -215,6 +219,8 @@ public class MyMountainTest {
 		device.tap("btn_menu3");
 		device.gps(35.31, 127.56);
 		device.tap("start");
+		device.run(10000);
+		device.gps(35.311, 127.561);
 		device.tap("btn_menu3");
 		device.tap("end");
 		device.tap("back");
@@ -234,6 +240,19 @@ public class MyMountainTest {
 		assertEquals(second.getStartTime() + " ~ " + second.getFinishTime(), text(R.id.text_time));
 		WebView page = Device.findView(device.top().findViewById(R.id.trackingMap), WebView.class);
 		assertEquals("file:///android_asset/MobileMap.html", shadowOf(page).getLastLoadedUrl());
+
+		// The page answers each wgs84ToBessel(lon, lat) by alert("x_y") (Robolectric's WebView runs no script, so the
+		// test gives the answers): every fix, the last too, goes to addTrack (S35).
+		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/MobileMap.html");
+		for (TrackingCoordInfoBean c : second.getTrackingCoordList()) {
+			shadowOf(page).getWebChromeClient().onJsAlert(page, "file:///android_asset/MobileMap.html",
+					c.getTrackingLon() + "_" + c.getTrackingLat(), new JsResult(r -> { }));
+		}
+		String js = shadowOf(page).getLastLoadedUrl();
+		assertTrue(js, js.startsWith("javascript:addTrack('") && js.endsWith("');"));
+		JSONArray coords = new JSONObject(js.substring(21, js.length() - 3)).getJSONObject("DataRows").getJSONArray("coords");
+		assertEquals(1, second.getTrackingCoordList().size());
+		assertEquals(35.311, coords.getJSONObject(0).getDouble("lat"), 1e-9);
 
 		device.tap("deleteBtn");
 		device.tap("delete");
