@@ -190,7 +190,8 @@ public class Device {
 	/**
 	 * Taps the view of that id name: in a showing dialog first, else in the top activity. "id#n"
 	 * taps item n of that list or grid; "id=text" types text into that field key by key; "back"
-	 * presses the back key.
+	 * presses the back key; "frame:text" hands the open camera a preview frame with a QR code of the
+	 * text ("frame:" a blank one).
 	 */
 	public View tap(String idName) {
 		if (idName.equals("back")) {
