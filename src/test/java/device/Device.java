@@ -61,13 +61,17 @@ public class Device {
 	/** Activities on the back stack, newest last; each with the request code it was started for. */
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requests = new ArrayList<>();
+	/** Every activity started since the last prepare(), of every Device. */
+	private static final List<Activity> LIVE = new ArrayList<>();
 	private final List<Intent> intents = new ArrayList<>();
 	/** Intents that leave the app (browser, call, SMS, camera, installer...). */
 	public final List<Intent> outside = new ArrayList<>();
 
 	/** External storage at /sdcard as on a device, the app's folders cleared. */
 	public static void prepare() {
-		// A new process: the previous run's managers stop and the map engines start empty.
+		// A new process: the previous run's screens (and their timers) end, its managers stop and the map engines start empty.
+		for (Activity a : LIVE) if (!a.isFinishing()) a.finish();
+		LIVE.clear();
 		ApplicationManager.getInstance().destroyMnager();
 		ShadowEngineMapDisplay3D.reset();
 		ShadowXDWORLDAPI.reset();
@@ -110,6 +114,7 @@ public class Device {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
 		surface(c.get());
 		stack.add(c);
+		LIVE.add(c.get());
 		requests.add(-1);
 		intents.add(intent);
 		return c.get();
@@ -165,6 +170,7 @@ public class Device {
 					if (a.isFinishing()) pop();
 					else stack.get(stack.size() - 1).pause(); // the screen it covers, as on a device
 					stack.add(Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true));
+					LIVE.add(stack.get(stack.size() - 1).get());
 					surface(top());
 					requests.add(ifr != null ? ifr.requestCode : -1);
 					intents.add(next);
