@@ -24,3 +24,21 @@ for f in "$base"/stubs/server/db/*.db.sql; do
 	rm -f "$out/server/db/$name"
 	cat "$base"/src/main/data/database/"$type"[0-9]*.db.sql "$f" | sqlite3 "$out/server/db/$name"
 done
+# The 3D map data the guides download (server copy): target/server/files/files.example/version/DB/TOUR/kor/Android/
+#   VITA_DATA.zip  entries VITA_DATA/map3D/...: SQLiteDB/courseinfolist.sqlite and jirisan_roadsign.sqlite from the
+#                  Jiri_Mnt SQL above; each layer .xde the Java names (a course layer LINKSHAPE_* holds its links for
+#                  the engine stand-in, one "LINK_ID x,y,z x,y,z ..." line each; the others are empty); the xdicon files
+#   TERRAIN.xdg    the terrain (a placeholder: only the engine reads it)
+v="$out/vita/VITA_DATA/map3D"; web="$out/server/files/files.example/version/DB/TOUR/kor/Android"
+rm -rf "$out/vita"; mkdir -p "$v/SQLiteDB" "$v/xdicon" "$web"
+cp "$out/jiri/Jiri_Mnt/Nation/MNT/courseinfolist.sqlite" "$out/jiri/Jiri_Mnt/Nation/MNT/jirisan_roadsign.sqlite" "$v/SQLiteDB/"
+grep -ohE '"[A-Za-z0-9_]+" *\+ *"\.xde"' -r "$base/src/main/java" | sed -E 's/"([A-Za-z0-9_]+)".*/\1/' | sort -u | while read -r n; do
+	sqlite3 "$v/SQLiteDB/courseinfolist.sqlite" "SELECT LINK_ID||' '||group_concat(X_POS||','||Y_POS||','||Z_POS,' ') FROM
+		(SELECT * FROM linkPointList WHERE SHP_NM='$n' ORDER BY PTNO_LINK,PTNO_CORS) GROUP BY LINK_ID ORDER BY min(PTNO_LINK)" > "$v/$n.xde"
+done
+for n in back.tga font.fmt font.txt my.tga 2623.tga 92.tga 94.tga course_img.tga position_img.tga \
+	pin1.tga pin2.tga pin3.tga pin4.tga pin5.tga pin6.tga pin7.tga pin8.tga pin9.tga pin10.tga pin11.tga pin12.tga; do
+	echo "$n" > "$v/xdicon/$n"
+done
+rm -f "$web/VITA_DATA.zip"; (cd "$out/vita" && zip -q -r -X "$web/VITA_DATA.zip" VITA_DATA)
+echo "TERRAIN" > "$web/TERRAIN.xdg"

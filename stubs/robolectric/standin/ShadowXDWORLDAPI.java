@@ -4,7 +4,8 @@
  * WGS84 lon/lat (13) <-> GRS80 TM (17), and keeps layers with their objects (POIs, polylines,
  * polygons: key, label, position, colour, visibility) and a plan-view camera, so that what the
  * Java reads back comes from what it set. Only the natives the app calls. The map is a fixed box
- * around the park. Static state: call reset() between tests.
+ * around the park; a layer file loaded from storage gives the layer its polylines (the build writes them).
+ * Static state: call reset() between tests.
  */
 package standin;
 
@@ -17,6 +18,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -228,7 +231,23 @@ public class ShadowXDWORLDAPI {
 	protected static void XDEMapLoadLayer(String path) {
 		File f = new File(path);
 		String id = f.getName().replaceFirst("\\.[^.]*$", "");
-		if (f.isFile() && !layers.containsKey(id)) layers.put(id, new Layer());
+		if (!f.isFile() || layers.containsKey(id)) return;
+		layers.put(id, new Layer());
+		// A layer file as the build writes it: one "KEY x,y,z x,y,z ..." polyline per line (none for the others).
+		try {
+			for (String line : Files.readAllLines(f.toPath())) {
+				String[] p = line.trim().split(" ");
+				if (p.length < 2) continue;
+				double[] v = new double[(p.length - 1) * 3];
+				for (int i = 1; i < p.length; i++) {
+					String[] xyz = p[i].split(",");
+					for (int j = 0; j < 3; j++) v[(i - 1) * 3 + j] = Double.parseDouble(xyz[j]);
+				}
+				insertLine(id, p[0], v, p.length - 1, 3);
+			}
+		} catch (IOException | RuntimeException e) {
+			// an unreadable layer stays empty
+		}
 	}
 
 	@Implementation

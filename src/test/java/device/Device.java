@@ -65,6 +65,7 @@ public class Device {
 		ApplicationManager.getInstance().destroyMnager();
 		ShadowEngineMapDisplay3D.reset();
 		ShadowXDWORLDAPI.reset();
+		com.alrevex.engine.XDWorldroidView.map_load_check = false;
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
 		for (String d : APP_DIRS) delete(new File(d));
@@ -188,9 +189,13 @@ public class Device {
 	/**
 	 * Taps the view of that id name: in a showing dialog first, else in the top activity. "id#n"
 	 * taps item n of that list or grid; "id=text" types text into that field key by key; "back"
-	 * presses the back key.
+	 * presses the back key; "wait" waits 3 s.
 	 */
 	public View tap(String idName) {
+		if (idName.equals("wait")) { // the user waits 3 s (a download, a timer)
+			run(3000);
+			return null;
+		}
 		if (idName.equals("back")) {
 			top().onBackPressed();
 			run(300);
@@ -233,6 +238,14 @@ public class Device {
 		} catch (InterruptedException e) {
 			return;
 		}
+		com.alrevex.engine.XDWorldroidView map3D = findView(top().getWindow().getDecorView(), com.alrevex.engine.XDWorldroidView.class);
+		if (map3D != null) { // the 3D map: the camera over the point (GRS80 TM), a tap at the middle
+			String[] tm = com.evrevik.XDWORLDAPI.XDEPRJConvertProjection(13, 17, lon, lat).split(",");
+			com.evrevik.XDWORLDAPI.XDECamMovePosition(Double.parseDouble(tm[0]), 0, Double.parseDouble(tm[1]));
+			touch(map3D, 0);
+			run(300);
+			return;
+		}
 		EngineMapDisplay3D.nativeSetMapPos(lon, lat);
 		EngineMapDisplay3D.nativeSetMapLevel(12);
 		touch(findView(top().getWindow().getDecorView(), CustomSurfaceView.class), 0);
@@ -241,6 +254,11 @@ public class Device {
 
 	/** Taps the newest tooltip, which lies on top of the map frame, in its box 30-80 px above the point. */
 	public void tapTooltip() {
+		View tip3D = findView(top().getWindow().getDecorView(), com.evrevik.xdworld.ToolTipView.class);
+		if (tip3D != null && tip3D.isShown()) { // the 3D tooltip spans the map; its box is 30-80 px above the middle
+			touch(tip3D, -55);
+			return;
+		}
 		touch(top().findViewById(R.id.layout), -150);
 	}
 
@@ -299,11 +317,28 @@ public class Device {
 
 	/** Fires a new screen's 2D map GL surface callbacks, as GLSurfaceView does once its surface exists. */
 	static void surface(Activity a) {
+		surface3D(a);
 		CustomSurfaceView v = findView(a.getWindow().getDecorView(), CustomSurfaceView.class);
 		if (v == null) return;
 		v.getCustomRenderer().onSurfaceCreated(null, null);
 		v.getCustomRenderer().onSurfaceChanged(null, Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1));
 		v.getCustomRenderer().onDrawFrame(null);
+	}
+
+	/** The same for a 3D map (XDWorldroidView): its renderer's surface created, sized, one frame drawn. */
+	static void surface3D(Activity a) {
+		com.alrevex.engine.XDWorldroidView v = findView(a.getWindow().getDecorView(), com.alrevex.engine.XDWorldroidView.class);
+		if (v == null) return;
+		try {
+			java.lang.reflect.Field f = com.alrevex.engine.XDWorldroidView.class.getDeclaredField("xdworldroidRenderer");
+			f.setAccessible(true);
+			android.opengl.GLSurfaceView.Renderer r = (android.opengl.GLSurfaceView.Renderer) f.get(v);
+			r.onSurfaceCreated(null, null);
+			r.onSurfaceChanged(null, Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1));
+			r.onDrawFrame(null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public static <V> V findView(View v, Class<V> cls) {

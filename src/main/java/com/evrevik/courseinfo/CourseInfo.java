@@ -102,13 +102,11 @@ public class CourseInfo {
 
 		Log.d("MYLOG", "코스 난이도값 : " + level);
 
+		// On the map plane: the callers have no altitude of the user (they pass a fixed 180 m).
 		for (int i = 0; i < courseInfo.size(); i++) {
 
 			tmpDistance = Math.sqrt(Math.pow(
 							Math.abs(courseInfo.get(i).getX_POS()) - x, 2)
-							+ Math.pow(
-											Math.abs(courseInfo.get(i).getY_POS())
-															- y, 2)
 							+ Math.pow(
 											Math.abs(courseInfo.get(i).getZ_POS())
 															- z, 2));

@@ -37,8 +37,8 @@ class DownloadModule
 	 * own share on top of the earlier ones.
 	 */
 	private int progressTotalValue = 0;
-	private boolean downComplete = false;
-	private boolean unzipComplete = false;
+	private volatile boolean downComplete = false;
+	private volatile boolean unzipComplete = false;
 	private boolean progressCancel = false;
 	
 	/***
@@ -66,9 +66,10 @@ class DownloadModule
 	                                   , String fileName, int maxPercent)
 	{
 		// The string argument is ignored by doInBackground. The call returns at once, so callers
-		// poll isDownComplete() to learn the outcome.
+		// poll isDownComplete() to learn the outcome; the callers poll from an AsyncTask of their
+		// own, so this one runs on the thread pool rather than queueing behind them.
 		new DownloadFile(fileUrl, fileDirPath, fileName, maxPercent)
-     	    	   .execute("");
+     	    	   .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 	}
     
 	/***
@@ -83,7 +84,7 @@ class DownloadModule
 			       , boolean fileNameToLowerCase, int maxPercent)
 	{
 		new FileUnzip(fileDirPath, fileName, fileNameToLowerCase, maxPercent)
-			                 .execute("");
+			                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 	}
 	
 	/***

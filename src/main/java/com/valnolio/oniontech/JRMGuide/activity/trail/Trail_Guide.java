@@ -1452,7 +1452,7 @@ public class Trail_Guide extends DefaultActivity implements DBContext, OnToolTip
 			String[] currentId = id.split("#");
 			currentWarnningIndex = Integer.parseInt(currentId[1]);
 			
-		} else if(keyID[0].equals("WARNNING_LAYER")) {
+		} else if(keyID[0].equals("SIGN_LAYER")) {
 			
 			this.isPoiLayer = false;
 			this.isWarnningLayer = false;
