@@ -241,7 +241,7 @@ public class Device {
 		com.alrevex.engine.XDWorldroidView map3D = findView(top().getWindow().getDecorView(), com.alrevex.engine.XDWorldroidView.class);
 		if (map3D != null) { // the 3D map: the camera over the point (GRS80 TM), a tap at the middle
 			String[] tm = com.evrevik.XDWORLDAPI.XDEPRJConvertProjection(13, 17, lon, lat).split(",");
-			com.evrevik.XDWORLDAPI.XDECamMovePosition(Double.parseDouble(tm[0]), 0, Double.parseDouble(tm[1]));
+			com.evrevik.XDWORLDAPI.XDECamMovePositionByDistNAngle(Double.parseDouble(tm[0]), 0, Double.parseDouble(tm[1]), 2000, 90);
 			touch(map3D, 0);
 			run(300);
 			return;
@@ -254,8 +254,11 @@ public class Device {
 
 	/** Taps the newest tooltip, which lies on top of the map frame, in its box 30-80 px above the point. */
 	public void tapTooltip() {
-		View tip3D = findView(top().getWindow().getDecorView(), com.evrevik.xdworld.ToolTipView.class);
-		if (tip3D != null && tip3D.isShown()) { // the 3D tooltip spans the map; its box is 30-80 px above the middle
+		ViewGroup frame = top().findViewById(R.id.layout);
+		View tip3D = null;
+		for (int i = 0; frame != null && i < frame.getChildCount(); i++)
+			if (frame.getChildAt(i) instanceof com.evrevik.xdworld.ToolTipView && frame.getChildAt(i).isShown()) tip3D = frame.getChildAt(i);
+		if (tip3D != null) { // the newest 3D tooltip spans the map; its box is 30-80 px above the middle
 			touch(tip3D, -55);
 			return;
 		}

@@ -691,7 +691,11 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 						public void gotLocation(Location location, String provider) {
 							if(provider.equals("gps"))
 							{
-								 jrm2dMap.getTrackingStartDialog();
+								 // After Start, the later fixes of this request are the track.
+								 if(trackingManager.isTrackingMode())
+									 drawPolyLine("3D", location.getLatitude(), location.getLongitude());
+								 else
+									 jrm2dMap.getTrackingStartDialog();
 							}
 							
 						}
@@ -2813,7 +2817,7 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 				  * 정북향으로 회전..
 				  */
 			
-				XDWORLDAPI.XDECamRotateYAxis(0.0);
+				XDWORLDAPI.XDECamRotateYAxis(-XDWORLDAPI.XDECamGetZAngle()); // the rotation is relative
 		        
 		        float zAngle = XDWORLDAPI.XDECamGetZAngle();
 		        RotateCompass.rotateCompass(zAngle);

@@ -137,7 +137,10 @@ public class Trail_Guide extends DefaultActivity implements DBContext, OnToolTip
 						@Override
 						public void gotLocation(Location location, String msg) {
 							
-							if(msg.equals(LocationManager.GPS_PROVIDER))
+							// After Start, the later fixes of this request are the track.
+							if(msg.equals(LocationManager.GPS_PROVIDER) && trackingManager.isTrackingMode())
+								drawPolyLine("3D", location.getLatitude(), location.getLongitude());
+							else if(msg.equals(LocationManager.GPS_PROVIDER))
 								jrm2dMap.getTrackingStartDialog(); //현재 위치 사용가능 상태면 tracking 설정 dialog 띄움
 							else
 								return;
@@ -2073,7 +2076,7 @@ if(beforeLenth == 3){ //자리가 저장된 길이가 3일때 (삭제시 hyphen 
 		h.postDelayed(new Runnable() {
 			public void run() {
 
-				XDWORLDAPI.XDECamRotateYAxis(0);
+				XDWORLDAPI.XDECamRotateYAxis(-XDWORLDAPI.XDECamGetZAngle()); // the rotation is relative
 				
 				float mtempHead = XDWORLDAPI.XDECamGetZAngle();
 				

@@ -43,7 +43,14 @@ public class TrailGuide3DTest {
 
 	/** Main in 3D mode, menu2: the guide without map data asks to download it. */
 	private Trail_Guide openWithoutMap() {
+		return openWithoutMap(false);
+	}
+
+	/** autoLoc is the setting MyMountain_Settings keeps. */
+	private Trail_Guide openWithoutMap(boolean autoLoc) {
 		device.startToMain();
+		device.gps(35.33, 127.63); // Main takes its weather fix and releases GPS
+		SharedPreperenceUtil.getInstance().setBooleanValue("Settings", "AUTO_LOC", autoLoc);
 		device.tap("btn_mapState");
 		device.tap("btn_mainmenu2");
 		return (Trail_Guide) device.top();
@@ -51,7 +58,11 @@ public class TrailGuide3DTest {
 
 	/** The map downloaded through the guide's dialog, the guide reopened on it, its popup closed. */
 	private Trail_Guide openGuide() {
-		Trail_Guide first = openWithoutMap();
+		return openGuide(false);
+	}
+
+	private Trail_Guide openGuide(boolean autoLoc) {
+		Trail_Guide first = openWithoutMap(autoLoc);
 		device.tap("download");
 		for (int t = 0; t < 30000 && device.top() == first; t += 100) device.run(100);
 		device.tap("popup_ok");
@@ -137,8 +148,96 @@ public class TrailGuide3DTest {
 		device.tapMap(127.5, 35.1); // elsewhere first: the sign leaves the middle
 		String[] ll = XDWORLDAPI.XDEPRJConvertProjection(17, 13, 246510.24, 299506.71).split(",");
 		device.tapMap(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
-		device.tapTooltip();
-		device.run(300);
+		device.tap("tooltip");
 		assertEquals(guide, device.top());
+	}
+
+	/** Job 10: a POI category goes on POI_LAYER; a tap on one shows its tooltip, a tap on that opens its detail. */
+	@Test
+	public void poiCategoryTooltipOpensTheDetail() {
+		openGuide();
+		device.tap("btn_poiselectdown");
+		device.tap("btn_mapmenu2");
+		assertTrue(XDWORDAPI_count("POI_LAYER") > 10);
+		device.tapMap(127.7308, 35.337);
+		assertEquals("Distance", ((TextView) device.find("bubble_distanceBtn")).getText().toString());
+		device.tap("tooltip");
+		assertTrue(device.top() instanceof com.valnolio.oniontech.JRMGuide.activity.tourinfo.Tourinfo_Detail);
+		assertEquals("천왕봉", text(com.valnolio.oniontech.JRMGuide.R.id.text_name));
+	}
+
+	private static int XDWORDAPI_count(String layer) {
+		return XDWORLDAPI.XDELayerGetObjectCount(layer);
+	}
+
+	/** Job 13: each danger zone of the server gives three markers; a tap on one and its tooltip shows the warning. */
+	@Test
+	public void dangerMarkerShowsItsWarning() {
+		openGuide();
+		assertEquals(9, XDWORDAPI_count("WARNNING_LAYER"));
+		device.tapMap(127.6420, 35.4215);
+		device.tap("tooltip");
+		assertTrue(device.top() instanceof com.valnolio.oniontech.JRMGuide.activity.surround.Surround_Popup);
+		assertEquals("등구재 급경사 구간입니다. 하산 시 미끄럼에 주의하세요.", device.top().getIntent().getStringExtra("contents_msg"));
+	}
+
+	/** Job 15: Start after a fix; later fixes are recorded and drawn on POLYLINE_LAYER; finishing saves and clears it. */
+	@Test
+	public void trackingDrawsFixesAndFinishingClearsTheLine() throws Exception {
+		openGuide();
+		device.tap("btn_menu3");
+		device.gps(35.30, 127.55);
+		device.tap("start");
+		device.run(10000);
+		device.gps(35.301, 127.551);
+		device.run(10000);
+		device.gps(35.302, 127.552);
+		assertEquals(null, device.find("start"));
+		assertTrue(XDWORDAPI_count("POLYLINE_LAYER") > 0);
+		device.tap("btn_menu3");
+		device.tap("end");
+		assertEquals(0, XDWORDAPI_count("POLYLINE_LAYER"));
+		org.json.JSONObject track = new org.json.JSONObject(SharedPreperenceUtil.getInstance().getStringValue("Tracking", "0"));
+		assertEquals(2, track.getJSONArray("trackingCoordList").length());
+	}
+
+	/** Job 11 with AUTO_LOC: follow (the camera keeps to each fix, the user marker with it), compass, north. */
+	@Test
+	public void positionButtonCyclesFollowCompassNorth() {
+		android.hardware.SensorManager sm = (android.hardware.SensorManager) Device.app().getSystemService(android.content.Context.SENSOR_SERVICE);
+		org.robolectric.Shadows.shadowOf(sm).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+		org.robolectric.Shadows.shadowOf(sm).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_MAGNETIC_FIELD));
+		openGuide(true);
+
+		device.tap("nowPosBtn");
+		device.gps(35.30, 127.55);
+		double[] c = camera();
+		String[] tm = XDWORLDAPI.XDEPRJConvertProjection(13, 17, 127.55, 35.30).split(",");
+		assertEquals(Double.parseDouble(tm[0]), c[0], 1);
+		assertEquals(Double.parseDouble(tm[1]), c[1], 1);
+
+		device.tap("nowPosBtn");
+		org.robolectric.Shadows.shadowOf(sm).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+				.setSensor(sm.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 0, 0, 9.8f }).build());
+		org.robolectric.Shadows.shadowOf(sm).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+				.setSensor(sm.getDefaultSensor(android.hardware.Sensor.TYPE_MAGNETIC_FIELD)).setValues(new float[] { -30, 0, -40 }).build());
+		assertEquals(90, XDWORLDAPI.XDECamGetZAngle(), 1);
+
+		device.tap("nowPosBtn");
+		assertTrue(org.robolectric.Shadows.shadowOf(sm).getListeners().isEmpty());
+		assertEquals(0, XDWORLDAPI.XDECamGetZAngle(), 1);
+	}
+
+	/** Job 16: the bars hide and come back; the title's call button opens the emergency screen. */
+	@Test
+	public void chromeHidesBarsAndCallsEmergency() {
+		openGuide();
+		device.tap("showBtn");
+		device.run(500);
+		assertEquals(android.view.View.GONE, device.top().findViewById(com.valnolio.oniontech.JRMGuide.R.id.layout_footer).getVisibility());
+		device.tap("hideBtn");
+		assertEquals(android.view.View.VISIBLE, device.top().findViewById(com.valnolio.oniontech.JRMGuide.R.id.layout_footer).getVisibility());
+		device.tap("btn_title_call");
+		assertTrue(device.top() instanceof com.valnolio.oniontech.JRMGuide.activity.emergency.Emergency_Main);
 	}
 }
