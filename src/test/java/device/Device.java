@@ -151,6 +151,14 @@ public class Device {
 			if (cn == null || !isOwn(cn.getClassName())) {
 				outside.add(next);
 			} else {
+				int at = -1; // CLEAR_TOP|SINGLE_TOP to a screen on the stack: the ones above it close, it gets the intent
+				for (int i = 0; i < stack.size(); i++) if (stack.get(i).get().getClass().getName().equals(cn.getClassName())) at = i;
+				int both = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+				if (at >= 0 && (next.getFlags() & both) == both) {
+					while (stack.size() > at + 1) pop();
+					stack.get(at).newIntent(next);
+					return;
+				}
 				try {
 					Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
 					if (a.isFinishing()) pop();

@@ -218,41 +218,27 @@ public class Dijkstra {
 		KEY = new ArrayList<>();
 		pointXY = new ArrayList<>();
 		
-		// 경로의 노드들 xy좌표 얻기
-		for (int i = 0; i < list.size(); i++) {
-
-			for (int i2 = 0; i2 < path.size(); i2++) {
-
-				if (list.get(i).getNODE_NAME() == path.get(i2).name) {
-					Double X = list.get(i).getX();
-					Double Y = list.get(i).getY();
-					String point = X + "," + Y;
-					pointXY.add(point);
-				}
-			}
+		// 경로의 노드들 xy좌표 얻기 (in path order; arr holds one vertex per row of list)
+		for (int i2 = 0; i2 < path.size(); i2++) {
+			DataVO vo = list.get(arr.indexOf(path.get(i2)));
+			pointXY.add(vo.getX() + "," + vo.getY());
 		}
-
-		// 최단 경로 구간 정보, 레이어명, 키값 얻기
-		for (int i = 0; i < list.size(); i++) {
-
-			// The last node of the path is skipped because no segment leaves it.
-			for (int i2 = 0; i2 < path.size() - 1; i2++) {
-
-				if (list.get(i).getNODE_NAME() == path.get(i2).name) {
-					String TRACK_NAME = list.get(i).getNODE_NAME() + "=>"
-							+ list.get(i + 1).getNODE_NAME();
-					Double DIST = list.get(i).getNDLK2_DIST();
-					String TIME = list.get(i).getNDLK2_TIME();
-					String layerName = list.get(i).getLINK2_CSID();
-					String linkKey = list.get(i).getLINK_ID2();
-					result += "구간명 :" + "[" + TRACK_NAME + "]" + "\t\t거리 : "
-							+ DIST + "\t\t시간 : " + TIME + "\n";
-					sublyName.add(layerName);
-					KEY.add(linkKey);
-				}
-			}
+		// 최단 경로 구간 정보, 레이어명, 키값 얻기: each segment through the link slot that leads to the next path node
+		for (int i2 = 0; i2 < path.size() - 1; i2++) {
+			DataVO vo = list.get(arr.indexOf(path.get(i2)));
+			DataVO next = list.get(arr.indexOf(path.get(i2 + 1)));
+			int n = next.getNODE_ID();
+			int k = n == vo.getNDLK_ID1() ? 1 : n == vo.getNDLK_ID2() ? 2 : n == vo.getNDLK_ID3() ? 3 : 4;
+			String TRACK_NAME = vo.getNODE_NAME() + "=>" + next.getNODE_NAME();
+			Double DIST = k == 1 ? vo.getNDLK1_DIST() : k == 2 ? vo.getNDLK2_DIST() : k == 3 ? vo.getNDLK3_DIST() : vo.getNDLK4_DIST();
+			String TIME = k == 1 ? vo.getNDLK1_TIME() : k == 2 ? vo.getNDLK2_TIME() : k == 3 ? vo.getNDLK3_TIME() : vo.getNDLK4_TIME();
+			String layerName = k == 1 ? vo.getLINK1_CSID() : k == 2 ? vo.getLINK2_CSID() : k == 3 ? vo.getLINK3_CSID() : vo.getLINK4_CSID();
+			String linkKey = k == 1 ? vo.getLINK_ID1() : k == 2 ? vo.getLINK_ID2() : k == 3 ? vo.getLINK_ID3() : vo.getLINK_ID4();
+			result += "구간명 :" + "[" + TRACK_NAME + "]" + "\t\t거리 : "
+					+ DIST + "\t\t시간 : " + TIME + "\n";
+			sublyName.add(layerName);
+			KEY.add(linkKey);
 		}
-
 		return result;
 	}
 

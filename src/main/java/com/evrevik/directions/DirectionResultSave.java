@@ -63,6 +63,7 @@ public class DirectionResultSave extends Activity {
 				
 				// The stored values come from the edit fields and include any user edits. The
 				// bundle below carries the unedited names.
+				Directions.mDBAccess.openDataBase(); // the previous save closed it
 				Directions.mDBAccess.insertDirection(Title, startPoint, endPoint, Content);
 				
 				Bundle bundle = new Bundle();

@@ -35,6 +35,8 @@ public class DBAccess extends SQLiteOpenHelper {
 	public DBAccess(Context context) {
 		super(context, DB_NAME, null, 1);
 		this.mContext = context;
+		// The app's own databases folder, where getReadableDatabase creates the file that the copy replaces.
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 
 	/**

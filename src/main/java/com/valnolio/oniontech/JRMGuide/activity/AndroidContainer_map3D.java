@@ -38,6 +38,7 @@ import com.evrevik.xdworld.UserLocation;
 import com.evrevik.xdworld.gps.LocationListener;
 import com.evrevik.xdworld.layer.LayerGroupControler;
 import com.valnolio.oniontech.JRMGuide.R;
+import com.valnolio.oniontech.JRMGuide.common.util.SharedPreperenceUtil;
 import com.alrevex.engine.XDWorldroidRenderer;
 import com.alrevex.engine.XDWorldroidView;
 import com.alrevex.engine.vector3df;
@@ -83,6 +84,8 @@ public class AndroidContainer_map3D extends Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Not a DefaultActivity page: the preferences the renderer's warning POIs read need the context here.
+		SharedPreperenceUtil.getInstance().initContext(getApplicationContext());
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Screen size is stored in static fields before any view is built.
