@@ -87,9 +87,9 @@ public class DeveloperMap3DTest {
 		device.gps(35.33, 127.63);
 		device.tap("btn_mapState");
 		device.tap("btn_mainmenu2");
+		android.app.Activity guide = device.top();
 		device.tap("download");
-		for (int t = 0; t < 30000 && !new File("/sdcard/VITA_DATA/map3D/TERRAIN.xdg").exists(); t += 100) device.run(100);
-		device.run(1000);
+		for (int t = 0; t < 30000 && device.top() == guide; t += 100) device.run(100); // reopened on the map
 		device.start(MainActivity.class, null);
 		device.tap("mapload");
 		assertTrue(device.top() instanceof AndroidContainer_map3D);
