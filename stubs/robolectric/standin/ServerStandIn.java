@@ -71,6 +71,7 @@ public final class ServerStandIn {
 		REPORTED_SIZE.clear();
 		for (String[] s : read(new File(data, "scraps.txt"), "\\|"))
 			scraps.put(digits(s[0]), new ArrayList<>(List.of(s[1].split(","))));
+		TwitterStandIn.reset(base);
 		if (api != null)
 			return;
 		Object other = System.getProperties().get(RUNNING);
@@ -86,6 +87,7 @@ public final class ServerStandIn {
 		}
 		api.createContext("/InnerApi.do", ServerStandIn::innerApi);
 		web.createContext("/", ServerStandIn::web);
+		web.createContext("/twitter/", TwitterStandIn::handle);
 		for (HttpServer s : new HttpServer[] { api, web }) {
 			s.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "server-stand-in");

@@ -8,6 +8,7 @@ import com.valnolio.oniontech.JRMGuide.common.util.SharedPreperenceUtil;
 import com.valnolio.oniontech.JRMGuide.module.communication.NetworkManager;
 import com.valnolio.oniontech.JRMGuide.module.download.DownloadManager;
 import com.valnolio.oniontech.JRMGuide.module.gps.MyLocation;
+import com.valnolio.oniontech.JRMGuide.module.sns.SNSManager;
 import com.valnolio.oniontech.JRMGuide.resuorce.BitmapManager;
 import com.valnolio.oniontech.JRMGuide.resuorce.SoundManager;
 
@@ -39,6 +40,7 @@ public class ApplicationManager {
 	 * Preferences get the context on every call, before anything else, because pages and the
 	 * DownloadManager constructor read them at once. The other managers start once, until
 	 * destroyMnager. The bundled databases are copied here too, so isDBLoaded is true on return.
+	 * The SNS logins without auto-login end here, at the app's start.
 	 */
 	public void initAppMgr(Context con) {
 		SharedPreperenceUtil.getInstance().initContext(con);
@@ -51,6 +53,7 @@ public class ApplicationManager {
 		DownloadManager.getInstance().init(con);
 		BitmapManager.getInstance().initBitmapMgr(con);
 		DatabaseManager.getInstance().setDBFileCopy(con);
+		SNSManager.getInstance().checkAutoLogin();
 
 		m_bLoaded = true;
 		LOG.Log_DEV(TAG, "managers started, DB loaded : " + DatabaseManager.getInstance().isDBLoaded());

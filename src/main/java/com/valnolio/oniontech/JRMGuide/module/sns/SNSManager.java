@@ -12,6 +12,9 @@ import com.valnolio.oniontech.JRMGuide.common.lang.LOG;
 import com.valnolio.oniontech.JRMGuide.common.util.SharedPreperenceUtil;
 
 import java.io.File;
+import java.io.IOException;
+
+import standin.FacebookStandIn;
 
 import twitter4j.StatusUpdate;
 import twitter4j.Twitter;
@@ -29,8 +32,12 @@ import twitter4j.auth.RequestToken;
  * no consumer key: it is read from the same prefs file (CONSUMER_KEY, CONSUMER_SECRET); without
  * it every login fails (the listener gets SNS_ACTION_FAIL).
  * <p>
- * "FACEBOOK": no Facebook SDK is referenced anywhere in the app and that sign-in service cannot
- * be had, so it is a plain stand-in: never logged in, every login and post reports failure.
+ * "FACEBOOK": no Facebook SDK is referenced anywhere in the app; the sign-in service is the
+ * stand-in FacebookStandIn (stubs/java), whose access token lives in the prefs file "FACEBOOK"
+ * (ACCESS_TOKEN). Both types then run the same login, MySNS and posting code.
+ * <p>
+ * A login whose type has its auto-login box off (Settings: AUTO_LOGIN) lasts until the app is
+ * left: checkAutoLogin ends it when the app starts again.
  * <p>
  * Network work runs off the UI thread; listener calls are made on the UI thread.
  */
@@ -61,11 +68,17 @@ public class SNSManager implements SNSContext {
 	}
 
 	public boolean isLogin(String type) {
-		if (!"TWITTER".equals(type))
-			return false;
-		SharedPreperenceUtil pref = SharedPreperenceUtil.getInstance();
-		return pref.getStringValue(type, "ACCESS_TOKEN") != null
-				&& pref.getStringValue(type, "ACCESS_TOKEN_SECRET") != null;
+		return SharedPreperenceUtil.getInstance().getStringValue(type, "ACCESS_TOKEN") != null;
+	}
+
+	/**
+	 * At the app's start: ends the logins of the types whose auto-login is off.
+	 */
+	public void checkAutoLogin() {
+		for (String type : new String[] { "FACEBOOK", "TWITTER" }) {
+			if (isLogin(type) && !SharedPreperenceUtil.getInstance().getBooleanValue(type, "AUTO_LOGIN"))
+				logoutSNS(type, null);
+		}
 	}
 
 	/**
@@ -88,6 +101,14 @@ public class SNSManager implements SNSContext {
 		m_Activity = activity;
 		m_Listener = listener;
 		m_bUpload = bUpload;
+
+		if ("FACEBOOK".equals(type)) {
+			String token = FacebookStandIn.login();
+			if (token != null)
+				SharedPreperenceUtil.getInstance().setStringValue(type, "ACCESS_TOKEN", token);
+			loginFinished(type, token != null);
+			return;
+		}
 
 		final String key = SharedPreperenceUtil.getInstance().getStringValue(type, "CONSUMER_KEY");
 		final String secret = SharedPreperenceUtil.getInstance().getStringValue(type, "CONSUMER_SECRET");
@@ -155,6 +176,8 @@ public class SNSManager implements SNSContext {
 	}
 
 	public void logoutSNS(String type, SNSActionListener listener) {
+		if ("FACEBOOK".equals(type))
+			FacebookStandIn.logout(SharedPreperenceUtil.getInstance().getStringValue(type, "ACCESS_TOKEN"));
 		SharedPreperenceUtil.getInstance().setRemoveStringValue(type, "ACCESS_TOKEN");
 		SharedPreperenceUtil.getInstance().setRemoveStringValue(type, "ACCESS_TOKEN_SECRET");
 		notifyListener(listener, SNS_ACTION_LOGOUT, type);
@@ -170,6 +193,12 @@ public class SNSManager implements SNSContext {
 		boolean ok = false;
 		try {
 			SharedPreperenceUtil pref = SharedPreperenceUtil.getInstance();
+			if ("FACEBOOK".equals(type)) {
+				if (!FacebookStandIn.post(pref.getStringValue(type, "ACCESS_TOKEN"), text, imagePath))
+					throw new TwitterException(type + " : not logged in");
+				ok = true;
+				return;
+			}
 			String key = pref.getStringValue(type, "CONSUMER_KEY");
 			String secret = pref.getStringValue(type, "CONSUMER_SECRET");
 			if (!isLogin(type) || key == null || secret == null)
@@ -185,6 +214,8 @@ public class SNSManager implements SNSContext {
 				status.media(new File(imagePath));
 			twitter.updateStatus(status);
 			ok = true;
+		} catch (IOException e) {
+			throw new TwitterException(e);
 		} finally {
 			notifyListener(listener, ok ? SNS_ACTION_UPLOAD_END : SNS_ACTION_FAIL, type);
 		}
