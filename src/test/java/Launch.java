@@ -31,6 +31,7 @@ public class Launch {
 	public void launch() throws Exception {
 		standin.ServerStandIn.start();
 		Device.prepare();
+		Device.twitterKey();
 		String screen = System.getProperty("screen", "");
 		Class<? extends Activity> cls = screen.isEmpty() ? Intro.class
 				: Class.forName(screen.contains(".") ? screen : find(screen)).asSubclass(Activity.class);
@@ -61,6 +62,10 @@ public class Launch {
 			}
 		}
 		print();
+		for (String sns : new String[] { "FACEBOOK", "TWITTER" })
+			if (com.valnolio.oniontech.JRMGuide.module.sns.SNSManager.getInstance().isLogin(sns)) System.out.println("[" + sns + " logged in]");
+		for (Object p : standin.TwitterStandIn.posts()) System.out.println("[twitter stand-in received] " + p);
+		for (Object p : standin.FacebookStandIn.posts()) System.out.println("[facebook stand-in received] " + p);
 		standin.ServerStandIn.stop();
 	}
 

@@ -73,7 +73,9 @@ public class Device {
 		Robolectric.setupContentProvider(standin.MediaStandIn.class, "media");
 		// No singleton keeps the previous run's application context.
 		try {
-			for (Class<?> c : new Class<?>[] { MyLocation.class, ApplicationManager.class }) {
+			for (Class<?> c : new Class<?>[] { MyLocation.class, ApplicationManager.class,
+					com.valnolio.oniontech.JRMGuide.module.sns.SNSManager.class,
+					com.valnolio.oniontech.JRMGuide.module.download.DownloadManager.class }) {
 				java.lang.reflect.Field f = c.getDeclaredField("Instance");
 				f.setAccessible(true);
 				f.set(null, null);
@@ -188,7 +190,7 @@ public class Device {
 	/**
 	 * Taps the view of that id name: in a showing dialog first, else in the top activity. "id#n"
 	 * taps item n of that list or grid; "id=text" types text into that field key by key; "back"
-	 * presses the back key.
+	 * presses the back key; "page" runs the page the screen's WebView shows (see page()).
 	 */
 	public View tap(String idName) {
 		if (idName.equals("back")) {
@@ -205,6 +207,10 @@ public class Device {
 		if (idName.startsWith("map@")) {
 			String[] at = idName.substring(4).split("/"); // lat/lon, as -Dgps gives them
 			tapMap(Double.parseDouble(at[1]), Double.parseDouble(at[0]));
+			return null;
+		}
+		if (idName.equals("page")) {
+			page();
 			return null;
 		}
 		if (idName.equals("tooltip")) {
@@ -371,5 +377,50 @@ public class Device {
 		} catch (Exception e) {
 			System.out.println("  (no screenshot: " + e + ")");
 		}
+	}
+
+	/** The made-up consumer key the Twitter stand-in knows, put where SNSManager reads it (the app holds none). */
+	public static void twitterKey() {
+		String[] c = standin.TwitterStandIn.consumer();
+		app().getSharedPreferences("TWITTER", 0).edit().putString("CONSUMER_KEY", c[0]).putString("CONSUMER_SECRET", c[1])
+				.commit();
+	}
+
+	/**
+	 * Runs the page that the top screen's WebView was asked to load, as its engine would (Robolectric's WebView runs no
+	 * page): the page is fetched, the WebViewClient hears onPageFinished, and a script URL that the client then loads,
+	 * "javascript:window.BRIDGE.METHOD(document.getElementById('ID').innerHTML)", calls that JavaScript interface with
+	 * the element's markup (targets below 17 expose every public method; the call is made on the main thread).
+	 */
+	public void page() {
+		var w = findView(top().getWindow().getDecorView(), android.webkit.WebView.class);
+		var sw = shadowOf(w);
+		String url = sw.getLastLoadedUrl(), html;
+		try (var in = new java.net.URL(url).openStream()) {
+			html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+		sw.getWebViewClient().onPageFinished(w, url);
+		var m = java.util.regex.Pattern.compile("javascript:window\\.(\\w+)\\.(\\w+)\\(document\\."
+				+ "getElementById\\('([^']*)'\\)\\.innerHTML\\);?").matcher(String.valueOf(sw.getLastLoadedUrl()));
+		var el = java.util.regex.Pattern.compile("<(\\w+)[^>]*\\bid=\"" + (m.matches() ? m.group(3) : "") + "\"[^>]*>")
+				.matcher(html);
+		if (m.matches() && el.find()) {
+			// The element's inner markup: up to the close tag that balances its open tag.
+			int depth = 1, at = el.end();
+			var tag = java.util.regex.Pattern.compile("<(/?)" + el.group(1) + "\\b[^>]*>").matcher(html);
+			while (depth > 0 && tag.find(at)) {
+				depth += tag.group(1).isEmpty() ? 1 : -1;
+				at = tag.end();
+			}
+			Object bridge = sw.getJavascriptInterface(m.group(1));
+			try {
+				bridge.getClass().getMethod(m.group(2), String.class).invoke(bridge, html.substring(el.end(), tag.start()));
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		run(300);
 	}
 }

@@ -1,0 +1,117 @@
+package com.valnolio.oniontech.JRMGuide.activity.sns;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valnolio.oniontech.JRMGuide.ApplicationManager;
+import com.valnolio.oniontech.JRMGuide.R;
+import com.valnolio.oniontech.JRMGuide.activity.mymountain.MyMountain_Settings;
+import com.valnolio.oniontech.JRMGuide.activity.tourinfo.Tourinfo_Detail;
+import com.valnolio.oniontech.JRMGuide.module.sns.SNSManager;
+
+import device.Device;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import standin.ServerStandIn;
+import standin.TwitterStandIn;
+
+/** Jobs 39, 22 and 35: SNS login, logout and auto-login, and a post from a share button (the sign-in stand-ins). */
+@RunWith(RobolectricTestRunner.class)
+public class SNSTest {
+	private final Device device = new Device();
+
+	@Before
+	public void setUp() {
+		ServerStandIn.start();
+		Device.prepare();
+		Device.twitterKey();
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		ServerStandIn.stop();
+	}
+
+	/**
+	 * Tour detail's Twitter button while logged out: the PIN login runs, MySNS opens with the first image's thumbnail,
+	 * a text typed past 140 characters stays at 140, and the post (text and image) reaches Twitter.
+	 */
+	@Test
+	public void tourDetailShareLogsInThenPostsTextAndImage() throws Exception {
+		Intent intent = new Intent().putExtra("contents_Id", "1001");
+		device.start(Tourinfo_Detail.class, intent);
+		File image = new File("/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/tour/tour_1001_1.jpg");
+		for (int t = 0; t < 10000 && !image.isFile(); t += 100) device.run(100);
+
+		device.tap("btn_twitter");
+		device.runUntil(SNSLogin.class);
+		device.tap("page");
+		Activity compose = device.runUntil(MySNS.class);
+		assertTrue(SNSManager.getInstance().isLogin("TWITTER"));
+		assertEquals("TWITTER", ((TextView) compose.findViewById(R.id.text_title)).getText().toString());
+		assertNotNull(((ImageView) compose.findViewById(R.id.imgview_my_sns)).getDrawable());
+
+		String text = "Sunrise on Cheonwangbong, the top of Jirisan. ".repeat(4);
+		device.tap("edittext_mysns=" + text);
+		assertEquals("140/140", ((TextView) compose.findViewById(R.id.text_mysns_txtnum)).getText().toString());
+		device.tap("btn_mysns_commit");
+		for (int t = 0; t < 5000 && ShadowDialog.getLatestDialog() == null; t += 100) device.run(100);
+
+		List<TwitterStandIn.Post> posts = TwitterStandIn.posts();
+		assertEquals(1, posts.size());
+		assertEquals(text.substring(0, 140), posts.get(0).text);
+		assertArrayEquals(Files.readAllBytes(image.toPath()), posts.get(0).media);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Complete", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+	}
+
+	/**
+	 * Settings: each button logs its type in and out and shows which it will do next; a login whose auto-login box is
+	 * off ends when the app starts again, the other stays.
+	 */
+	@Test
+	public void settingsLogInAndOutPerTypeAndAutoLoginKeepsOnlyTheTicked() {
+		device.start(MyMountain_Settings.class, null);
+		device.tap("btn_facebook");
+		device.tap("btn_twitter");
+		device.runUntil(SNSLogin.class);
+		device.tap("page");
+		Activity settings = device.runUntil(MyMountain_Settings.class);
+		device.run(1000);
+		assertTrue(SNSManager.getInstance().isLogin("FACEBOOK"));
+		assertTrue(SNSManager.getInstance().isLogin("TWITTER"));
+		assertEquals(R.drawable.logout_btn_selector, art(settings, R.id.btn_facebook));
+		assertEquals(R.drawable.logout_btn_selector, art(settings, R.id.btn_twitter));
+
+		device.tap("check_twitter");
+		ApplicationManager.getInstance().destroyMnager(); // the app is left and started again
+		settings = device.start(MyMountain_Settings.class, null);
+		assertTrue(SNSManager.getInstance().isLogin("FACEBOOK"));
+		assertFalse(SNSManager.getInstance().isLogin("TWITTER"));
+		assertEquals(R.drawable.login_btn_selector, art(settings, R.id.btn_twitter));
+
+		device.tap("btn_facebook");
+		assertFalse(SNSManager.getInstance().isLogin("FACEBOOK"));
+		assertEquals(R.drawable.login_btn_selector, art(settings, R.id.btn_facebook));
+	}
+
+	private static int art(Activity a, int button) {
+		return shadowOf(a.findViewById(button).getBackground()).getCreatedFromResId();
+	}
+}
