@@ -45,6 +45,7 @@ public class Launch {
 		}
 		device.start(cls, intent);
 		settle(3000);
+		for (int t = 0; t < 30000 && device.top() instanceof Intro; t += 500) settle(500); // Intro's start-up exchange
 		String gps = System.getProperty("gps", "");
 		if (!gps.isEmpty()) {
 			String[] p = gps.split(",");
