@@ -9,17 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valnolio.oniontech.JRMGuide.ApplicationManager;
 import com.valnolio.oniontech.JRMGuide.R;
+import com.valnolio.oniontech.JRMGuide.activity.mymountain.MyMountain_DetailInfoAlbum;
 import com.valnolio.oniontech.JRMGuide.activity.mymountain.MyMountain_Settings;
+import com.valnolio.oniontech.JRMGuide.activity.mymountain.MyMountain_Tracking;
 import com.valnolio.oniontech.JRMGuide.activity.tourinfo.Tourinfo_Detail;
 import com.valnolio.oniontech.JRMGuide.module.sns.SNSManager;
 
 import device.Device;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import org.junit.AfterClass;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import standin.FacebookStandIn;
 import standin.ServerStandIn;
 import standin.TwitterStandIn;
 
@@ -113,5 +118,68 @@ public class SNSTest {
 
 	private static int art(Activity a, int button) {
 		return shadowOf(a.findViewById(button).getBackground()).getCreatedFromResId();
+	}
+
+	/**
+	 * Track detail's Facebook button: the login is accepted at once, MySNS opens with the map's screenshot (saved to
+	 * sns_img/sns_img.jpg), and the post keeps that picture.
+	 */
+	@Test
+	public void trackShareSendsTheMapScreenshot() throws Exception {
+		String json = "{\"id\":\"0\",\"date\":\"2012.11.01\",\"startTime\":\"09:00\",\"finishTime\":\"11:30\","
+				+ "\"movedDistance\":\"2.1km\",\"trackingCoordList\":[{\"trackingLat\":35.30,\"trackingLon\":127.55},"
+				+ "{\"trackingLat\":35.301,\"trackingLon\":127.551},{\"trackingLat\":35.302,\"trackingLon\":127.552}],"
+				+ "\"trackingPicInfoList\":[]}";
+		device.start(MyMountain_Tracking.class, new Intent().putExtra("json", json));
+		int before = FacebookStandIn.posts().size();
+		device.tap("facebookBtn");
+		Activity compose = device.runUntil(MySNS.class);
+		assertEquals("FACEBOOK", ((TextView) compose.findViewById(R.id.text_title)).getText().toString());
+		File shot = new File("/sdcard/.com.valnolio.oniontech.JRMGuide/sns_img/sns_img.jpg");
+		assertEquals(shot.getPath(), compose.getIntent().getStringExtra("SUM_DATA"));
+		assertNotNull(((ImageView) compose.findViewById(R.id.imgview_my_sns)).getDrawable());
+
+		device.tap("edittext_mysns=Dulle-gil, 2.1 km");
+		device.tap("btn_mysns_commit");
+		for (int t = 0; t < 5000 && FacebookStandIn.posts().size() == before; t += 100) device.run(100);
+		FacebookStandIn.Post post = FacebookStandIn.posts().get(before);
+		assertEquals("Dulle-gil, 2.1 km", post.text);
+		assertArrayEquals(Files.readAllBytes(shot.toPath()), post.image);
+	}
+
+	/**
+	 * Album detail's Twitter button shares the photo shown: the first time through the PIN login; once logged in,
+	 * MySNS opens at once; the post keeps that photo.
+	 */
+	@Test
+	public void albumShareSendsThePhotoShownAndLogsInOnlyOnce() throws Exception {
+		String[] photos = { "/sdcard/.com.valnolio.oniontech.JRMGuide/photo/Photo_1.jpg",
+				"/sdcard/.com.valnolio.oniontech.JRMGuide/photo/Photo_2.jpg" };
+		new File(photos[0]).getParentFile().mkdirs();
+		for (int i = 0; i < photos.length; i++) {
+			Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+			b.eraseColor(i == 0 ? 0xffcc3333 : 0xff3333cc);
+			try (FileOutputStream out = new FileOutputStream(photos[i])) {
+				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+		}
+		device.start(MyMountain_DetailInfoAlbum.class,
+				new Intent().putExtra("ALBUM_RES_LIST", photos).putExtra("ALBUM_SELECT_INDEX", 1));
+		device.tap("twitterBtn");
+		device.runUntil(SNSLogin.class);
+		device.tap("page");
+		device.runUntil(MySNS.class);
+		device.tap("back");
+		assertTrue(device.top() instanceof MyMountain_DetailInfoAlbum);
+
+		device.tap("twitterBtn");
+		Activity compose = device.top();
+		assertTrue(compose instanceof MySNS);
+		assertEquals(photos[1], compose.getIntent().getStringExtra("SUM_DATA"));
+		device.tap("edittext_mysns=Fog over Nogodan");
+		device.tap("btn_mysns_commit");
+		for (int t = 0; t < 5000 && TwitterStandIn.posts().isEmpty(); t += 100) device.run(100);
+		assertEquals("Fog over Nogodan", TwitterStandIn.posts().get(0).text);
+		assertArrayEquals(Files.readAllBytes(new File(photos[1]).toPath()), TwitterStandIn.posts().get(0).media);
 	}
 }
