@@ -103,10 +103,8 @@ public class SNSManager implements SNSContext {
 		m_bUpload = bUpload;
 
 		if ("FACEBOOK".equals(type)) {
-			String token = FacebookStandIn.login();
-			if (token != null)
-				SharedPreperenceUtil.getInstance().setStringValue(type, "ACCESS_TOKEN", token);
-			loginFinished(type, token != null);
+			SharedPreperenceUtil.getInstance().setStringValue(type, "ACCESS_TOKEN", FacebookStandIn.login());
+			loginFinished(type, true);
 			return;
 		}
 
