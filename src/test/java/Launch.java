@@ -45,7 +45,7 @@ public class Launch {
 		}
 		device.start(cls, intent);
 		settle(3000);
-		for (int t = 0; t < 30000 && device.top() instanceof Intro; t += 500) settle(500); // Intro's start-up exchange
+		for (int t = 0; t < 30000 && device.top() instanceof Intro; t += 500) settle(500); // a loaded machine
 		String gps = System.getProperty("gps", "");
 		if (!gps.isEmpty()) {
 			String[] p = gps.split(",");
@@ -64,7 +64,8 @@ public class Launch {
 		}
 		print();
 		for (String sns : new String[] { "FACEBOOK", "TWITTER" })
-			if (com.valnolio.oniontech.JRMGuide.module.sns.SNSManager.getInstance().isLogin(sns)) System.out.println("[" + sns + " logged in]");
+			if (com.valnolio.oniontech.JRMGuide.module.sns.SNSManager.getInstance().isLogin(sns))
+				System.out.println("[" + sns + " logged in]");
 		for (Object p : standin.TwitterStandIn.posts()) System.out.println("[twitter stand-in received] " + p);
 		for (Object p : standin.FacebookStandIn.posts()) System.out.println("[facebook stand-in received] " + p);
 		standin.ServerStandIn.stop();
