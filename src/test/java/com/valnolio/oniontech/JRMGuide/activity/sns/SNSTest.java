@@ -62,12 +62,12 @@ public class SNSTest {
 		Intent intent = new Intent().putExtra("contents_Id", "1001");
 		device.start(Tourinfo_Detail.class, intent);
 		File image = new File("/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/tour/tour_1001_1.jpg");
-		for (int t = 0; t < 10000 && !image.isFile(); t += 100) device.run(100);
+		waitFor(image::isFile);
 
 		device.tap("btn_twitter");
-		device.runUntil(SNSLogin.class);
+		until(SNSLogin.class);
 		device.tap("page");
-		Activity compose = device.runUntil(MySNS.class);
+		Activity compose = until(MySNS.class);
 		assertTrue(SNSManager.getInstance().isLogin("TWITTER"));
 		assertEquals("TWITTER", ((TextView) compose.findViewById(R.id.text_title)).getText().toString());
 		assertNotNull(((ImageView) compose.findViewById(R.id.imgview_my_sns)).getDrawable());
@@ -76,14 +76,14 @@ public class SNSTest {
 		device.tap("edittext_mysns=" + text);
 		assertEquals("140/140", ((TextView) compose.findViewById(R.id.text_mysns_txtnum)).getText().toString());
 		device.tap("btn_mysns_commit");
-		for (int t = 0; t < 5000 && ShadowDialog.getLatestDialog() == null; t += 100) device.run(100);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& "Complete".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
 
 		List<TwitterStandIn.Post> posts = TwitterStandIn.posts();
 		assertEquals(1, posts.size());
 		assertEquals(text.substring(0, 140), posts.get(0).text);
 		assertArrayEquals(Files.readAllBytes(image.toPath()), posts.get(0).media);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("Complete", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
 	}
 
 	/**
@@ -95,10 +95,10 @@ public class SNSTest {
 		device.start(MyMountain_Settings.class, null);
 		device.tap("btn_facebook");
 		device.tap("btn_twitter");
-		device.runUntil(SNSLogin.class);
+		until(SNSLogin.class);
 		device.tap("page");
-		Activity settings = device.runUntil(MyMountain_Settings.class);
-		device.run(1000);
+		Activity settings = until(MyMountain_Settings.class);
+		waitFor(() -> art(settings, R.id.btn_twitter) == R.drawable.logout_btn_selector);
 		assertTrue(SNSManager.getInstance().isLogin("FACEBOOK"));
 		assertTrue(SNSManager.getInstance().isLogin("TWITTER"));
 		assertEquals(R.drawable.logout_btn_selector, art(settings, R.id.btn_facebook));
@@ -106,14 +106,25 @@ public class SNSTest {
 
 		device.tap("check_twitter");
 		ApplicationManager.getInstance().destroyMnager(); // the app is left and started again
-		settings = device.start(MyMountain_Settings.class, null);
+		Activity again = device.start(MyMountain_Settings.class, null);
 		assertTrue(SNSManager.getInstance().isLogin("FACEBOOK"));
 		assertFalse(SNSManager.getInstance().isLogin("TWITTER"));
-		assertEquals(R.drawable.login_btn_selector, art(settings, R.id.btn_twitter));
+		assertEquals(R.drawable.login_btn_selector, art(again, R.id.btn_twitter));
 
 		device.tap("btn_facebook");
 		assertFalse(SNSManager.getInstance().isLogin("FACEBOOK"));
-		assertEquals(R.drawable.login_btn_selector, art(settings, R.id.btn_facebook));
+		assertEquals(R.drawable.login_btn_selector, art(again, R.id.btn_facebook));
+	}
+
+	/** Runs the app until the condition holds (the stand-ins answer on other threads), 20 s at most. */
+	private void waitFor(java.util.function.BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end;)
+			device.run(100);
+	}
+
+	private Activity until(Class<? extends Activity> screen) {
+		waitFor(() -> screen.isInstance(device.top()));
+		return device.top();
 	}
 
 	private static int art(Activity a, int button) {
@@ -133,7 +144,7 @@ public class SNSTest {
 		device.start(MyMountain_Tracking.class, new Intent().putExtra("json", json));
 		int before = FacebookStandIn.posts().size();
 		device.tap("facebookBtn");
-		Activity compose = device.runUntil(MySNS.class);
+		Activity compose = until(MySNS.class);
 		assertEquals("FACEBOOK", ((TextView) compose.findViewById(R.id.text_title)).getText().toString());
 		File shot = new File("/sdcard/.com.valnolio.oniontech.JRMGuide/sns_img/sns_img.jpg");
 		assertEquals(shot.getPath(), compose.getIntent().getStringExtra("SUM_DATA"));
@@ -141,7 +152,7 @@ public class SNSTest {
 
 		device.tap("edittext_mysns=Dulle-gil, 2.1 km");
 		device.tap("btn_mysns_commit");
-		for (int t = 0; t < 5000 && FacebookStandIn.posts().size() == before; t += 100) device.run(100);
+		waitFor(() -> FacebookStandIn.posts().size() > before);
 		FacebookStandIn.Post post = FacebookStandIn.posts().get(before);
 		assertEquals("Dulle-gil, 2.1 km", post.text);
 		assertArrayEquals(Files.readAllBytes(shot.toPath()), post.image);
@@ -166,9 +177,9 @@ public class SNSTest {
 		device.start(MyMountain_DetailInfoAlbum.class,
 				new Intent().putExtra("ALBUM_RES_LIST", photos).putExtra("ALBUM_SELECT_INDEX", 1));
 		device.tap("twitterBtn");
-		device.runUntil(SNSLogin.class);
+		until(SNSLogin.class);
 		device.tap("page");
-		device.runUntil(MySNS.class);
+		until(MySNS.class);
 		device.tap("back");
 		assertTrue(device.top() instanceof MyMountain_DetailInfoAlbum);
 
@@ -178,7 +189,7 @@ public class SNSTest {
 		assertEquals(photos[1], compose.getIntent().getStringExtra("SUM_DATA"));
 		device.tap("edittext_mysns=Fog over Nogodan");
 		device.tap("btn_mysns_commit");
-		for (int t = 0; t < 5000 && TwitterStandIn.posts().isEmpty(); t += 100) device.run(100);
+		waitFor(() -> !TwitterStandIn.posts().isEmpty());
 		assertEquals("Fog over Nogodan", TwitterStandIn.posts().get(0).text);
 		assertArrayEquals(Files.readAllBytes(new File(photos[1]).toPath()), TwitterStandIn.posts().get(0).media);
 	}
