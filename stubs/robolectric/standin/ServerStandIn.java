@@ -408,7 +408,7 @@ public final class ServerStandIn {
 		return parse(ex.getRequestURI().getRawQuery(), StandardCharsets.UTF_8, new LinkedHashMap<>());
 	}
 
-	private static Map<String, String> parse(String s, Charset cs, Map<String, String> into) {
+	static Map<String, String> parse(String s, Charset cs, Map<String, String> into) {
 		if (s != null)
 			for (String kv : s.split("&")) {
 				if (kv.isEmpty())
@@ -437,7 +437,7 @@ public final class ServerStandIn {
 		return sb.append('}').toString();
 	}
 
-	private static String quote(String s) {
+	static String quote(String s) {
 		StringBuilder sb = new StringBuilder("\"");
 		for (char c : s.toCharArray()) {
 			if (c == '"' || c == '\\')
@@ -458,7 +458,7 @@ public final class ServerStandIn {
 		send(ex, 200, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+	static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, body.length > 0 ? body.length : -1);
 		try (OutputStream out = ex.getResponseBody()) {

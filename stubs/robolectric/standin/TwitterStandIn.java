@@ -14,9 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -172,9 +170,9 @@ public final class TwitterStandIn {
 					long id = STATUS_ID.incrementAndGet();
 					String created = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date());
 					send(ex, 200, "application/json; charset=utf-8", "{\"id\":" + id + ",\"id_str\":\"" + id
-							+ "\",\"created_at\":\"" + created + "\",\"text\":" + quote(text) + ",\"user\":{\"id\":" + user[0]
-							+ ",\"id_str\":\"" + user[0] + "\",\"screen_name\":" + quote(user[1]) + ",\"name\":"
-							+ quote(user[2]) + "}}");
+							+ "\",\"created_at\":\"" + created + "\",\"text\":" + ServerStandIn.quote(text) + ",\"user\":{\"id\":" + user[0]
+							+ ",\"id_str\":\"" + user[0] + "\",\"screen_name\":" + ServerStandIn.quote(user[1]) + ",\"name\":"
+							+ ServerStandIn.quote(user[2]) + "}}");
 				}
 				return;
 			}
@@ -248,15 +246,7 @@ public final class TwitterStandIn {
 	}
 
 	private static Map<String, String> params(String s) {
-		Map<String, String> p = new TreeMap<>();
-		if (s != null)
-			for (String kv : s.split("&")) {
-				int i = kv.indexOf('=');
-				if (!kv.isBlank())
-					p.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8).trim(),
-							i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
-			}
-		return p;
+		return ServerStandIn.parse(s, StandardCharsets.UTF_8, new TreeMap<>());
 	}
 
 	/** RFC 3986 percent-encoding, as OAuth signs. */
@@ -273,30 +263,12 @@ public final class TwitterStandIn {
 		return sb.toString();
 	}
 
-	private static String quote(String s) {
-		StringBuilder sb = new StringBuilder("\"");
-		for (char c : s.toCharArray()) {
-			if (c == '"' || c == '\\')
-				sb.append('\\').append(c);
-			else if (c < 0x20)
-				sb.append(String.format("\\u%04x", (int) c));
-			else
-				sb.append(c);
-		}
-		return sb.append('"').toString();
-	}
-
 	private static void error(HttpExchange ex, int code, int twitterCode, String message) throws IOException {
 		send(ex, code, "application/json; charset=utf-8", "{\"errors\":[{\"code\":" + twitterCode + ",\"message\":"
-				+ quote(message) + "}]}");
+				+ ServerStandIn.quote(message) + "}]}");
 	}
 
 	private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, bytes.length > 0 ? bytes.length : -1);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(bytes);
-		}
+		ServerStandIn.send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
 	}
 }
