@@ -46,10 +46,10 @@ public class Launch {
 		device.start(cls, intent);
 		settle(3000);
 		for (int t = 0; t < 30000 && device.top() instanceof Intro; t += 100) settle(100); // a busy machine loads slower
-		String gps = System.getProperty("gps", "");
-		if (!gps.isEmpty()) {
-			String[] p = gps.split(",");
-			device.gps(Double.parseDouble(p[0]), Double.parseDouble(p[1]));
+		String[] gps = System.getProperty("gps", "").split(",");
+		boolean fix = gps.length == 2;
+		if (fix) {
+			device.gps(Double.parseDouble(gps[0]), Double.parseDouble(gps[1]));
 			settle(1000);
 		}
 		for (String id : System.getProperty("taps", "").split(",")) {
@@ -57,9 +57,8 @@ public class Launch {
 			System.out.println("-- tap " + id);
 			device.tap(id);
 			settle(1500);
-			if (!gps.isEmpty()) {
-				String[] p = gps.split(",");
-				device.gps(Double.parseDouble(p[0]), Double.parseDouble(p[1]));
+			if (fix) {
+				device.gps(Double.parseDouble(gps[0]), Double.parseDouble(gps[1]));
 				settle(300); // what the fix opened
 			}
 		}

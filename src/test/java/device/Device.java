@@ -113,13 +113,18 @@ public class Device {
 	public <T extends Activity> T start(Class<T> cls, Intent intent) {
 		if (intent == null) intent = new Intent();
 		intent.setComponent(new ComponentName(app(), cls));
+		return push(cls, intent, -1);
+	}
+
+	/** Creates the screen, shows it on top of the stack and fires its surfaces; request: the code it was started for. */
+	private <T extends Activity> T push(Class<T> cls, Intent intent, int request) {
 		// setup() leaves the window unfocused; on a device the shown activity gets window focus.
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
-		surface(c.get());
 		stack.add(c);
 		LIVE.add(c.get());
-		requests.add(-1);
+		requests.add(request);
 		intents.add(intent);
+		surface(c.get());
 		return c.get();
 	}
 
@@ -180,11 +185,7 @@ public class Device {
 					Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
 					if (a.isFinishing()) pop();
 					else stack.get(stack.size() - 1).pause(); // the screen it covers, as on a device
-					stack.add(Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true));
-					LIVE.add(stack.get(stack.size() - 1).get());
-					surface(top());
-					requests.add(ifr != null ? ifr.requestCode : -1);
-					intents.add(next);
+					push(cls, next, ifr != null ? ifr.requestCode : -1);
 				} catch (ClassNotFoundException e) {
 					throw new RuntimeException(e);
 				}
@@ -254,9 +255,7 @@ public class Device {
 		if (idName.contains("@")) { // id@x/y: a finger down and up at x,y (pixels) in that view
 			String[] xy = idName.substring(idName.indexOf('@') + 1).split("/");
 			View v = find(idName.substring(0, idName.indexOf('@')));
-			long t = SystemClock.uptimeMillis();
-			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-				v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+			touchAt(v, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
 			run(300);
 			return v;
 		}
@@ -340,10 +339,14 @@ public class Device {
 
 	/** A finger down and up at the middle of the view, dy pixels lower. */
 	public static void touch(View v, float dy) {
+		touchAt(v, v.getWidth() / 2f, v.getHeight() / 2f + dy);
+	}
+
+	/** A finger down and up at x,y (pixels) in the view. */
+	static void touchAt(View v, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f + dy, 0));
-		}
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
 	static View clickable(View v) {
@@ -610,12 +613,7 @@ public class Device {
 				depth += tag.group(1).isEmpty() ? 1 : -1;
 				at = tag.end();
 			}
-			Object bridge = sw.getJavascriptInterface(m.group(1));
-			try {
-				bridge.getClass().getMethod(m.group(2), String.class).invoke(bridge, html.substring(el.end(), tag.start()));
-			} catch (ReflectiveOperationException e) {
-				throw new RuntimeException(e);
-			}
+			jsCall(m.group(1) + "." + m.group(2), html.substring(el.end(), tag.start()));
 		}
 		run(300);
 	}

@@ -158,7 +158,7 @@ public class TrailGuide3DTest {
 		openGuide();
 		device.tap("btn_poiselectdown");
 		device.tap("btn_mapmenu2");
-		assertTrue(XDWORDAPI_count("POI_LAYER") > 10);
+		assertTrue(XDWORLDAPI.XDELayerGetObjectCount("POI_LAYER") > 10);
 		device.tapMap(127.7308, 35.337);
 		assertEquals("Distance", ((TextView) device.find("bubble_distanceBtn")).getText().toString());
 		device.tap("tooltip");
@@ -166,15 +166,11 @@ public class TrailGuide3DTest {
 		assertEquals("천왕봉", text(com.valnolio.oniontech.JRMGuide.R.id.text_name));
 	}
 
-	private static int XDWORDAPI_count(String layer) {
-		return XDWORLDAPI.XDELayerGetObjectCount(layer);
-	}
-
 	/** Job 13: each danger zone of the server gives three markers; a tap on one and its tooltip shows the warning. */
 	@Test
 	public void dangerMarkerShowsItsWarning() {
 		openGuide();
-		assertEquals(9, XDWORDAPI_count("WARNNING_LAYER"));
+		assertEquals(9, XDWORLDAPI.XDELayerGetObjectCount("WARNNING_LAYER"));
 		device.tapMap(127.6420, 35.4215);
 		device.tap("tooltip");
 		assertTrue(device.top() instanceof com.valnolio.oniontech.JRMGuide.activity.surround.Surround_Popup);
@@ -193,10 +189,10 @@ public class TrailGuide3DTest {
 		device.run(10000);
 		device.gps(35.302, 127.552);
 		assertEquals(null, device.find("start"));
-		assertTrue(XDWORDAPI_count("POLYLINE_LAYER") > 0);
+		assertTrue(XDWORLDAPI.XDELayerGetObjectCount("POLYLINE_LAYER") > 0);
 		device.tap("btn_menu3");
 		device.tap("end");
-		assertEquals(0, XDWORDAPI_count("POLYLINE_LAYER"));
+		assertEquals(0, XDWORLDAPI.XDELayerGetObjectCount("POLYLINE_LAYER"));
 		org.json.JSONObject track = new org.json.JSONObject(SharedPreperenceUtil.getInstance().getStringValue("Tracking", "0"));
 		assertEquals(2, track.getJSONArray("trackingCoordList").length());
 	}
