@@ -64,7 +64,7 @@ public class Launch {
 		}
 		print();
 		for (String sns : new String[] { "FACEBOOK", "TWITTER" })
-			if (com.valnolio.oniontech.JRMGuide.module.sns.SNSManager.getInstance().isLogin(sns))
+			if (Device.app().getSharedPreferences(sns, 0).getString("ACCESS_TOKEN", null) != null) // SNSManager.isLogin's token
 				System.out.println("[" + sns + " logged in]");
 		for (Object p : standin.TwitterStandIn.posts()) System.out.println("[twitter stand-in received] " + p);
 		for (Object p : standin.FacebookStandIn.posts()) System.out.println("[facebook stand-in received] " + p);

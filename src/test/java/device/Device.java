@@ -218,7 +218,7 @@ public class Device {
 	 * Taps the view of that id name: in a showing dialog first, else in the top activity. "id#n"
 	 * taps item n of that list or grid; "id=text" types text into that field key by key; "back"
 	 * presses the back key; "frame:text" hands the open camera a preview frame with a QR code of the
-	 * text ("frame:" a blank one); "wait" waits 3 s;
+	 * text ("frame:" a blank one); "wait" waits 3 s; "open:class" starts that screen on top, as am start would;
 	 * "page" runs the page the screen's WebView shows (see page()).
 	 */
 	public View tap(String idName) {
@@ -236,6 +236,16 @@ public class Device {
 			for (char c : idName.substring(idName.indexOf('=') + 1).toCharArray()) field.append(String.valueOf(c));
 			run(300);
 			return field;
+		}
+		if (idName.startsWith("open:")) { // the developer opens another screen on this device (adb shell am start)
+			try {
+				stack.get(stack.size() - 1).pause();
+				start(Class.forName(idName.substring(5)).asSubclass(Activity.class), null);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalArgumentException(e);
+			}
+			run(300);
+			return null;
 		}
 		if (idName.startsWith("frame:")) {
 			previewFrame(idName.substring(6));
@@ -460,6 +470,7 @@ public class Device {
 	}
 
 	static String name(int id) {
+		if (id >>> 24 == 0) return "#" + Integer.toHexString(id); // set by code (MapUnZip keeps a size there), not a resource
 		try {
 			return app().getResources().getResourceEntryName(id);
 		} catch (RuntimeException e) {
