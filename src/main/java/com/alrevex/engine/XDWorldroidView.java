@@ -112,12 +112,14 @@ public class XDWorldroidView extends GLSurfaceView {
 				Log.d("MYLOG", "터치한 화면좌표를 지도 좌표 = " + aa);
 				// Map points come back as "x,y,z" with y as height, so the ground-plane
 				// coordinates used below are components 0 and 2.
-				String[] aa1 = aa.split(",");
+				if (!aa.equals("error")) {
+					String[] aa1 = aa.split(",");
 
-				String c = XDWORLDAPI.XDEMapGetWorldToScreenCoord(
-						Double.parseDouble(aa1[0]), Double.parseDouble(aa1[1]),
-						Double.parseDouble(aa1[2]));
-				Log.d("MYLOG", "터치한 지도좌표를 화면좌표로 = " + c);
+					String c = XDWORLDAPI.XDEMapGetWorldToScreenCoord(
+							Double.parseDouble(aa1[0]), Double.parseDouble(aa1[1]),
+							Double.parseDouble(aa1[2]));
+					Log.d("MYLOG", "터치한 지도좌표를 화면좌표로 = " + c);
+				}
 
 				touchesBegan(event);
 
@@ -126,12 +128,14 @@ public class XDWorldroidView extends GLSurfaceView {
 				}
 				String test = XDWORLDAPI.XDEMapGetMouseMovePoint(event.getX(),
 						event.getY());
-				String[] test1 = test.split(",");
 				XDWORLDAPI.XDEMapGetMaxDistance(event.getX(), event.getY());
 
-				float max = XDWORLDAPI.XDEMapGetMaxDistance(
-						Float.valueOf(test1[0]), Float.valueOf(test1[1]));
-				Log.d("MYLOG", "현재 맵의 최대 고도값을 반환 = " + max);
+				if (!test.equals("error")) {
+					String[] test1 = test.split(",");
+					float max = XDWORLDAPI.XDEMapGetMaxDistance(
+							Float.valueOf(test1[0]), Float.valueOf(test1[1]));
+					Log.d("MYLOG", "현재 맵의 최대 고도값을 반환 = " + max);
+				}
 
 				float factor = 0.005f;
 				float camdist = XDWORLDAPI.XDECamGetDistance() * factor;
@@ -622,7 +626,8 @@ public class XDWorldroidView extends GLSurfaceView {
 					// 이동량이 0보다 클 경우 x축 회전
 					if (AA > 0 || BB > 0) {
 						mode = 1;
-						XDWORLDAPI.XDECamRotateXAxis(angle);
+						XDWORLDAPI.XDECamRotateXAxis(XDWORLDAPI
+								.XDECamGetRotateDelta());
 
 						Log.d("MYLOG", "각도 업");
 					}
