@@ -63,6 +63,7 @@ public class CourseInfo {
 
 		// Rows are ordered by PTNO_LINK, then PTNO_CORS. The direction loops assume list
 		// neighbours are consecutive points of the course.
+		try {
 		cursor = sqlite
 				.rawQuery("SELECT LINK_ID, PTNO_LINK, PTNO_CORS, X_POS, Y_POS, Z_POS, LEVEL_VALUE FROM linkPointList WHERE SHP_NM=?"
 						+ " ORDER BY PTNO_LINK, PTNO_CORS;",
@@ -77,8 +78,12 @@ public class CourseInfo {
 							cursor.getDouble(6));
 			courseInfo.add(linkPointListVO);
 		}
-
-		sqlite.close();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			sqlite.close();
+		}
 
 		Log.d("MYLOG", "선택 코스 정보 : " + courseInfo);
 
