@@ -126,6 +126,8 @@ public class Dijkstra {
 	// 시작, 목적 지점 찾기
 	public static void SearchPoint(int section, String startPoint, String endPoint) {
 		int s = 0;
+		mStart = -1;
+		mEnd = -1;
 		
 		// list 에서 해당 메인 구간(인덱스)만 검색
 		for (DataVO vo : list) {
@@ -158,6 +160,13 @@ public class Dijkstra {
 		}
 
 		// 시작 지점과 목적지 사이 노드 arr2 저장
+		// A name that is not found gives an empty route rather than the last search's node.
+		if (mStart < 0) {
+			mStart = Math.max(mEnd, 0);
+		}
+		if (mEnd < 0) {
+			mEnd = mStart;
+		}
 		arr2 = new ArrayList<>();
 
 		// arr2 holds both end nodes and every node between them, in travel order, so arr2.get(0)

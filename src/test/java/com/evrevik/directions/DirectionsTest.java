@@ -47,6 +47,11 @@ public class DirectionsTest {
 		assertEquals(2, down.length);
 		assertEquals("구간명 :[천왕봉=>치밭목]\t\t거리 : 4.1\t\t시간 : 135분", down[0]);
 		assertEquals("구간명 :[치밭목=>대원사]\t\t거리 : 4.7\t\t시간 : 155분", down[1]);
+
+		search("천왕봉", "천왕봉"); // no route, not the last search's
+		assertEquals("", text("tv_result"));
+		search("천왕", "대원사"); // an unknown start
+		assertEquals("", text("tv_result"));
 	}
 
 	/** Save twice (back on the search each time), then the list holds both and an item shows its content. */
