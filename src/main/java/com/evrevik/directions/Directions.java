@@ -50,6 +50,9 @@ public class Directions extends Activity {
 
 		// Shared with the other screens through a static field, and replaced each time this
 		// activity is created.
+		if (mDBAccess != null) {
+			mDBAccess.close();
+		}
 		mDBAccess = new DBAccess(this);
 
 		// An IOException is only printed, and openDataBase still runs afterwards.
