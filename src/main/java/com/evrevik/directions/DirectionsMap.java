@@ -53,7 +53,7 @@ public class DirectionsMap extends Activity {
 				XDWORLDAPI.XDECamMovePositionByDistNAngle(x, y, z, (float)15000, (float)35);
 	
 				// 경로 구간 링크 선택
-				for (int i = 0; i < KEY.size(); i++) {					
+				for (int i = 0; KEY != null && sublyName != null && i < KEY.size(); i++) {					
 					XDWORLDAPI.XDEObjectKeySelect(jlyrname+sublyName.get(i), KEY.get(i));
 					String lyrname = sublyName.get(i);
 					String keyName = KEY.get(i);
