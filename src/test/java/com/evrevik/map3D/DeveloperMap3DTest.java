@@ -75,6 +75,7 @@ public class DeveloperMap3DTest {
 			device.run(100);
 
 		assertEquals("Loading... 100%", ((TextView) device.find("tv_percent")).getText().toString());
+		device.tap("btn_unzip"); // a second tap starts nothing
 		assertTrue(new File("/sdcard/unziptest/map3D/VITA_DATA/map3D/SQLiteDB/courseinfolist.sqlite").length() > 0);
 		Device.delete(new File("/sdcard/test"));
 		Device.delete(new File("/sdcard/unziptest"));

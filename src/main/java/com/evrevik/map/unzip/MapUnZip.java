@@ -104,6 +104,7 @@ public class MapUnZip extends Activity {
 		public void unzip(String zipfile, String dest) throws IOException
 		{
 			ZipFile zipFile = new ZipFile(zipfile);
+			try {
 			Enumeration e = zipFile.entries();
 			while (e.hasMoreElements())
 			{
@@ -156,7 +157,9 @@ public class MapUnZip extends Activity {
 
 					BufferedInputStream bis = 
 						new BufferedInputStream(zipFile.getInputStream(entry));
-					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+					BufferedOutputStream bos = null;
+					try {
+					bos = new BufferedOutputStream(new FileOutputStream(file));
 
 					byte[] buf = new byte[1024];
 					int len;
@@ -172,8 +175,8 @@ public class MapUnZip extends Activity {
 							
 							realSize += len;
 
-							float tRealSize = realSize / 1000;
-							float tTotalSize = totalSize / 1000;
+							float tRealSize = realSize / 1000f;
+							float tTotalSize = totalSize / 1000f;
 							float tPercent = tRealSize / tTotalSize;
 							float percent = tRealSize / tTotalSize * 100.0f;
 							Log.d("MYLOG", "퍼센트 값 : " + percent);
@@ -188,10 +191,16 @@ public class MapUnZip extends Activity {
 						catch (IOException ex)
 						{
 							ex.printStackTrace();
+							throw ex;
 						}
 					}
-					bos.close();
-					bis.close();
+					} finally {
+						try {
+							if (bos != null) bos.close();
+						} finally {
+							bis.close();
+						}
+					}
 				}
 			}
 			
@@ -199,6 +208,9 @@ public class MapUnZip extends Activity {
 			Message msg2 = new Message();
 			msg2.what = 2;
 			if (mHandler != null) mHandler.sendMessage(msg2);
+			} finally {
+				zipFile.close();
+			}
 		}
 	}		
 	
@@ -216,7 +228,7 @@ public class MapUnZip extends Activity {
         mUnZip.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				mThread.start();
+				if (mThread.getState() == Thread.State.NEW) mThread.start();
 			}
 		});
     }
