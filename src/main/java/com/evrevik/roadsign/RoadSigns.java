@@ -38,6 +38,7 @@ public class RoadSigns
 					cursor.getDouble(0), h, cursor.getDouble(1));
 			roadSignsInfo.add(roadSignsListVO);
 		}
+		cursor.close();
 		sqlite.close();
 		Log.d("MYLOG", "다목적 표지판 좌표 : " + roadSignsInfo);
 		return roadSignsInfo;
