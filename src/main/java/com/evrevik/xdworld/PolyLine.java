@@ -58,7 +58,7 @@ public class PolyLine {
 	public static void deletePolyLine(String layername)
 	{
 		int nCount = XDWORLDAPI.XDELayerGetObjectCount(layername);
-		for(int i=0; i < nCount; i++)
+		for(int i=nCount-1; i >= 0; i--)
 		{
 			String objKey = XDWORLDAPI.XDELayerGetObjectKey(layername, i);
 			XDWORLDAPI.XDEObjectDelete(layername, objKey);
