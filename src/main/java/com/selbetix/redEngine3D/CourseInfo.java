@@ -44,6 +44,9 @@ public class CourseInfo {
 	public ArrayList<LinkPointListVO> courseInfoOperator(String courseName) { //코스정보 DB connect
 		//코스 종합 정보
 		courseInfo = new ArrayList<LinkPointListVO>();
+		if (sqlite != null && sqlite.isOpen()) {
+			sqlite.close();
+		}
 		sqlite = SQLiteDatabase.openDatabase(
 				filePath, null, SQLiteDatabase.OPEN_READONLY);
 		cursor = sqlite.rawQuery("SELECT LINK_ID, PTNO_LINK, PTNO_CORS, X_POS, Y_POS, Z_POS, LEVEL_VALUE FROM linkPointList WHERE SHP_NM=? ORDER BY PTNO_LINK, PTNO_CORS;", new String[]{String.valueOf(courseName)}); 
@@ -58,6 +61,7 @@ public class CourseInfo {
 																,cursor.getDouble(6));
 			courseInfo.add(linkPointListVO);
 		}
+		cursor.close();
 		sqlite.close();
 		Log.d("MYLOG", "선택 코스 정보 : "+courseInfo);
 		return courseInfo;
