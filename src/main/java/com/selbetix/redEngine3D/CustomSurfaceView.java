@@ -261,7 +261,7 @@ public class CustomSurfaceView extends GLSurfaceView {
 						}
 						
 						if(nToolTipCnt == 1){
-							int nID = pList[nLineCnt+4];
+							int nID = pList[nLineCnt+4+nPOICnt];
 							jrm2dMap.selectedToolTipAction(nID);
 						}
 					}
@@ -309,7 +309,7 @@ public class CustomSurfaceView extends GLSurfaceView {
 							int nFontR = 0;		int nFontG = 255;	int nFontB = 0;		int nFontA = 255;
 							int nEdgeR = 255;	int nEdgeG = 0;		int nEdgeB = 0;		int nEdgeA = 128;
 							int nBgR = 0;		int nBgG = 0;		int nBgB = 255;		int nBgA = 128;
-							EngineMapDisplay3D.nativeChangePOITooltipColor(pList[nLineCnt+4], nFontR, nFontG, nFontB,
+							EngineMapDisplay3D.nativeChangePOITooltipColor(pList[nLineCnt+4+nPOICnt], nFontR, nFontG, nFontB,
 																			nFontA, nEdgeR, nEdgeG, nEdgeB, nEdgeA,
 																			nBgR, nBgG, nBgB, nBgA);
 	
