@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.zip.ZipEntry;
@@ -39,7 +40,7 @@ class DownloadModule
 	private int progressTotalValue = 0;
 	private volatile boolean downComplete = false;
 	private volatile boolean unzipComplete = false;
-	private boolean progressCancel = false;
+	private volatile boolean progressCancel = false;
 	
 	/***
 	 *파일 다운로드, 압축해제 모듈 생성자
@@ -149,6 +150,8 @@ class DownloadModule
 		    				    getAbsolutePath() + fileDirPath, fileName);
 		    Log.d("KTY", "############################# 이미지 다운로드"
 		     + " File 경로 : " + dir.getAbsolutePath());
+			RandomAccessFile output = null;
+			InputStream input = null;
 			try
 		 	{
 		 		
@@ -164,7 +167,7 @@ class DownloadModule
 				// Any bytes already on disk are kept. Seeking to their end makes new data append,
 				// and the same length becomes the Range start; 4000 bytes on disk sends
 				// "bytes=4000-".
-				RandomAccessFile output =  new RandomAccessFile(file.getAbsolutePath(), "rw");
+				output =  new RandomAccessFile(file.getAbsolutePath(), "rw");
 				
 				// 이어받기일 경우
 				fileSize = output.length();
@@ -178,6 +181,14 @@ class DownloadModule
 			    conn.setReadTimeout(DEFAULT_TIMEOUT);
 			    
 			    conn.connect();
+			    int code = (conn instanceof HttpURLConnection) ? ((HttpURLConnection) conn).getResponseCode() : -1;
+			    if(code == HttpURLConnection.HTTP_OK && fileSize > 0)
+			    {
+			    	// The server sent the whole file instead of the requested range, so start over.
+			    	output.setLength(0);
+			    	output.seek(0);
+			    	fileSize = 0;
+			    }
 			    
 			    // getContentLength() gives -1 when the length is unknown. With a Range request it
 			    // counts only the bytes still to come, so 4000 on disk plus 6000 remaining gives a
@@ -186,7 +197,7 @@ class DownloadModule
 			    lenghtOfFile = remains + fileSize;
 			    
 			    /// not found such url
-			    if(remains <= 0 || (remains == fileSize)) // 받을 데이터가 없는 경우 (이미 다 받았을 경우)
+			    if((remains == 0 && code < HttpURLConnection.HTTP_BAD_REQUEST) || code == 416) // 받을 데이터가 없는 경우 (이미 다 받았을 경우)
 			    {
 			    	// Nothing is read in this branch, and the task's whole share is reported as
 			    	// reached.
@@ -196,14 +207,14 @@ class DownloadModule
 			    else
 				{
 					// 이어받기
-				    InputStream input = conn.getInputStream();   // conn을 통해 서버와 연결 되었으므로 inputstream을 얻어냄. 
+				    input = conn.getInputStream();   // conn을 통해 서버와 연결 되었으므로 inputstream을 얻어냄. 
 		
 				    byte[] data = new byte[1024];
 				    long total = fileSize;
 
 				    int count = 0;
 				    
-				    if(fileSize<lenghtOfFile)
+				    if(remains < 0 || fileSize<lenghtOfFile)
 				    {
 					    
 					    while ((count = input.read(data)) != -1)
@@ -216,15 +227,15 @@ class DownloadModule
 					        
 					        // Uses long math so total * maxPercent cannot overflow int. With 5000
 					        // of 10000 bytes and maxPercent 50, this gives 25.
-					        int percent = (int) (((total * maxPercent) / lenghtOfFile));
+					        int percent = (remains < 0) ? 0 : (int) (((total * maxPercent) / lenghtOfFile));
 					        
-					        publishProgress(progressTotalValue+percent);
+					        publishProgress(percent);
 					        output.write(data, 0, count);
 					    }
 				    }
 				    else
 				    {
-					    publishProgress(progressTotalValue);
+					    publishProgress(0);
 				    }
 					    
 				    output.close();
@@ -243,6 +254,11 @@ class DownloadModule
 		 		// downComplete false. Bytes already written stay for a resume.
 		 		downComplete = false;
 		 	}
+		 	finally
+		 	{
+		 		try { if(output != null) output.close(); } catch (IOException e) {}
+		 		try { if(input != null) input.close(); } catch (IOException e) {}
+		 	}
 			return null;	
 		}
 		
@@ -253,7 +269,7 @@ class DownloadModule
 		public void onProgressUpdate(Integer... args)
 		{
 			progressValue = args[0];
-			progress.setProgress(progressValue);
+			progress.setProgress(progressTotalValue+progressValue);
 		}
 	
 		
@@ -273,9 +289,10 @@ class DownloadModule
 		protected void onPostExecute(String result)
 		{
 			super.onPostExecute(result);
-			// Runs on the UI thread after doInBackground. It adds to the shared offset that later
-			// tasks start from.
-			progressTotalValue += progressValue;
+			// Runs on the UI thread after doInBackground. After a finished download it adds to the
+			// shared offset that later tasks start from.
+			if(downComplete)
+				progressTotalValue += progressValue;
 		}
 	}
 	
@@ -380,7 +397,7 @@ class DownloadModule
 					} // if  
 
 
-					progressValue = (int)((float)targetFileLength/(float)fileLength * (float)maxPercent);
+					progressValue = Math.min(maxPercent, (int)((float)targetFileLength/(float)fileLength * (float)maxPercent));
 					publishProgress(progressValue);
 				}
 		    	// 압축해제 완료 표시
@@ -393,10 +410,6 @@ class DownloadModule
 			}
 			finally
 			{
-				// Runs in finally on the background thread, so the offset grows even on failure.
-				// This progressValue is the local variable, which hides the field.
-				progressTotalValue += progressValue;
-				
 				if(zis != null) 
 					try { zis.close(); } catch (Exception e) {}
 				if(fis != null) try { fis.close(); } catch (Exception e) {}
@@ -417,6 +430,9 @@ class DownloadModule
 		protected void onPostExecute(String result) 
 		{
 			super.onPostExecute(result);
+			// Runs on the UI thread; the offset grows only after a successful unzip.
+			if(unzipComplete)
+				progressTotalValue += progressValue;
 		}
 		
 		
