@@ -915,7 +915,7 @@ public class JRM2dMap implements NetworkContext {
 		menuList.setOnItemClickListener(multi3DPoiListClickListener);
 
 		Button cancel = ((Button) layout.findViewById(R.id.cancel));
-		cancel.setOnClickListener(dialogTrackingClickListener);
+		cancel.setOnClickListener(dialogMyLocClickListener);
 
 		dialog.show();
 	}
