@@ -34,7 +34,7 @@ public class RoadSigns {
 			}
 
 			if (cursor != null)
-				cursor.deactivate();
+				cursor.close();
 			if (sqlite != null)
 			{
 				// The database closes after one lookup, so OpenDB() must run again before the next
