@@ -11,5 +11,6 @@ public class main_sub extends Activity {
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }
