@@ -117,6 +117,9 @@ public class Intro extends DefaultActivity implements View.OnClickListener, Netw
 	{
 
 		super.onResume();
+		m_bRun = true;
+		m_Handler.removeCallbacks(this);
+		m_Handler.postDelayed(this, 100);
 	}
 
 
