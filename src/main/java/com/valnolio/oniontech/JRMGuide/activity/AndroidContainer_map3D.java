@@ -80,6 +80,7 @@ public class AndroidContainer_map3D extends Activity implements
 	SensorManager mSensorManager;
 	// onTooltip을 구현할떄 쓸 변수
 	private ToolTipView mToolTipView;
+	private LocationListener mLocationlListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -546,6 +547,8 @@ public class AndroidContainer_map3D extends Activity implements
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
+										if (jlyrname == null)
+											return;
 										XDWORLDAPI.XDEMapRemoveLayer(jlyrname);
 										XDWORLDAPI
 												.XDEMapLoadLayerMem("/sdcard/VITA_DATA/map3D/"
@@ -595,8 +598,8 @@ public class AndroidContainer_map3D extends Activity implements
 												.XDEGetTerrainHeight(center.x,
 														center.z) + 5000;
 										Log.d("MYLOG", "h = " + h);
-										// The result is also kept in the distance field, which the
-										// zoom buttons use. Until a course is picked it stays 0.
+										// The result is also kept in the distance field. Until a
+										// course is picked it stays 0.
 										distance = high + h;
 										Log.d("MYLOG", "distance = " + distance);
 
@@ -721,9 +724,10 @@ public class AndroidContainer_map3D extends Activity implements
 					}
 
 					// LocationListener 등록
-					LocationListener mLocationlListener = new LocationListener();
+					if (mLocationlListener == null)
+						mLocationlListener = new LocationListener();
 					// Asks for GPS updates at most every 1000 ms and every 0.5 m of movement. Each
-					// click on this button registers another listener.
+					// click on this button renews the request of the same listener.
 					lm.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 							1000, 0.5f, mLocationlListener);
 
@@ -829,11 +833,11 @@ public class AndroidContainer_map3D extends Activity implements
 			// 축소 기능, 카메라 거리 51200 미만일 때만
 			if (v.getId() == R.id.zoom_out) {
 				if (XDWORLDAPI.XDECamGetDistance() < 51200) {
-					// With distance 0 and camdist 50, this moves by (-20 - 0) × 50 = -1000. It
-					// only runs while the camera distance is under 51200.
-					XDWORLDAPI.XDECamMoveHigh((-20 - distance) * camdist);
+					// With camdist 50, this moves by -20 × 50 = -1000. It only runs while the
+					// camera distance is under 51200.
+					XDWORLDAPI.XDECamMoveHigh(-20 * camdist);
 					
-					Log.d("MYLOG",  "축소시 고도값 = "+  (-20 - distance) * camdist);
+					Log.d("MYLOG",  "축소시 고도값 = "+  -20 * camdist);
 					xdworldroidView.touchesEnded(event);
 				}
 			}
@@ -841,10 +845,10 @@ public class AndroidContainer_map3D extends Activity implements
 			else if (v.getId() == R.id.zoom_in) {
 
 				if (XDWORLDAPI.XDECamGetDistance() > 1500) {
-					// With distance 0 and camdist 50, this moves by -(0 - 20) × 50 = +1000. It
-					// only runs while the camera distance is over 1500.
-					XDWORLDAPI.XDECamMoveHigh(-(distance-20) * camdist);
-					Log.d("MYLOG",  "확대시 고도값 = " + (-(distance-20) * camdist));
+					// With camdist 50, this moves by 20 × 50 = +1000. It only runs while the camera
+					// distance is over 1500.
+					XDWORLDAPI.XDECamMoveHigh(20 * camdist);
+					Log.d("MYLOG",  "확대시 고도값 = " + (20 * camdist));
 					xdworldroidView.touchesEnded(event);
 				}
 			}
@@ -1145,6 +1149,8 @@ public class AndroidContainer_map3D extends Activity implements
 	public void onToolTipView(final float x, final float y, String id,
 			String text) {
 		Log.d("MYLOG", "ToolTip : " + id);
+		if (mToolTipView != null && mToolTipView.getParent() != null)
+			((ViewGroup) mToolTipView.getParent()).removeView(mToolTipView);
 		mToolTipView = new ToolTipView(this, x, y, id, text);
 		mToolTipView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -1191,6 +1197,14 @@ public class AndroidContainer_map3D extends Activity implements
 	public void onResume() {
 		super.onResume();
 		xdworldroidView.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationlListener != null)
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE))
+					.removeUpdates(mLocationlListener);
+		super.onDestroy();
 	}
 
 	@Override
