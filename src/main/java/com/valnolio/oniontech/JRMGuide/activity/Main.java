@@ -284,7 +284,9 @@ public class Main extends DefaultActivity implements NetworkContext.NetworkDataC
 	View.OnTouchListener galleryTouch = new View.OnTouchListener() {
 		public boolean onTouch(View v, MotionEvent event) {
 			flingGallery.onGalleryTouchEvent(event);
-			m_timer = 0;
+			synchronized (Main.this) {
+				m_timer = 0;
+			}
 			return true;
 		}
 		
@@ -360,15 +362,19 @@ public class Main extends DefaultActivity implements NetworkContext.NetworkDataC
 							// Counts seconds and posts a page turn every 5 s. A touch on the
 							// gallery sets m_timer to 0, so auto-advance waits a full 5 s after
 							// the last touch.
-							m_timer++;
-							sleep(1000);
-							if (m_timer == 5) {
-								m_timer = 0;
-								sendMessage();
+							synchronized (Main.this) {
+								m_timer++;
 							}
-							
-							else if (m_timer == 1000000){
-								m_timer = 0;
+							sleep(1000);
+							synchronized (Main.this) {
+								if (m_timer == 5) {
+									m_timer = 0;
+									sendMessage();
+								}
+								
+								else if (m_timer == 1000000){
+									m_timer = 0;
+								}
 							}
 						}
 					} catch (InterruptedException e) {
@@ -737,6 +743,12 @@ public class Main extends DefaultActivity implements NetworkContext.NetworkDataC
 		// The page timer ends on an interrupt; left running, it would turn the next Main's pages too.
 		if (m_timerThread != null) m_timerThread.interrupt();
 		m_appMgr.destroyMnager();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (m_timerThread != null) m_timerThread.interrupt();
+		super.onDestroy();
 	}
 
 	@Override
