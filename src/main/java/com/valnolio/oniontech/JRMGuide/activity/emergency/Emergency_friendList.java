@@ -169,7 +169,7 @@ public class Emergency_friendList extends DefaultActivity implements OnClickList
             for(int idx = 0; idx < list.size(); idx++)
             {
                 EmergencyFriendInfoBean bean = list.get(idx);
-                sb.append(bean.getName());
+                sb.append(bean.getName().replaceAll("[,;]", " "));
                 sb.append(",");
                 sb.append(bean.getTel());
                 sb.append(";");
@@ -241,21 +241,9 @@ public class Emergency_friendList extends DefaultActivity implements OnClickList
         switch(v.getId())
         {
         case R.id.btn_title_edit:
-            // The mode flips before the rows are saved, so drawWidget below redraws every row in
-            // the new mode.
-            if(modifyMode)
-            {
-                modifyMode = false;
-                editBtn.setBackgroundResource(R.drawable.edit_btn_selector);
-            }
-            else
-            {
-                modifyMode = true;
-                editBtn.setBackgroundResource(R.drawable.ok_btn_selector);
-            }
             // Row order in scrollListLayout matches the list index, so row idx overwrites bean
-            // idx. The loop stops at the first row with an empty name or a bad tel length; rows
-            // before it are still saved, and setFriendInfo and drawWidget run either way.
+            // idx. The loop stops at the first row with an empty name. A bad tel length shows the
+            // error and returns, leaving the mode and the rows as they are.
             for(int idx = 0; idx < scrollListLayout.getChildCount(); idx++)
             {
                 View view = scrollListLayout.getChildAt(idx);
@@ -270,7 +258,7 @@ public class Emergency_friendList extends DefaultActivity implements OnClickList
                 {
                     dialogMsg.setText(getString(R.string.emergency_add_friend_popup_msg_error_tel_number1));
                     dialog.show();
-                    break;
+                    return;
                 }
                 System.out.println("####################### name : " + name.getText().toString());
                 System.out.println("####################### tel  : " + tel.getText().toString());
@@ -283,6 +271,18 @@ public class Emergency_friendList extends DefaultActivity implements OnClickList
                 }
                 friendInfoBeanList.get(idx).setName(name.getText().toString());
                 friendInfoBeanList.get(idx).setTel(tel.getText().toString());
+            }
+            // The mode flips after the rows are read, so drawWidget below redraws every row in
+            // the new mode.
+            if(modifyMode)
+            {
+                modifyMode = false;
+                editBtn.setBackgroundResource(R.drawable.edit_btn_selector);
+            }
+            else
+            {
+                modifyMode = true;
+                editBtn.setBackgroundResource(R.drawable.ok_btn_selector);
             }
             setFriendInfo(friendInfoBeanList);
             drawWidget();
@@ -321,9 +321,6 @@ public class Emergency_friendList extends DefaultActivity implements OnClickList
             {
                 // The second press saves the rows exactly as the edit button does, then restores
                 // the normal buttons.
-                addMode = false;
-                editBtn.setVisibility(View.VISIBLE);
-                addFriendBtn.setImageResource(R.drawable.plusfriend_btn_selector);
                 for(int idx = 0; idx < scrollListLayout.getChildCount(); idx++)
                 {
                     View view = scrollListLayout.getChildAt(idx);
@@ -338,7 +335,7 @@ public class Emergency_friendList extends DefaultActivity implements OnClickList
                     {
                         dialogMsg.setText(getString(R.string.emergency_add_friend_popup_msg_error_tel_number1));
                         dialog.show();
-                        break;
+                        return;
                     }
                     System.out.println("####################### name : " + name.getText().toString());
                     System.out.println("####################### tel  : " + tel.getText().toString());
@@ -350,6 +347,9 @@ public class Emergency_friendList extends DefaultActivity implements OnClickList
                     friendInfoBeanList.get(idx).setName(name.getText().toString());
                     friendInfoBeanList.get(idx).setTel(tel.getText().toString());
                 }
+                addMode = false;
+                editBtn.setVisibility(View.VISIBLE);
+                addFriendBtn.setImageResource(R.drawable.plusfriend_btn_selector);
                 setFriendInfo(friendInfoBeanList);
                 drawWidget();
             }

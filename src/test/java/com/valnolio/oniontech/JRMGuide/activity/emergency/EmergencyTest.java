@@ -136,9 +136,12 @@ public class EmergencyTest {
 		device.tap("addFriendBtn");
 		assertEquals(device.app().getString(R.string.emergency_add_friend_popup_msg_error_tel_number1), shown("Msg"));
 		device.tap("confirm");
-		assertEquals(0, rows());
+		assertEquals("Kim", ((TextView) row(0).findViewById(R.id.friend_name)).getText().toString()); // kept to correct
+		type(row(0), R.id.friend_tel, "01012345670");
+		device.tap("addFriendBtn");
+		assertEquals(1, rows());
 
-		for (int n = 0; n < 10; n++) add("F" + n, n % 2 == 0 ? "010123456" + n : "010-1234-567" + n);
+		for (int n = 1; n < 10; n++) add("F" + n, n % 2 == 0 ? "010123456" + n : "010-1234-567" + n);
 		assertEquals(10, rows());
 		assertFalse(device.find("addFriendBtn").isEnabled());
 	}
