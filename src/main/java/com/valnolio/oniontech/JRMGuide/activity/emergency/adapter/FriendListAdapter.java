@@ -38,14 +38,15 @@ public class FriendListAdapter extends BaseAdapter implements View.OnClickListen
 		this.context			= (Emergency_friendList) context;
 		this.list				= friendList;
 		this.inflater			= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// The row view cache is sized from the list given here, and setFriendList does not resize
-		// it.
+		// The row view cache is sized from the list given here, and setFriendList resizes it for
+		// a new list.
 		this.rl					= new View[friendList.size()];
 	}
 	
 	public void setFriendList(List<EmergencyFriendInfoBean> list) {
 		
 		this.list	= list;
+		this.rl		= new View[list.size()];
 
 		notifyDataSetChanged();
 	}
