@@ -100,11 +100,11 @@ public class Mount_Guide extends DefaultActivity implements DBContext, XDWorldro
 	public void onToolTipView(final float x, final float y, String text, String info) {
 		Log.d("MYLOG", "ToolTip : "+text);
     	
-		// Every callback adds a new ToolTipView to the frame; only the latest is kept in
-		// mToolTipView.
-		mToolTipView = new ToolTipView(Mount_Guide.this, x, y, text, info);
+		// Every callback replaces the previous ToolTipView in the frame; only the latest is kept
+		// in mToolTipView.
+		final ToolTipView toolTip = new ToolTipView(Mount_Guide.this, x, y, text, info);
 
-		mToolTipView.setOnTouchListener(new View.OnTouchListener(){
+		toolTip.setOnTouchListener(new View.OnTouchListener(){
 			public boolean onTouch(View view, MotionEvent event) {
 				switch(event.getAction()) {
 				case MotionEvent.ACTION_UP: //손 놓는 거 잡음
@@ -117,12 +117,12 @@ public class Mount_Guide extends DefaultActivity implements DBContext, XDWorldro
 					// 말풍선 영역 안을 누르면 상세 대화상자, 밖이면 말풍선 숨김
 					if((X>=x-120 && X<=x+120 )&&( Y>=y-80 && Y<=y-30))
 					{
-						mToolTipView.onAlertDialog(view);
+						toolTip.onAlertDialog(view);
 						// Both branches set isContinue to true on release.
 						XDWorldroidRenderer.isContinue = true; 
 					}
 					else{
-						mToolTipView.setVisibility(View.GONE);
+						toolTip.setVisibility(View.GONE);
 						XDWorldroidRenderer.isContinue = true;
 					}
 				}
@@ -131,7 +131,11 @@ public class Mount_Guide extends DefaultActivity implements DBContext, XDWorldro
 				}
 			});
 		FrameLayout rootframe =(FrameLayout)v.findViewById(R.id.layout);
-		rootframe.addView(mToolTipView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		if (mToolTipView != null) {
+			rootframe.removeView(mToolTipView);
+		}
+		mToolTipView = toolTip;
+		rootframe.addView(toolTip, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	
 	}
 	private LinearLayout m_CoursePop;
