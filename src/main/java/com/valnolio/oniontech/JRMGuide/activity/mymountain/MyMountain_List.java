@@ -292,9 +292,9 @@ public class MyMountain_List extends DefaultActivity implements DBContext,  Netw
 				String[] web_ids = stringWebIds.split("\\|");
 				listCount = web_ids.length;
 				for (int idx = 0; idx < web_ids.length; idx++) {
-					// A web id is skipped when its text occurs anywhere in the raw local id
-					// string, not only as a whole id.
-					if (!(stringIds != null && stringIds.indexOf(web_ids[idx]) != -1)) { //중복된 아이디 제거
+					// A web id is skipped when it already occurs as a whole id in the local id
+					// string.
+					if (!(stringIds != null && ("|" + stringIds + "|").indexOf("|" + web_ids[idx] + "|") != -1)) { //중복된 아이디 제거
 						String literal = "'" + web_ids[idx].replace("'", "''") + "'";
 						idLiterals.add(literal);
 						idsSb.append(literal);
@@ -320,12 +320,15 @@ public class MyMountain_List extends DefaultActivity implements DBContext,  Netw
 			// If the count query fails, this returns without rebuilding the list, even though the
 			// arrays were already cleared above.
 			if ((cursor == null) || (!cursor.moveToFirst())) {
+				if (cursor != null) cursor.close();
 				m_DBMgr.closeDB();
 				return;
 			}
 			// listCount now holds the number of matching rows, replacing the split counts set
 			// above. It decides whether the "more" button shows.
 			listCount = cursor.getInt(cursor.getColumnIndex("COUNT"));
+			cursor.close();
+			m_DBMgr.closeDB();
 			System.out.println("#$$$$$$$$$$$$$ listCount : " + listCount);
 			
 			StringBuffer query = new StringBuffer();
@@ -360,6 +363,7 @@ public class MyMountain_List extends DefaultActivity implements DBContext,  Netw
 			m_DBMgr.openDB("GRTOUR", true);
 			cursor = m_DBMgr.DBQuery(query.toString());
 			if ((cursor == null) || (!cursor.moveToFirst())) {
+				if (cursor != null) cursor.close();
 				m_DBMgr.closeDB();
 				setListUi(kindListIdx);
 				return;
@@ -418,6 +422,7 @@ public class MyMountain_List extends DefaultActivity implements DBContext,  Netw
 
 				if ((imgCur == null) || (!imgCur.moveToFirst())) {
 					// 없음.
+					if (imgCur != null) imgCur.close();
 				} else {
 					int img_cnt = imgCur.getCount();
 					// If several rows match, the last one read wins.
@@ -617,7 +622,7 @@ public class MyMountain_List extends DefaultActivity implements DBContext,  Netw
 				// For example, with 60 matching rows and a limit of 50 the button shows. After one
 				// press the limit is 75 and it hides.
 				if(totalListCount > 25){
-					if(listCount >= limitCount) moreView.setVisibility(LinearLayout.VISIBLE);
+					if(listCount > limitCount) moreView.setVisibility(LinearLayout.VISIBLE);
 					else moreView.setVisibility(LinearLayout.GONE);
 				} else {
 					moreView.setVisibility(LinearLayout.GONE);
@@ -842,13 +847,13 @@ public class MyMountain_List extends DefaultActivity implements DBContext,  Netw
             for (int idx = 0, size = scrapId.length(); idx < size; idx++) {
                 String id = scrapId.getJSONObject(idx).getString("id");
                 // With an empty result array webScrapIds stays null, so the length() call below
-                // throws and the catch shows the empty dialog. Malformed JSON is only printed and
-                // shows no dialog.
+                // throws and the catch shows the empty dialog. Malformed JSON also shows the
+                // empty dialog.
                 if (webScrapIds == null) {
                     webScrapIds = new StringBuffer();
                 }
                 //서버에서 받아온 값이 내부 데이터와 중복이 아닐때 보관
-                if (!(savedIds != null && savedIds.indexOf(id) != -1)) {
+                if (!(savedIds != null && ("|" + savedIds + "|").indexOf("|" + id + "|") != -1)) {
                 	webScrapIds.append(id);
                 	webScrapIds.append("|");   
                 }
@@ -872,6 +877,7 @@ public class MyMountain_List extends DefaultActivity implements DBContext,  Netw
             }
         } catch (JSONException e) {
             e.printStackTrace();          
+            webEmptyDialog();
         }
         
 		Log.d("SCRAP_RESULT_DATA", "===========> obj : " + obj.toString());
