@@ -1,5 +1,6 @@
 package com.valnolio.oniontech.JRMGuide.activity.mymountain;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -101,7 +102,11 @@ public class MyMountain_QR extends DefaultActivity implements Callback, QRCodeRe
 	        Uri u = Uri.parse((String)QRCode);
 	            
 			i.setData(u);
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				LOG.Log_INFO(TAG, "no activity for QRCode : " + QRCode);
+			}
 		}
 	}
 	
