@@ -111,13 +111,13 @@ public class MyMountain_Settings extends DefaultActivity implements View.OnClick
 	
 	}
 
-    // Joins the non-empty number parts with "-" and stores the result.
+    // Joins the number parts with "-" (an empty middle part is kept when the third is set) and stores the result.
     private String addAndModifyTelNum(){
     	StringBuffer sbTelNum = new StringBuffer();
     	if(num1.getText().toString() != null && !"".equals(num1.getText().toString())){
     		sbTelNum.append(num1.getText().toString());
     	}
-    	if(num2.getText().toString() != null && !"".equals(num2.getText().toString())){
+    	if((num2.getText().toString() != null && !"".equals(num2.getText().toString())) || !"".equals(num3.getText().toString())){
     		sbTelNum.append("-"+num2.getText().toString());
     	}
     	if(num3.getText().toString() != null && !"".equals(num3.getText().toString())){
