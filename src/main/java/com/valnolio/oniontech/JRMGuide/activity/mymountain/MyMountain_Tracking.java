@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valnolio.oniontech.JRMGuide.JRMBean.tracking.TrackingInfoBean;
 import com.valnolio.oniontech.JRMGuide.R;
@@ -125,6 +126,7 @@ public class MyMountain_Tracking extends DefaultActivity implements SNSContext, 
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				Toast.makeText(MyMountain_Tracking.this, "Sharing failed. Please try again.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
