@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valnolio.oniontech.JRMGuide.R;
 import com.valnolio.oniontech.JRMGuide.common.ui.DefaultActivity;
@@ -73,7 +74,11 @@ public class MySNS extends DefaultActivity implements TextWatcher,
 			public void handleMessage(Message msg) {
 				if (msg.what == 0)
 					progress.show();
-				else {
+				else if (msg.what == SNS_ACTION_FAIL) {
+					progress.dismiss();
+					Toast.makeText(MySNS.this, "upload failed",
+							Toast.LENGTH_SHORT).show();
+				} else {
 					progress.dismiss();
 					popup.show();
 				}
@@ -146,6 +151,7 @@ public class MySNS extends DefaultActivity implements TextWatcher,
 
 		switch (id) {
 		case R.id.btn_mysns_commit:
+			final String text = m_EditText.getText().toString();
 
 			new Thread() {
 
@@ -153,7 +159,7 @@ public class MySNS extends DefaultActivity implements TextWatcher,
 					try {
 
 						SNSManager.getInstance().updateMySNS(m_strSNSType,
-								m_strSumPath, m_text.toString(), MySNS.this);
+								m_strSumPath, text, MySNS.this);
 					} catch (TwitterException e) {
 						e.printStackTrace();
 					} catch (Exception e) {
@@ -174,6 +180,17 @@ public class MySNS extends DefaultActivity implements TextWatcher,
 	public void onPause() {
 		super.onPause();
 		flush();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (m_imgSmallSum == null) {
+			m_imgSmallSum = BitmapManager.getInstance().getTempResizeBitmap(
+					m_strSumPath, 106, 108);
+			((ImageView) findViewById(R.id.imgview_my_sns))
+					.setImageBitmap(m_imgSmallSum);
+		}
 	}
 
 	/*
@@ -197,6 +214,7 @@ public class MySNS extends DefaultActivity implements TextWatcher,
 
 	private void flush() {
 		if (m_imgSmallSum != null) {
+			((ImageView) findViewById(R.id.imgview_my_sns)).setImageBitmap(null);
 			m_imgSmallSum.recycle();
 			m_imgSmallSum = null;
 		}
