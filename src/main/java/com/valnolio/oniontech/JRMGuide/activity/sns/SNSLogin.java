@@ -61,9 +61,9 @@ public class SNSLogin extends DefaultActivity implements SNSContext {
 
 			int first_ = html.toString().indexOf("<code>")+"<code>".length();
 			int end_ = html.toString().lastIndexOf("</code>");
-			String pinNumber = html.toString().substring(first_, end_);
+			String pinNumber = (html.toString().indexOf("<code>") >= 0 && end_ >= first_) ? html.toString().substring(first_, end_) : "";
 
-			if(html.length() > 0){
+			if(pinNumber.length() > 0){
 				pinOkFlag = true;
 			}else{
 				pinOkFlag = false;
