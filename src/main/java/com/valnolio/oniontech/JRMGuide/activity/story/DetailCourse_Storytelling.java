@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -78,6 +79,7 @@ public class DetailCourse_Storytelling extends DefaultActivity implements
 	int img_cnt = 0, current_Point = 0;
 	public Context context;
 	LinearLayout relative_media;
+	private MyPhoneStateListener m_PhoneListener;
 	
 	public DetailCourse_Storytelling() {
 		super(DetailCourse_Storytelling.class.getSimpleName());
@@ -106,6 +108,7 @@ public class DetailCourse_Storytelling extends DefaultActivity implements
         TelephonyManager telephonyManager =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);            
         telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
         
+		m_PhoneListener = phoneListener;
 		// setUi must run first because setData and initUI use the views it finds. initUI also
 		// needs the fields that setData fills.
 		setUi();
@@ -200,10 +203,10 @@ public class DetailCourse_Storytelling extends DefaultActivity implements
 					if (m_arrImgURL != null) {
 						m_arrImgURL = null;
 						m_arrImgFilename = null;
-						m_Text = null;
-						m_VoiceURL = null;
-						m_VoiceFilename = null;
 					}
+					m_Text = null;
+					m_VoiceURL = null;
+					m_VoiceFilename = null;
 					// 이미지, 음성,텍스트 정보 뽑아오기
 					StringBuffer sb = new StringBuffer();
 					sb.append("select GRS_MP3_FILENAME, GRS_MP3_URL, GRS_TEXT from GRS_MP3TEXT \n");
@@ -246,7 +249,9 @@ public class DetailCourse_Storytelling extends DefaultActivity implements
 								}
 								cursor.close();
 							} else {
-								cursor.close();
+								if (cursor != null) {
+									cursor.close();
+								}
 
 								// With no images, img_cnt is 0 and the arrays are null;
 								// pointImgGet treats that as nothing to page.
@@ -258,12 +263,14 @@ public class DetailCourse_Storytelling extends DefaultActivity implements
 							// Every branch closes the database opened above.
 							m_DBMgr.closeDB();
 						} else {
+							cursor.close();
 							m_DBMgr.closeDB();
 						}
 					} else {
 						m_DBMgr.closeDB();
 					}
 				} else {
+					c.close();
 					m_DBMgr.closeDB();
 				}
 			} else {
@@ -503,6 +510,9 @@ public class DetailCourse_Storytelling extends DefaultActivity implements
 	 */
 	private void startDownload(final String[] imgUrl, final String[] imgFileName) {
 		
+		if (m_Thread != null) {
+			m_Thread.interrupt();
+		}
 		m_Thread = new Thread() {
 
 			
@@ -538,11 +548,12 @@ public class DetailCourse_Storytelling extends DefaultActivity implements
 						Thread.sleep(10);
 					}
 
-					if (m_Handler == null) {
+					Handler handler = m_Handler;
+					if (handler == null || m_Thread != this) {
 						return;
 					}
 
-					Message msg = m_Handler.obtainMessage();
+					Message msg = handler.obtainMessage();
 					msg.what = 2;
 					msg.sendToTarget();
 
@@ -1065,10 +1076,14 @@ public class DetailCourse_Storytelling extends DefaultActivity implements
 			findViewById(R.id.next).setClickable(false);
 
 			ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-					.isAvailable();
-			cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-					.isAvailable();
+			NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			if (wifiInfo != null) {
+				wifiInfo.isAvailable();
+			}
+			NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			if (mobileInfo != null) {
+				mobileInfo.isAvailable();
+			}
 
 			soundMng.initSoundManager(m_AppContext);
 			soundMng.setIsStream(true);
@@ -1261,6 +1276,13 @@ public class DetailCourse_Storytelling extends DefaultActivity implements
 		} else {
 			mProgress.setEnabled(true);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mProgressHandler.removeMessages(0);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(m_PhoneListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 }
