@@ -243,6 +243,9 @@ public class Story_Main extends DefaultActivity implements DBContext, Handler.Ca
 			return;
 		}
 		
+		if(cursor != null) {
+			cursor.close();
+		}
 		m_DBMgr.closeDB();
 	}
 	
@@ -392,7 +395,7 @@ public class Story_Main extends DefaultActivity implements DBContext, Handler.Ca
 	@Override
 	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
 	{
-		int n = m_ListLayout.length;
+		int n = m_ListLayout == null ? 0 : m_ListLayout.length;
 		CheckBox check;
 		
 		
@@ -415,6 +418,10 @@ public class Story_Main extends DefaultActivity implements DBContext, Handler.Ca
 	 */
 	private void startDownload()
 	{
+		if(m_ListLayout == null || (b_isspotDown && m_Thread != null && m_Thread.isAlive()))
+		{
+			return;
+		}
 		isfail = false;
 		b_isspotDown = true;
 		
@@ -602,9 +609,9 @@ public class Story_Main extends DefaultActivity implements DBContext, Handler.Ca
 	public boolean handleMessage(Message message) 
 	{
 		// The two download paths reuse the same what codes (2 means per-spot finish in one and map
-		// finish in the other). This flag decides which protocol is being read. startDownload()
+		// finish in the other). This flag, with the map file name on the map finish message, decides which protocol is being read. startDownload()
 		// sets it true, and startDownload(url, name) sets it false.
-		if(b_isspotDown){
+		if(b_isspotDown && !(message.what == 2 && m_SpotMapMainFileName.equals(message.obj))){
 			switch(message.what)
 			{
 				case 0:
@@ -680,7 +687,7 @@ public class Story_Main extends DefaultActivity implements DBContext, Handler.Ca
 				
 			case R.id.btn_down:
 				
-				for(int i = 0; i < m_ListLayout.length; i++)
+				for(int i = 0; m_ListLayout != null && i < m_ListLayout.length; i++)
 				{
 					// A true result hides the checkbox so that the spot cannot be queued again.
 					if(m_DownMgr.checkDownloadFromConId(getDownList(m_arrSpotIds[i], 2), getDownList(m_arrSpotIds[i], 1))) 
@@ -716,7 +723,7 @@ public class Story_Main extends DefaultActivity implements DBContext, Handler.Ca
 				
 				m_Thread = null;
 				
-				for(int i = 0; i < m_ListLayout.length; i++)
+				for(int i = 0; m_ListLayout != null && i < m_ListLayout.length; i++)
 				{
 					m_ListLayout[i].findViewById(R.id.checkbox_list_down_load_bar).setVisibility(View.GONE);
 					m_ListLayout[i].findViewById(R.id.btn_list_down_load_bar).setVisibility(View.VISIBLE);
@@ -832,6 +839,7 @@ public class Story_Main extends DefaultActivity implements DBContext, Handler.Ca
 					if(m_Handler != null) {
 						Message msg = m_Handler.obtainMessage();
 						msg.what = 2;// 0:Start, 1:Progress, 2:Finish
+						msg.obj = imgFileName;
 						msg.sendToTarget();
 					}
 				}
@@ -1021,6 +1029,9 @@ public void setAutoPushData() {
 			return;
 		}
 		
+		if(cursor != null) {
+			cursor.close();
+		}
 		m_DBMgr.closeDB();
 	}
 	
@@ -1097,7 +1108,7 @@ public void setAutoPushData() {
             try {
             	float[] results = new float[2];
             	
-            	for(int i=0; i<m_arrAutoPoint_Id.length; i++){
+            	for(int i=0; m_arrAutoPoint_Id != null && i<m_arrAutoPoint_Id.length; i++){
             		
             		location.distanceBetween(m_arrAutoPoint_lat[i], m_arrAutoPoint_lon[i], location.getLatitude(), location.getLongitude(), results);
             		
