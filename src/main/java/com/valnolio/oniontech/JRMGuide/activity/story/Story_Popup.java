@@ -130,6 +130,7 @@ public class Story_Popup extends DefaultActivity {
 	 */
 	@Override
 	public void onBackPressed() {
+		soundMng.startSound();
 		finish();
 	}
 
