@@ -68,6 +68,8 @@ public class Story_Spot_Map extends DefaultActivity implements Handler.Callback 
 	
 	double current_lon = 0;
 	double current_lat = 0;
+	// Set once a point comes within range; no marker is drawn before then.
+	boolean m_bHasPosition = false;
 	int BTN_RANGE=30;
 	int img_width=0;
 	int img_height=0;
@@ -227,6 +229,8 @@ public class Story_Spot_Map extends DefaultActivity implements Handler.Callback 
 				
 			
 		}else{
+			if (cursor != null)
+				cursor.close();
 			m_DBMgr.closeDB();
 		}
 	}
@@ -288,6 +292,11 @@ public class Story_Spot_Map extends DefaultActivity implements Handler.Callback 
 				} catch (IOException e) {
 					e.printStackTrace();
 					FileFilter.fileDelete("/sdcard/.com.valnolio.oniontech.JRMGuide/download/story/" + fileName);
+					if (m_Handler != null) {
+						Message msg = m_Handler.obtainMessage();
+						msg.what = 3; // be failed
+						msg.sendToTarget();
+					}
 				}catch (InterruptedException e) {
 					e.printStackTrace();
 					FileFilter.fileDelete("/sdcard/.com.valnolio.oniontech.JRMGuide/download/story/" + fileName);
@@ -308,6 +317,9 @@ public class Story_Spot_Map extends DefaultActivity implements Handler.Callback 
 			case 2:
 				findViewById(R.id.pb_pointpage).setVisibility(View.GONE);
 				loadImg();				
+				break;
+			case 3:
+				findViewById(R.id.pb_pointpage).setVisibility(View.GONE);
 				break;
 			default:
 				break;
@@ -418,6 +430,12 @@ public class Story_Spot_Map extends DefaultActivity implements Handler.Callback 
 		super.onPause();
 	}
 	
+	protected void onDestroy() 
+	{
+		stop();
+		super.onDestroy();
+	}
+	
 	public class MyLocationView extends View
 	{
 		
@@ -454,8 +472,9 @@ public class Story_Spot_Map extends DefaultActivity implements Handler.Callback 
 			
 			System.out.println("x : "+x+" y : "+y+" vx : "+vx+" vy : "+vy+ " mat0 : "+mat[0]+ " mat2 : "+mat[2]+ " mat4 : "+mat[4]+ " mat5 : "+mat[5]);
 			
-			// The marker is drawn only when its view position falls within 0..2000 on both axes.
-			if(vx>=0&& vx<2000 && vy>=0&& vy<2000)
+			// The marker is drawn only after a fix and when its view position falls within 0..2000
+			// on both axes.
+			if(m_bHasPosition && vx>=0&& vx<2000 && vy>=0&& vy<2000)
 				canvas.drawBitmap(_posImg,(float) vx-(_posImg.getWidth()/2),(float) vy -(_posImg.getHeight()/2), null);
 	    }
 	    
@@ -520,6 +539,7 @@ public class Story_Spot_Map extends DefaultActivity implements Handler.Callback 
 								System.out.println("Stroy_spot_Map 위치 반경안에 들어옴 들어옴 들어옴");
 								current_lon = m_arrBtnX[i];
 								current_lat = m_arrBtnY[i];
+								m_bHasPosition = true;
 								
 								 // View updates must run on the UI thread, not this worker thread.
 								 runOnUiThread(new Runnable() {
