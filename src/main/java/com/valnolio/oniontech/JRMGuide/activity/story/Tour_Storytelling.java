@@ -51,6 +51,7 @@ public class Tour_Storytelling extends DefaultActivity implements
 
 	public Context context;
 	private SoundManager soundMng;
+	private MyPhoneStateListener m_PhoneListener;
 
 
 	int current_Point;
@@ -129,8 +130,8 @@ public class Tour_Storytelling extends DefaultActivity implements
 		setContentView(R.layout.story_storytelling);
 		this.context = this;
 		soundMng = SoundManager.getInstance();
-		// This starts a once-a-second loop that reschedules itself for as long as the handler
-		// lives. It touches mProgress only while audio is playing, and mProgress is assigned later
+		// This starts a once-a-second loop that reschedules itself until onDestroy removes
+		// it. It touches mProgress only while audio is playing, and mProgress is assigned later
 		// in initUI.
 		mProgressHandler.sendEmptyMessageDelayed(0, (long) 1000);
 		// Messages from the image download thread land in this activity's handleMessage: what 1
@@ -145,7 +146,7 @@ public class Tour_Storytelling extends DefaultActivity implements
 		m_arrSpotTitles = extras.getStringArray("spot_titles");
 
 		// PhoneState Listener 등록
-		MyPhoneStateListener phoneListener = new MyPhoneStateListener();
+		MyPhoneStateListener phoneListener = m_PhoneListener = new MyPhoneStateListener();
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -232,7 +233,7 @@ public class Tour_Storytelling extends DefaultActivity implements
 						m_Thread = null;
 						setData(m_arrPointid[current_Point]);
 						initUI();
-					} else {
+					} else if (soundMng.getMedia() != null) {
 						soundMng.getMedia().seekTo(0);
 						soundMng.startSound();
 					}
@@ -442,8 +443,8 @@ public class Tour_Storytelling extends DefaultActivity implements
 
 			ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isAvailable();
-			cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isAvailable();
+			if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isAvailable();
+			if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isAvailable();
 
 			// Stream mode makes onResume disable the seek bar.
 			soundMng.initSoundManager(m_AppContext);
@@ -520,17 +521,25 @@ public class Tour_Storytelling extends DefaultActivity implements
 
 	/**
 	 * Pauses the voice while the phone rings or a call is active, and starts it again when the
-	 * line goes idle.
+	 * line goes idle if the call was what paused it.
 	 */
 	public class MyPhoneStateListener extends PhoneStateListener {
+		private boolean pausedByCall = false;
+
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			if ((state == TelephonyManager.CALL_STATE_IDLE)) {
-				soundMng.startSound();
+				if (pausedByCall) {
+					pausedByCall = false;
+					soundMng.startSound();
+				}
 
 			} else if ((state == TelephonyManager.CALL_STATE_OFFHOOK)
 					|| (state == TelephonyManager.CALL_STATE_RINGING)) {
-				soundMng.pauseSound();
+				if (soundMng.checkPlaying()) {
+					pausedByCall = true;
+					soundMng.pauseSound();
+				}
 			}
 		}
 	}
@@ -549,14 +558,15 @@ public class Tour_Storytelling extends DefaultActivity implements
 			}
 			((TextView) findViewById(R.id.text_title))
 					.setText(m_arrSpotTitles[current_Point]);
-			// The old point's fields are cleared only when that point had images.
+			// The old point's text and voice are always cleared, its image fields only when that
+			// point had images.
+			m_Title = null;
+			m_Text = null;
+			m_VoiceURL = null;
+			m_VoiceFilename = null;
 			if (m_arrImgURL != null) {
 				m_arrImgURL = null;
 				m_arrImgFilename = null;
-				m_Title = null;
-				m_Text = null;
-				m_VoiceURL = null;
-				m_VoiceFilename = null;
 				m_arrImgFileTile = null;
 			}
 
@@ -622,6 +632,7 @@ public class Tour_Storytelling extends DefaultActivity implements
 				}
 
 			} else {
+				if (cursor != null) cursor.close();
 				m_DBMgr.closeDB();
 			}
 		}
@@ -1097,6 +1108,12 @@ public class Tour_Storytelling extends DefaultActivity implements
 		m_arrPointid = extras.getStringArray("point_ids");
 		m_arrSpotTitles = extras.getStringArray("spot_titles");
 
+		if (m_Handler != null) m_Handler.removeMessages(2);
+		if (m_Thread != null && m_Thread.isAlive()) {
+			m_Thread.interrupt();
+			findViewById(R.id.pb_pointpage).setVisibility(View.INVISIBLE);
+		}
+		m_Thread = null;
 		setData(m_Pointid);
 		initUI();
 	}
@@ -1167,5 +1184,15 @@ public class Tour_Storytelling extends DefaultActivity implements
 			mProgress.setEnabled(true);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mProgressHandler.removeCallbacksAndMessages(null);
+		if (m_PhoneListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+					m_PhoneListener, PhoneStateListener.LISTEN_NONE);
+		}
+		super.onDestroy();
 	}
 }
