@@ -125,6 +125,7 @@ public class Surround_Detail extends DefaultActivity implements Handler.Callback
 				// The first and last "→" segments are the start and end points; "A→B→C" shows "A →
 				// C" forward and "C → A" backward. Text without an arrow shows the same text on
 				// both sides.
+				if (m_courseForwardDetail == null) break;
 				String[] tempName=m_courseForwardDetail.split("→");
 				// b_direction true means the backward text is shown. b_intent is always its
 				// opposite and is returned as course_direction.
@@ -251,6 +252,7 @@ public class Surround_Detail extends DefaultActivity implements Handler.Callback
 			// A course with no image rows returns here, before its text is read, so the screen
 			// keeps the previous course's text and flipper images.
 			if (!cursor.moveToFirst()) {
+				cursor.close();
 				m_DBMgr.closeDB();
 				return;
 			}
@@ -290,6 +292,7 @@ public class Surround_Detail extends DefaultActivity implements Handler.Callback
 		if (cursor != null)
 		{
 			if (!cursor.moveToFirst()) {
+				cursor.close();
 				m_DBMgr.closeDB();
 				return;
 			}
@@ -439,6 +442,7 @@ public class Surround_Detail extends DefaultActivity implements Handler.Callback
   		// filled when message 2 arrives.
   		if(count==0)
   		{
+  			m_Thread = null;
   			flipperView(m_arrImgPath);
   		}
   		else
@@ -495,18 +499,25 @@ public class Surround_Detail extends DefaultActivity implements Handler.Callback
 						// Pauses 10 ms between files.
 						Thread.sleep(10);
 					}
-					// The completion message is sent only when every file finished without an
-					// exception; after an exception the flipper stays empty and the progress bar
-					// stays visible.
+					// The completion message is sent when every file finished, and also after an
+					// I/O exception so the progress bar is hidden and the images on the device
+					// are shown.
 					if (m_Handler == null) return;
 					Message msg = m_Handler.obtainMessage();
 					msg.what = 2; // 다운로드 완료
+					msg.obj = this;
 					msg.sendToTarget();
 				} catch (IOException e) {
 					e.printStackTrace();
 					// fileName holds the file that was being written when the exception occurred,
 					// so only that partial file is removed.
 					FileFilter.fileDelete("/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/surround/" + fileName);
+					if (m_Handler != null) {
+						Message msg = m_Handler.obtainMessage();
+						msg.what = 2; // 다운로드 완료
+						msg.obj = this;
+						msg.sendToTarget();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					FileFilter.fileDelete("/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/surround/" + fileName);
@@ -524,7 +535,9 @@ public class Surround_Detail extends DefaultActivity implements Handler.Callback
 			progressbar.setVisibility(View.VISIBLE);
 			break;
 		case 2: // 다운로드 완료
-			flipperView(m_arrImgPath);
+			if (msg.obj == m_Thread) {
+				flipperView(m_arrImgPath);
+			}
 			break;
 		}
 			
