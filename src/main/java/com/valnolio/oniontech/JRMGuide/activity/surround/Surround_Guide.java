@@ -346,6 +346,7 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 			// strictly inside its alert range.
 			if((int)results[0] < m_arrStoryRange[i])
 			{
+				playflag = 0;
 				if(builderPointId == null)
 				{
 					playflag = 0;
@@ -755,13 +756,15 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 		sb.append(" 	ifnull(grs_course_elatitude,'0.0') as GRS_COURSE_ELATITUDE  \n");
 		sb.append(" from \n");
 		sb.append(" 	grs_course \n");
-		sb.append(" 	where grs_course_kind = '2' ; \n");
+		sb.append(" 	where grs_course_kind = '2' \n");
 		sb.append("Order by  GRS_COURSE_ORDER \n");
 		
 		Cursor cursor = m_DBMgr.DBQuery(sb.toString());
 		
 		if(cursor == null || !cursor.moveToFirst())
 		{
+			if(cursor != null)
+				cursor.close();
 			m_DBMgr.closeDB();
 			return;
 		}
@@ -1152,6 +1155,7 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 		
 		// The new course is loaded and then coloured red 255,0,0,255 so it stands out from the
 		// other courses.
+		XDWORLDAPI.XDEMapRemoveLayer(m_selectCourseName);
 		XDWORLDAPI.XDEMapLoadLayerMem("/sdcard/VITA_DATA/map3D/"+m_selectCourseName+".xde");	
 		XDWORLDAPI.XDELayerSetVisibleDistance(m_selectCourseName, 100000);
 		
@@ -1213,8 +1217,10 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 	{
 		
 		Log.d("MYLOG", "ToolTip : " + id);
-		// A new ToolTipView is made and added to the frame on every call. Its touch handler closes
-		// over this call's x, y and id.
+		// A new ToolTipView is made on every call and replaces the previous one in the frame. Its
+		// touch handler closes over this call's x, y and id.
+		if(mToolTipView != null)
+			((FrameLayout)v.findViewById(R.id.layout)).removeView(mToolTipView);
 		mToolTipView = new ToolTipView(this, x, y, id, text);
 		
 		String[] keyID = id.split("#");
@@ -2276,8 +2282,8 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 		switch (msg.what) 
 		{
 		// Message codes: 0 starts a course (obj is the course id, arg1 the file count), 6 is
-		// progress (arg2 files done), 2 ends a course, and 4 stops the thread. Codes 3 and 5, sent
-		// by the thread, are not handled here.
+		// progress (arg2 files done), 2 ends a course, 3 ends the thread, and 4 stops the thread.
+		// Code 5, sent by the thread on failure, is not handled here.
 		case 0:
 			// Later messages 2 and 6 reuse this index, so they rely on arriving after their
 			// course's message 0 from the single download thread.
@@ -2292,6 +2298,10 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 			m_ListLayout[m_nDownloadIndex].findViewById(R.id.progress_down).setVisibility(View.GONE);
 			m_ListLayout[m_nDownloadIndex].findViewById(R.id.checkbox_list_down_load_bar).setVisibility(View.GONE);
 			
+			break;
+			
+		case 3:
+			m_Thread = null;
 			break;
 			
 		case 4:
@@ -2344,8 +2354,10 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 				
 				if(cursor == null || !cursor.moveToFirst())
 				{
-					m_DBMgr.closeDB();
-					return;
+					if(cursor != null)
+						cursor.close();
+					m_DownloadTable.put(m_arrCourseId[i], new ArrayList<String[]>());
+					continue;
 				}
 					
 				int cnt = cursor.getCount();
@@ -2476,10 +2488,11 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 							{
 								// Progress from the download manager goes out only while the
 								// activity still holds its handler.
-								if(m_Handler == null)
+								Handler handler = m_Handler;
+								if(handler == null)
 									return;
 									
-									Message msg = m_Handler.obtainMessage();
+									Message msg = handler.obtainMessage();
 									msg.what = msgIndex;
 									msg.arg1 = total;
 									msg.arg2 = old;
@@ -2493,10 +2506,11 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 						 urls = getDownList(id,0);			 
 						
 						// the download stops once the handler has been released
-						if(m_Handler == null)
+						Handler handler = m_Handler;
+						if(handler == null)
 							return;
 						
-						msg = m_Handler.obtainMessage();
+						msg = handler.obtainMessage();
 						msg.what = 0;
 						msg.arg1 = fileanmes.length;
 						msg.obj = id;
@@ -2515,10 +2529,10 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 									m_DownMgr.downloadFile(paths[j], j, urls[j], filename, actionListener);
 								
 								
-								if(m_Handler == null)
+								handler = m_Handler;
+								if(handler == null)
 									return;
-								
-								msg = m_Handler.obtainMessage();
+								msg = handler.obtainMessage();
 								msg.what = 6;
 								msg.arg1 = fileanmes.length;
 								msg.arg2 = j+1;
@@ -2528,10 +2542,10 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 								sleep(10);
 							}
 							
-							if(m_Handler == null)
+							handler = m_Handler;
+							if(handler == null)
 								return;
-							
-							msg = m_Handler.obtainMessage();
+							msg = handler.obtainMessage();
 							msg.what = 2;
 							msg.sendToTarget();
 					}
@@ -2542,9 +2556,10 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 					
 					isfail = true;
 					
-					if(m_Handler != null)
+					Handler handler = m_Handler;
+					if(handler != null)
 					{
-						Message msg = m_Handler.obtainMessage();
+						Message msg = handler.obtainMessage();
 						msg.what = 5;
 						msg.sendToTarget();
 						
@@ -2576,10 +2591,11 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 					if(!isfail)
 					{
 						// without a handler the thread ends quietly
-						if(m_Handler == null)
+						Handler handler = m_Handler;
+						if(handler == null)
 							return;
 						
-						Message msg = m_Handler.obtainMessage();
+						Message msg = handler.obtainMessage();
 						msg.what = 3;
 						msg.sendToTarget();
 					}
