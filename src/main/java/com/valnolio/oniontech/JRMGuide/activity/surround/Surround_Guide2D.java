@@ -321,6 +321,11 @@ public class Surround_Guide2D extends DefaultActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 다운로드 쓰레드 정리
+		if(m_Thread != null) m_Thread.interrupt();
+		m_Thread = null;
+		if(m_Handler != null) m_Handler.removeCallbacksAndMessages(null);
+		m_Handler = null;
 		m_Location.gpsOnlydispos();
 		mSurfaceView.onPause();
 		mSurfaceView = null;
@@ -486,6 +491,7 @@ public class Surround_Guide2D extends DefaultActivity
 		int isdub = 0;
 		float [] results = new float[2];
 		for(int j =0;j < m_arrStoryId.length; j++ ){
+			isdub = 0;
 			Location.distanceBetween( m_arrStoryLat[j], m_arrStoryLon[j], lat, lon, results);
 			Log.i("Story_Main", String.format("%d: [%s] -  lat : [%f] lon : [%f] rad : [%f], [%d]", j, m_arrStoryName[j], lat, lon, results[0], m_arrStoryRange[j]));
 			 
@@ -537,6 +543,8 @@ public class Surround_Guide2D extends DefaultActivity
 		
 		boolean autoLoc = SharedPreperenceUtil.getInstance().getBooleanValue("Settings", "AUTO_LOC");
 		if (autoLoc) {
+			// 회전 모드였다면 센서를 다시 켠다
+			if(nowPosCount == 2) sensorModuleManager.onResume();
 			if(isSelectedMyPosition){
 				if(m_Location  != null){
 					nowPosBtn.setBackgroundResource(R.drawable.tmenu1_s);
@@ -1493,7 +1501,10 @@ public class Surround_Guide2D extends DefaultActivity
         	 
         	 setPoiUi();
 
-		}else m_DBMgr.closeDB();
+		}else{
+			if(cursor != null) cursor.close();
+			m_DBMgr.closeDB();
+		}
 	 
 	}
 	
@@ -1762,7 +1773,7 @@ public class Surround_Guide2D extends DefaultActivity
 			sb.append(" \tifnull(grs_course_elatitude,'0.0') as GRS_COURSE_ELATITUDE  \n");
 			sb.append(" from \n");
 			sb.append(" \tgrs_course \n");
-			sb.append(" \twhere grs_course_kind = '2' ; \n");
+			sb.append(" \twhere grs_course_kind = '2' \n");
 			sb.append("order by  GRS_COURSE_ORDER \n");
 	    	Cursor cursor = m_DBMgr.DBQuery(sb.toString());
 			if(cursor != null && cursor.moveToFirst()){
@@ -1832,8 +1843,8 @@ public class Surround_Guide2D extends DefaultActivity
 		
 		/**
 		 * Builds one file list per course from the course images, the mp3 files of its
-		 * storytelling points and the POI images. Each entry is {url, file name, directory}. It
-		 * stops at the first course whose query returns no rows.
+		 * storytelling points and the POI images. Each entry is {url, file name, directory}. A
+		 * course whose query returns no rows gets an empty list.
 		 */
 		public void setDownloadData(){
 			if(m_arrCourseId != null){
@@ -1853,8 +1864,9 @@ public class Surround_Guide2D extends DefaultActivity
 					
 					Cursor cursor = m_DBMgr.DBQuery(sb.toString());
 					if(cursor == null || !cursor.moveToFirst()){
-						m_DBMgr.closeDB();
-						return;
+						if(cursor != null) cursor.close();
+						m_DownloadTable.put(m_arrCourseId[i], new ArrayList<String[]>());
+						continue;
 					}
 						
 					int cnt = cursor.getCount();
@@ -1918,8 +1930,8 @@ public class Surround_Guide2D extends DefaultActivity
 		
 	
 		private void startDownload() {
-			// Only one download runs at a time; m_Thread is cleared by cancel, by message 4 and by
-			// flush.
+			// Only one download runs at a time; m_Thread is cleared by cancel, by messages 3, 4 and
+			// 5, by flush and by onDestroy.
 			if(m_Thread != null) return;
 				isfail = false;
 				if(m_DownloadIdList == null) m_DownloadIdList = new ArrayList<String>();
@@ -2060,6 +2072,15 @@ public class Surround_Guide2D extends DefaultActivity
 		
 					break;
 					
+				case 3:
+					m_Thread = null;
+					break;
+
+				case 5:
+					m_Thread = null;
+					Toast.makeText(m_AppContext, "다운로드 실패", Toast.LENGTH_SHORT).show();
+					break;
+
 				case 4:
 					m_Thread.interrupt();
 					m_Thread = null;
