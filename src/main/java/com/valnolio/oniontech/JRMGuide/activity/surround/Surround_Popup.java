@@ -193,14 +193,17 @@ public class Surround_Popup extends DefaultActivity implements Handler.Callback,
 						m_Cursor.moveToNext();
 					}
 
-					m_Cursor.close();
 				}
+				m_Cursor.close();
 				
 			}
 			
 			m_DBMgr.closeDB();
 			
 		}else{
+			if(m_Cursor != null){
+				m_Cursor.close();
+			}
 			m_DBMgr.closeDB();
 		}
 	}
@@ -298,6 +301,13 @@ public class Surround_Popup extends DefaultActivity implements Handler.Callback,
 					// already downloaded.
 					FileFilter.fileDelete("/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/tour/" + fileName);
 					
+					// 핸들러에게 다운로드 실패를 알린다.
+					if (m_Handler != null) {
+						Message msg = m_Handler.obtainMessage();
+						msg.what = 3;
+						msg.sendToTarget();
+					}
+					
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					FileFilter.fileDelete("/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/tour/" + fileName);
@@ -326,6 +336,14 @@ public class Surround_Popup extends DefaultActivity implements Handler.Callback,
 			case 2: {
 				
 				addImgView(m_arrImgPath);
+				break;
+			}
+			
+			// 다운로드 실패. 이미지와 프로그레스바를 숨긴다.
+			case 3: {
+				
+				crossroadsImg.setVisibility(View.GONE);
+				progressbar.setVisibility(View.GONE);
 				break;
 			}
 		}
