@@ -95,7 +95,9 @@ public class Tourinfo_AR extends DefaultActivity implements DBContext {
 	    arView = new OnionARView(this);
 	    
 	    location = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-	    location.isProviderEnabled(LocationManager.GPS_PROVIDER);
+	    if (!location.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+	    	alertCheckGPS();
+	    }
 	    sm = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
 	    accSensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 	    magSensor = sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
@@ -259,9 +261,9 @@ public class Tourinfo_AR extends DefaultActivity implements DBContext {
 					cursor.moveToNext();
 				}
 				
-				cursor.close();
 			}
 
+			cursor.close();
 			m_DBMgr.closeDB();
 
 		}else{
@@ -295,7 +297,8 @@ public class Tourinfo_AR extends DefaultActivity implements DBContext {
 		    arView.setMaxShowObject(5);
 		    
 		    // process all spots
-		    arView.setMaxProcessObject(m_arrSpotId.length);
+		    int spotCnt = (m_arrSpotId == null) ? 0 : m_arrSpotId.length;
+		    arView.setMaxProcessObject(spotCnt);
 		    
 		    // limit the distance at which objects are visible
 		    arView.setVisibleRange (300);
@@ -308,7 +311,7 @@ public class Tourinfo_AR extends DefaultActivity implements DBContext {
 		    arView.addImage(0, BitmapFactory.decodeResource( _context.getResources(), R.drawable.ar_poi ), BitmapFactory.decodeResource( _context.getResources(), R.drawable.ar_poi ));
 
 		    // - Adds an object for each spot when OnionAR initializes
-		    for(int inx=0; inx < m_arrSpotId.length; inx++) {
+		    for(int inx=0; inx < spotCnt; inx++) {
 		    	// The object id is the array index, so selectById(0) picks the first spot.
 		    	// Coordinates are narrowed to float.
 		    	arView.addObject(new ARObject(inx, m_arrSpotTitle[inx], (float) m_arrSpotLat[inx], (float) m_arrSpotLon[inx], 0, 0));		    	
