@@ -265,6 +265,8 @@ public class Tourinfo_List_Near extends DefaultActivity implements DBContext {
 
 						imgCur.moveToNext();
 					}
+				}
+				if (imgCur != null) {
 					imgCur.close();
 				}
 
@@ -275,6 +277,9 @@ public class Tourinfo_List_Near extends DefaultActivity implements DBContext {
 
 			setListUi();
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 
 			m_DBMgr.closeDB();
 			setListUi();
