@@ -95,6 +95,22 @@ public class Tourinfo_Main extends DefaultActivity implements DBContext, Handler
 		setData();
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		if (m_timerThread != null)
+		{
+			m_timerThread.interrupt();
+		}
+		// A banner download still running would otherwise start the timer after destroy.
+		if (m_Thread != null)
+		{
+			m_Thread.interrupt();
+		}
+		m_Handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * @fn public void setUi()
 	 * @brief 화면 구성 요소 초기화
@@ -186,6 +202,10 @@ public class Tourinfo_Main extends DefaultActivity implements DBContext, Handler
 		}
 		else
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			m_DBMgr.closeDB();
 			buttonSetting();
 		}
@@ -359,30 +379,38 @@ public class Tourinfo_Main extends DefaultActivity implements DBContext, Handler
 					for (int i = 0, n = imgFileName.length; i < n; i++)
 					{
 						fileName = imgFileName[i];
-						// The index passed here is the position in the download list, not the
-						// banner index. Progress messages carry it in arg1.
-						DownloadManager.getInstance().downloadFile("/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/banner/", i,
-								imgUrl[i], fileName, new DownloadManager.DownLoadActionListener()
-								{
-
-									@Override
-									public void downloadAction(int type, int index, int size)
+						try
+						{
+							// The index passed here is the position in the download list, not the
+							// banner index. Progress messages carry it in arg1.
+							DownloadManager.getInstance().downloadFile("/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/banner/", i,
+									imgUrl[i], fileName, new DownloadManager.DownLoadActionListener()
 									{
-										LOG.Log_DEV(TAG, "downloadAction type : " + type
-												+ ", index : " + index + ", size : " + size);
 
-										if (m_Handler != null)
+										@Override
+										public void downloadAction(int type, int index, int size)
 										{
+											LOG.Log_DEV(TAG, "downloadAction type : " + type
+													+ ", index : " + index + ", size : " + size);
 
-											Message msg = m_Handler.obtainMessage();
-											msg.what = 1;
-											msg.arg1 = index;
-											msg.arg2 = size;
-											msg.sendToTarget();
+											if (m_Handler != null)
+											{
 
+												Message msg = m_Handler.obtainMessage();
+												msg.what = 1;
+												msg.arg1 = index;
+												msg.arg2 = size;
+												msg.sendToTarget();
+
+											}
 										}
-									}
-								});
+									});
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+							FileFilter.fileDelete("/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/banner/" + fileName);
+						}
 
 						Thread.sleep(10);
 					}
@@ -396,11 +424,6 @@ public class Tourinfo_Main extends DefaultActivity implements DBContext, Handler
 					msg.what = 2;
 					msg.sendToTarget();
 
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
-					FileFilter.fileDelete("/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/banner/" + fileName);
 				}
 				catch (InterruptedException e)
 				{
