@@ -164,6 +164,8 @@ public class Tourinfo_Search extends DefaultActivity
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if( m_CustomAdapter == null )
+			m_CustomAdapter = new CustomViewAdapter();
 		if(s.length() == 0 && beforeLenth > 0){
 			beforeLenth = 0;
 			beforeLenth = 0;
@@ -398,8 +400,8 @@ public class Tourinfo_Search extends DefaultActivity
         				
         				imgCur.moveToNext();
         			}
-        			imgCur.close();
         		}
+        		if(imgCur != null) imgCur.close();
         		dataVo.add(vo);
         		cursor.moveToNext();
         	}
@@ -412,6 +414,7 @@ public class Tourinfo_Search extends DefaultActivity
          * 디비 닫기
          */
         else{
+        	if(cursor != null) cursor.close();
         	m_DBMgr.closeDB();
         }
     }

@@ -322,6 +322,9 @@ public class TourinfoTest {
 	public void searchNarrowsByNameNearestFirst() {
 		openTour();
 		device.tap("btn_title_search");
+		TextView edit = (TextView) device.find("search_edit");
+		edit.setText("사"); // before the first fix: no list yet, and no crash
+		edit.setText("");
 		device.gps(LAT, LON);
 		device.tap("search_edit=사");
 		assertEquals("[벽송사|+82-55-000-1076|5.8 km, 대원사|+82-55-000-1013|7.6 km, 뱀사골 낙석 위험|+82-63-000-1115|12.5 km, "
