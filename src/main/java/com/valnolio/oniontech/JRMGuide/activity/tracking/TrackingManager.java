@@ -355,7 +355,7 @@ public class TrackingManager implements TrackingInterface, ApplicationContext {
 	 */
 	public String getTrackingLastId()
 	{
-		return SharedPreperenceUtil.getInstance().getStringValue("TRACKING", "lastId");
+		return SharedPreperenceUtil.getInstance().getStringValue("Tracking_lastId", "lastId");
 	}
 	
 public void trakingCameraShot(Context context) {
