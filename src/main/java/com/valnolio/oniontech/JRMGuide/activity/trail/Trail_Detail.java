@@ -56,6 +56,9 @@ public class Trail_Detail extends DefaultActivity implements DBContext, Handler.
 		
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
+			if (m_arrCourseImgUrls == null) {
+				return v.getId() == R.id.viewFlipper;
+			}
 			int img_cnt = m_arrCourseImgUrls.length;
 			switch (v.getId()) {
 				case R.id.viewFlipper:
@@ -288,9 +291,11 @@ public class Trail_Detail extends DefaultActivity implements DBContext, Handler.
 				pointImgGet();
 				
 			}else{
+				if (cursor != null) cursor.close();
 				m_DBMgr.closeDB();
 			}
 		}else{
+			if (cursor != null) cursor.close();
 			m_DBMgr.closeDB();
 		}
 	}
@@ -404,9 +409,10 @@ public class Trail_Detail extends DefaultActivity implements DBContext, Handler.
 				imgFileName[i] = temp_imgFileName[i];
 			}
 			
-			// With nothing to download no thread starts, and m_Thread keeps its previous value.
+			// With nothing to download no thread starts, and m_Thread is cleared.
 			if (count==0) {
 				// 로컬 파일에 사진이 있을 경우
+				m_Thread = null;
 				flipperView(m_arrImgPath);
 			}
 			else
@@ -451,11 +457,18 @@ public class Trail_Detail extends DefaultActivity implements DBContext, Handler.
 					if (m_Handler != null) {
 						Message msg = m_Handler.obtainMessage();
 						msg.what = 2;
+						msg.obj = this;
 						msg.sendToTarget();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
 					FileFilter.fileDelete("/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/surround/" + fileName);
+					if (m_Handler != null) {
+						Message msg = m_Handler.obtainMessage();
+						msg.what = 2;
+						msg.obj = this;
+						msg.sendToTarget();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					FileFilter.fileDelete("/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/surround/" + fileName);
@@ -473,7 +486,9 @@ public class Trail_Detail extends DefaultActivity implements DBContext, Handler.
 			break;
 		case 2:
 			// All image paths are shown, not just the downloaded ones.
-			flipperView(m_arrImgPath);
+			if (message.obj == m_Thread) {
+				flipperView(m_arrImgPath);
+			}
 			
 			break;
 		default:
