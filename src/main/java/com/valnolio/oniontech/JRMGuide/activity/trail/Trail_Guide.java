@@ -1402,6 +1402,9 @@ public class Trail_Guide extends DefaultActivity implements DBContext, OnToolTip
 		
 		Log.d("MYLOG", "ToolTip : " + id);
 		
+		if(mToolTipView != null && mToolTipView.getParent() != null)
+			((ViewGroup) mToolTipView.getParent()).removeView(mToolTipView);
+		
 		mToolTipView = new ToolTipView(this, x, y, id, text);
 		
 		// id has the form layer#key. The layer name picks the branch and sets the flags the touch
@@ -1442,6 +1445,7 @@ public class Trail_Guide extends DefaultActivity implements DBContext, OnToolTip
 			
 			this.isPoiLayer = false;
 			this.isWarnningLayer = false;
+			this.isSignLayer = false;
 			// COURSE_LAYER keys are course indexes, since setDefaultCoursePoi inserts
 			// Integer.toString(i).
 			draw3dLine(Integer.parseInt(keyID[1]));
@@ -1711,8 +1715,11 @@ public class Trail_Guide extends DefaultActivity implements DBContext, OnToolTip
 				cursor.close();
 				m_DBMgr.closeDB();
 				setPoiUi(pinNum);
-		}else
+		}else{
+			if(cursor != null)
+				cursor.close();
 			m_DBMgr.closeDB();
+		}
 	}
 	
 	private String[] m_arrPoiId;
@@ -1821,6 +1828,7 @@ public class Trail_Guide extends DefaultActivity implements DBContext, OnToolTip
 		// 사용 중지 시 Location자원 해제
 		super.onDestroy();
 		m_Location.gpsOnlydispos();
+		sensorModuleManager.onPause();
 		
 		if(sm != null)
 			sm.stop();
@@ -1864,7 +1872,7 @@ public class Trail_Guide extends DefaultActivity implements DBContext, OnToolTip
 	@Override
 	public void onBackPressed() {
 		// While tracking, Back asks to finish tracking instead of closing the screen.
-		if(trackingManager.isTrackingMode())
+		if(trackingManager != null && trackingManager.isTrackingMode())
 			jrm2dMap.getTrackingFinishDialog(xdworldroidView);
 		else finish();
 	}
@@ -1887,6 +1895,8 @@ if(beforeLenth == 3){ //자리가 저장된 길이가 3일때 (삭제시 hyphen 
 		beforeLenth = 0;
 		mSignsID.setText(s.toString().substring(0, 1));
 		mSignsID.setSelection(1);
+	}else if(s.length() < 2){
+		beforeLenth = 0;
 	}
 }else if(s.length() == 2 && beforeLenth < 3)
 {
