@@ -327,6 +327,7 @@ public class Trail_Guide2D extends DefaultActivity implements DBContext, CustomS
 		m_Location.gpsOnlydispos();
 		mSurfaceView.onPause();
 		mSurfaceView = null;
+		sensorModuleManager.onPause();
 		// sm is set only when testGpsSimul has run.
 		if (sm != null)
 			sm.stop();
@@ -1143,6 +1144,7 @@ public class Trail_Guide2D extends DefaultActivity implements DBContext, CustomS
 				Log.d("redEngine3D", "다목적 표지판 좌표  " + signsXY + "WGS84 좌표" + WGS84);
 				// The input is cleared before closing, so the next open starts empty.
 				mSignsID.setText("");
+				beforeLenth = 0;
 
 				m_SingPopup.dismiss();
 				// The converted text is split on '#' into two numbers that are passed in that
@@ -1374,6 +1376,8 @@ public class Trail_Guide2D extends DefaultActivity implements DBContext, CustomS
 			m_DBMgr.closeDB();
 			setPoiUi();
 		} else {
+			if (cursor != null)
+				cursor.close();
 			m_DBMgr.closeDB();
 		}
 	}
