@@ -63,6 +63,9 @@ public class DatabaseManager implements DBContext {
 								"/data/data/com.valnolio.oniontech.JRMGuide/databases/");
 			} catch (IOException e) {
 				e.printStackTrace();
+				// The next start copies again.
+				FileFilter.deleteDir("/data/data/com.valnolio.oniontech.JRMGuide/databases/");
+				return;
 			}
 		}
 
