@@ -51,6 +51,9 @@ public class QRFindView extends View {
 	
 		// Call before the first draw. Until then the focus image is anchored at 0,0.
 		Rect r			= QRCodeManager.getInstance().getFrameRect();
+		if (r == null) {
+			return;
+		}
 		m_nFocusX		= r.left;
 		m_nFocusY		= r.top;
 	}

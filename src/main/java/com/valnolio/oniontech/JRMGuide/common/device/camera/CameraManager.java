@@ -34,6 +34,9 @@ public class CameraManager implements Camera.AutoFocusCallback,
 	public void openCamera(SurfaceHolder surfaceHolder) throws IOException {
 		
 		m_Camera = Camera.open();
+		if (m_Camera == null) {
+			throw new IOException("No back-facing camera available");
+		}
 		m_Camera.setPreviewDisplay(surfaceHolder);
 		m_nPreviewFormat = m_Camera.getParameters().getPreviewFormat();
 	}
@@ -63,6 +66,9 @@ public class CameraManager implements Camera.AutoFocusCallback,
 	
 	public void closeCamera() {
 
+		if (m_Camera == null) {
+			return;
+		}
 		// The callback is cleared before release so no frame reaches the handler afterwards.
 		// requestAutoFocus checks for the null left here.
 		m_Camera.stopPreview();
