@@ -83,16 +83,19 @@ public final class FileFilter {
 		if(checkPath(false, sdcardPath) == false) {
 			File sdpath = new File(sdcardPath);
 			OutputStream outStream = new FileOutputStream(sdpath);
-			int memSize = in.available();
-			int len = 0;
-			byte buff[] = new byte[memSize];
-			LOG.Log_DEV("FileFilter", "File : " + sdcardPath + ", Memory : " + memSize + "byte");
-			while((len = in.read(buff)) > 0) {
-				outStream.write(buff, 0, len);
-			}
+			try {
+				int memSize = in.available();
+				int len = 0;
+				byte buff[] = new byte[memSize];
+				LOG.Log_DEV("FileFilter", "File : " + sdcardPath + ", Memory : " + memSize + "byte");
+				while((len = in.read(buff)) > 0) {
+					outStream.write(buff, 0, len);
+				}
 
-			outStream.flush();
-			outStream.close();
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 		}
 		else
 			LOG.Log_DEV("FileFilter", sdcardPath + " is Exist~~~~");
@@ -123,7 +126,11 @@ public final class FileFilter {
 		LOG.Log_DEV("FileFilter", " file lenth : " + fileList.length);
 		for(int i = 0; i < fileList.length; i++) {
 			InputStream in = manager.open(assetsFolderPath + "/" + fileList[i]);
-			doFileCopy(exist, in, sdcardFolderPath + fileList[i]);
+			try {
+				doFileCopy(exist, in, sdcardFolderPath + fileList[i]);
+			} finally {
+				in.close();
+			}
 		}
 	}
 	
@@ -147,7 +154,7 @@ public final class FileFilter {
 		// Returns the stream's bytes only when their count equals valueSize; otherwise it returns
 		// null.
 		byte buff[] = getFileBuffer(in);
-		if(buff.length != valueSize)
+		if(buff != null && buff.length != valueSize)
 			buff = null;
 		return buff;
 	}
@@ -166,7 +173,7 @@ public final class FileFilter {
 					listener.updateState(FileSaveStateListener.WRITING, length);
 			}
 		});
-		if(buff.length != valueSize)
+		if(buff != null && buff.length != valueSize)
 			buff = null;
 		return buff;
 	}
@@ -326,23 +333,29 @@ public final class FileFilter {
 		SharedPreperenceUtil.getInstance().setStringValue("FAILLIST", "SAVEFILE", sdcardPath + fileName);
 		File file = new File(sdcardPath + fileName);
 		OutputStream os = new FileOutputStream(file);
-		byte buff[] = new byte[4096];
-		int len = 0;
-		while((len = in.read(buff)) > 0) {
-			os.write(buff, 0, len);
+		try {
+			byte buff[] = new byte[4096];
+			int len = 0;
+			while((len = in.read(buff)) > 0) {
+				os.write(buff, 0, len);
+				if(listener != null) {
+					listener.updateState(FileSaveStateListener.WRITING, len);
+				}
+			}
+			LOG.Log_DEV("FileFilter", "Save Complete file path = "+sdcardPath+fileName);
+			SharedPreperenceUtil.getInstance().setStringValue("FAILLIST", "SAVEFILE", "");
 			if(listener != null) {
-				listener.updateState(FileSaveStateListener.WRITING, len);
+				// END carries the last read result, not the total.
+				listener.updateState(FileSaveStateListener.END, len);
+			}
+			os.flush();
+		} finally {
+			try {
+				in.close();
+			} finally {
+				os.close();
 			}
 		}
-		LOG.Log_DEV("FileFilter", "Save Complete file path = "+sdcardPath+fileName);
-		SharedPreperenceUtil.getInstance().setStringValue("FAILLIST", "SAVEFILE", "");
-		if(listener != null) {
-			// END carries the last read result, not the total.
-			listener.updateState(FileSaveStateListener.END, len);
-		}
-		in.close();
-		os.flush();
-		os.close();
 	}
 
 	/**
@@ -353,20 +366,25 @@ public final class FileFilter {
 	{
 		checkPath(true, sdcardPath);
 		InputStream in = getInputStream(url);
-		File file = new File(sdcardPath + fileName);
-		OutputStream os = new FileOutputStream(file);
-		byte buff[] = new byte[4096];
 		int len = 0;
-		while((len = in.read(buff)) > 0) {
-			os.write(buff, 0, len);
-			if(listener != null) {
-				listener.updateState(FileSaveStateListener.WRITING, len);
+		try {
+			File file = new File(sdcardPath + fileName);
+			OutputStream os = new FileOutputStream(file);
+			try {
+				byte buff[] = new byte[4096];
+				while((len = in.read(buff)) > 0) {
+					os.write(buff, 0, len);
+					if(listener != null) {
+						listener.updateState(FileSaveStateListener.WRITING, len);
+					}
+				}
+				os.flush();
+			} finally {
+				os.close();
 			}
+		} finally {
+			in.close();
 		}
-
-		in.close();
-		os.flush();
-		os.close();
 		if(listener != null) {
 			listener.updateState(FileSaveStateListener.END, len);
 		}
