@@ -277,6 +277,9 @@ public class NetworkManager implements NetworkContext {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new NetworkErrorException(e);
+		} finally {
+			if (messageCode != MESSAGE_DOWN)
+				client.getConnectionManager().shutdown();
 		}
 
 	}
@@ -307,6 +310,8 @@ public class NetworkManager implements NetworkContext {
 
 			if (entity != null) {
 				result = getResposeData_scrap(entity.getContent());
+				if (result == null)
+					throw new IOException("invalid scrap response");
 			}
 			
 			controller.setResultData(messageCode, responseCode, result);
@@ -321,6 +326,8 @@ public class NetworkManager implements NetworkContext {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new NetworkErrorException(e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -372,6 +379,8 @@ public class NetworkManager implements NetworkContext {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new NetworkErrorException(e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -383,6 +392,7 @@ public class NetworkManager implements NetworkContext {
 	public static String webScraptDelete(Map<String, String> sendData){
 		
 		String result = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
 		    String tel = sendData.get("telnum");
 		    String url  = String.format(CONNECT_IP_SCRAP_DELETE,
@@ -390,7 +400,6 @@ public class NetworkManager implements NetworkContext {
 		    
 		    System.out.println("URL : "+ url);
 		   
-		    HttpClient client = new DefaultHttpClient();
 		    HttpGet get  = new HttpGet(url);
 		    HttpResponse responseGet = client.execute(get);
 		    HttpEntity resEntityGet = responseGet.getEntity();
@@ -408,6 +417,8 @@ public class NetworkManager implements NetworkContext {
 		}catch(Exception e) {
 		    e.printStackTrace();
 		    result = null;
+		} finally {
+		    client.getConnectionManager().shutdown();
 		} 
 		
 		return result;		
