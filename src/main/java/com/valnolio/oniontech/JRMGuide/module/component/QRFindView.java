@@ -94,7 +94,7 @@ public class QRFindView extends View {
 		if(mMap!=null)
 		{
 			m_Paint.setColor(Color.WHITE);
-			canvas.drawRect(getLeft(), getTop(), getRight(), getBottom(), m_Paint);
+			canvas.drawRect(0, 0, getWidth(), getHeight(), m_Paint);
 			canvas.drawBitmap(mMap, 0, 0, m_Paint);
 		}
 		else
