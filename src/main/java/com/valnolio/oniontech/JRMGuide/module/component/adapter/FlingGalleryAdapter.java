@@ -51,7 +51,7 @@ public class FlingGalleryAdapter extends BaseAdapter {
 				ViewGroup v = M_VIEW_LIST.get(i);
 
 				int size = v.getChildCount();
-				for (int j = 0; j < size; j++) {
+				for (int j = size - 1; j >= 0; j--) {
 					View childView = v.getChildAt(j);
 					if (childView != null) {
 						v.removeView(childView);
