@@ -35,6 +35,7 @@ public class ImageURLAdapter extends DefaultAdapter implements Handler.Callback 
 	public void initAdapter(String[] urlList) {
 		initViewList(urlList.length);
 		final String[] urls = urlList;
+		final android.os.Handler handler = m_Handler;
 		m_Thread = new Thread() {
 
 			public void run() {
@@ -42,9 +43,9 @@ public class ImageURLAdapter extends DefaultAdapter implements Handler.Callback 
 				int size = urls.length;
 
 				// Each index fails on its own. A bad URL, an IO error or an interrupt is caught,
-				// and the loop moves on to the next URL.
+				// and the loop moves on to the next URL. An interrupt ends the loop.
 				for (int i = 0; i < size; i++) {
-					Message msg = m_Handler.obtainMessage();
+					Message msg = handler.obtainMessage();
 					try {
 						msg.what = i;
 						msg.obj = m_BitmapMgr.getBitmap(new URL(urls[i]));
@@ -56,6 +57,7 @@ public class ImageURLAdapter extends DefaultAdapter implements Handler.Callback 
 						e.printStackTrace();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -117,7 +119,7 @@ public class ImageURLAdapter extends DefaultAdapter implements Handler.Callback 
 
 	@Override
 	public void dispose() {
-		m_Handler.removeCallbacks(m_Thread);
+		m_Handler.removeCallbacksAndMessages(null);
 		if (m_Thread != null) {
 			if (m_Thread.isAlive()) {
 				m_Thread.interrupt();
