@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valnolio.oniontech.JRMGuide.R;
 
@@ -149,6 +150,8 @@ public class ApkDownLoadAndInstallManager
 			context.startActivityForResult(intent, REQUEST_CODE);
 		} catch (Exception e)
 		{
+			Log.e("log", "Unable to start the installation", e);
+			Toast.makeText(context, "Unable to start the installation.", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -180,6 +183,8 @@ public class ApkDownLoadAndInstallManager
 		@Override
 		protected String doInBackground(String... value)
 		{
+			RandomAccessFile output = null;
+			InputStream input = null;
 			File dir = new File(FILE_DIR_PATH);
 			File file = new File(FILE_DIR_PATH, FILE_NAME);
 
@@ -204,7 +209,7 @@ public class ApkDownLoadAndInstallManager
 				}
 
 
-				RandomAccessFile output = new RandomAccessFile(file.getAbsolutePath(), "rw");
+				output = new RandomAccessFile(file.getAbsolutePath(), "rw");
 				fileSize = output.length();
 				output.seek(fileSize);
 
@@ -214,16 +219,16 @@ public class ApkDownLoadAndInstallManager
 
 				conn.setRequestProperty("Range", "bytes=" + String.valueOf(fileSize) + "-");
 
-				conn.connect();
 				conn.setConnectTimeout(DEFAULT_TIMEOUT);
 				conn.setReadTimeout(DEFAULT_TIMEOUT);
+				conn.connect();
 
 				remains = conn.getContentLength();
 				lenghtOfFile = remains + fileSize;
 
 				if (remains > 0 && remains != fileSize)
 				{
-					InputStream input = conn.getInputStream();
+					input = conn.getInputStream();
 
 					byte data[] = new byte[1024];
 					long total = fileSize;
@@ -264,6 +269,26 @@ public class ApkDownLoadAndInstallManager
 			{
 				e.printStackTrace();
 				isSuccess = false;
+			} finally
+			{
+				try
+				{
+					if (output != null)
+					{
+						output.close();
+					}
+				} catch (Exception e)
+				{
+				}
+				try
+				{
+					if (input != null)
+					{
+						input.close();
+					}
+				} catch (Exception e)
+				{
+				}
 			}
 
 			return null;
