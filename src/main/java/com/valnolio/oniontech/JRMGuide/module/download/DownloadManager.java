@@ -203,6 +203,7 @@ public class DownloadManager implements ApplicationContext, DBContext {
             {
                 try
                 {
+                    filePath = null;
                     downFile = m_TableDownload.get(m_ListNeedDownload.get(i));
                     netFile = FileFilter.networkFileLoad(downFile.getFileURL());
 
@@ -250,6 +251,10 @@ public class DownloadManager implements ApplicationContext, DBContext {
 
                 return;
             }
+        }
+        for (int j = 0; j < downlist.size(); j++)
+        {
+            m_ListNeedDownload.remove(downlist.get(j));
         }
         actionListener.downloadAction(DownLoadActionListener.COMPLETE, 0, 0);
     }
