@@ -123,6 +123,8 @@ public class MyLocation {
         	jrm2dMap = null;
         
         jrm2dMap = new JRM2dMap(context, this);
+        if (context != m_context)
+        	imcommingCheckDialog = null;
         
         m_context = context;
         
@@ -184,8 +186,8 @@ public class MyLocation {
 				EngineMapDisplay3D.nativeDrawCar(true);
 			}
 			else {
-				// The out-of-area dialog is built once, reused, and shown only when it is not
-				// already visible.
+				// The out-of-area dialog is built once per screen, reused, and shown only when it
+				// is not already visible.
 				if(imcommingCheckDialog == null)
 					imcommingCheckDialog = jrm2dMap.checkIncomming();
 				 if (!imcommingCheckDialog.isShowing()) {
