@@ -91,6 +91,7 @@ public class Simulator implements Runnable {
 		    InputStream input = m_Context.getAssets ().open ("testcoordi.txt");
 		    
 		    BufferedReader br = new BufferedReader (new InputStreamReader (input));
+		    try {
 		    
 		    String txt;
 		    
@@ -100,6 +101,9 @@ public class Simulator implements Runnable {
 		    	String [] coordination = txt.split ("\\,");
 		    	
 		    	m_ListPoints.add(new PointD (Double.parseDouble(coordination[0]), Double.parseDouble(coordination[1])));
+		    }
+		    } finally {
+		    	br.close ();
 		    }
 		    
 		} catch (IOException e) {
