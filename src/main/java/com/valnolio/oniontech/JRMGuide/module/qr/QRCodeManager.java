@@ -25,6 +25,8 @@ public class QRCodeManager implements QRCodeContext, QRCodeContext.QRCodeActionL
     
     private QRCodeResultListener m_ResultListener;
     
+    private boolean m_OpenFailed = false;
+    
     private QRCodeManager(){
         m_MainHandler = new QRCodeHandler();
         // The listener is attached before anything can post to the handler, so handleMessage
@@ -46,12 +48,14 @@ public class QRCodeManager implements QRCodeContext, QRCodeContext.QRCodeActionL
     }
     
     /**
-     * An IOException from opening the camera is only printed. The caller gets no signal.
+     * An IOException from opening the camera is printed, and start() does nothing until init succeeds.
      */
     public void init(SurfaceHolder surHolder) {
         try {
             m_CameraMgr.openCamera(surHolder);
+            m_OpenFailed = false;
         } catch (IOException e) {
+            m_OpenFailed = true;
             e.printStackTrace();
         }
     }
@@ -61,6 +65,9 @@ public class QRCodeManager implements QRCodeContext, QRCodeContext.QRCodeActionL
      * arrives. The handler starts last, so frames posted before it are dropped.
      */
     public void start(int width, int height, boolean landscape) {
+        if (m_OpenFailed) {
+            return;
+        }
         m_Encoder.setDecodeData(new int[]{width,height},
                 m_CameraMgr.initCameraPreview(width, height, landscape), 
                 landscape);
