@@ -27,6 +27,7 @@ public class DecodeManager implements QRCodeContext {
     private Handler m_Handler;
     private boolean m_bLandscape;
     private Rect m_FrameRect;
+    private Rect m_PreviewFrameRect;
     private int[] m_arrCameraResolution;
     private MultiFormatReader m_MultiformatReader;
     
@@ -67,6 +68,15 @@ public class DecodeManager implements QRCodeContext {
                 DEFAULT_FRAME[1],
                 screenResolution[0], 
                 screenResolution[1]);
+        boolean bSameOrientation =
+                (screenResolution[0] > screenResolution[1]) == (cameraResolution[0] > cameraResolution[1]);
+        int previewWidth = bSameOrientation ? cameraResolution[0] : cameraResolution[1];
+        int previewHeight = bSameOrientation ? cameraResolution[1] : cameraResolution[0];
+        m_PreviewFrameRect = new Rect(
+                m_FrameRect.left * previewWidth / screenResolution[0],
+                m_FrameRect.top * previewHeight / screenResolution[1],
+                m_FrameRect.right * previewWidth / screenResolution[0],
+                m_FrameRect.bottom * previewHeight / screenResolution[1]);
         m_arrCameraResolution = cameraResolution;
         m_bLandscape = bLandscape;
     }
@@ -90,10 +100,10 @@ public class DecodeManager implements QRCodeContext {
                 preview,
                 m_arrCameraResolution[0], 
                 m_arrCameraResolution[1], 
-                m_FrameRect.left, 
-                m_FrameRect.top, 
-                m_FrameRect.width(), 
-                m_FrameRect.height(), 
+                m_PreviewFrameRect.left, 
+                m_PreviewFrameRect.top, 
+                m_PreviewFrameRect.width(), 
+                m_PreviewFrameRect.height(), 
                 m_bLandscape);
 
         HybridBinarizer hybri = new HybridBinarizer(frame);
