@@ -788,6 +788,8 @@ public class Story_Main extends DefaultActivity implements DBContext, Handler.Ca
 	int BTN_RANGE = 1000;
 	double current_lon = 0;
 	double current_lat = 0;
+	// Set once a fix comes near a spot; no marker is drawn before then.
+	boolean m_bHasPosition = false;
 	
 	String m_SpotMapMainFileName = "20121214185108.jpg";	
 	String m_arrSpotMapMainUrl = "http://www.tour-guide.example/multimedia/image/app/map/20121214185108.jpg";
@@ -877,7 +879,7 @@ public class Story_Main extends DefaultActivity implements DBContext, Handler.Ca
 		
 		currentLayout = (RelativeLayout) findViewById(R.id.current_layout);
 		
-		// The marker view is added once per loadImg call. It stays at 0,0 until a location fix
+		// The marker view is added once per loadImg call. It draws nothing until a location fix
 		// near a spot sets current_lon and current_lat.
 		currentPoint = new MyLocationView(m_AppContext);
 		currentLayout.addView(currentPoint);
@@ -1092,9 +1094,9 @@ public void setAutoPushData() {
 			
 			System.out.println("x : " + x + " y : "+y + " vx : " + vx + " vy : "+vy + " mat0 : "+mat[0] + " mat2 : "+mat[2] + " mat4 : "+mat[4] + " mat5 : "+mat[5]);
 
-			// The marker is drawn only inside a fixed 0..2000 view-pixel box. It is centred on the
-			// point by subtracting half the bitmap's width and height.
-			if(vx >= 0 && vx < 2000 && vy >= 0 && vy < 2000 ) {
+			// The marker is drawn only after a fix and inside a fixed 0..2000 view-pixel box. It is
+			// centred on the point by subtracting half the bitmap's width and height.
+			if(m_bHasPosition && vx >= 0 && vx < 2000 && vy >= 0 && vy < 2000 ) {
 				canvas.drawBitmap(_posImg, (float)vx - _posImg.getWidth()/2 , (float)vy - _posImg.getHeight()/2 , null);
 			}
 			
@@ -1169,6 +1171,7 @@ public void setAutoPushData() {
             			
             			current_lon = (double) m_arrBtnX[i]; 
             			current_lat = (double) m_arrBtnY[i];
+            			m_bHasPosition = true;
             			
             			UpdateImageView();
             		}
