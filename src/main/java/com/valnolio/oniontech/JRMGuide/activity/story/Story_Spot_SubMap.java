@@ -203,6 +203,7 @@ public class Story_Spot_SubMap extends DefaultActivity implements Handler.Callba
 			}
 			else
 			{
+				cursor.close();
 				m_DBMgr.closeDB();
 			}
 		}
@@ -274,9 +275,15 @@ public class Story_Spot_SubMap extends DefaultActivity implements Handler.Callba
         		catch (IOException e) 
         		{
 					e.printStackTrace();
-					// Removes the partly written file. No message 2 is sent, so the image is not
-					// loaded.
+					// Removes the partly written file. Message 3 hides the progress bar; the image is
+					// not loaded.
 					FileFilter.fileDelete("/sdcard/.com.valnolio.oniontech.JRMGuide/download/story/" + fileName); // 다운 실패 파일 삭제
+					if(m_Handler != null)
+					{
+						Message msg = m_Handler.obtainMessage();
+						msg.what = 3;
+						msg.sendToTarget();
+					}
 				} 
         		catch (InterruptedException e) 
         		{
@@ -304,6 +311,12 @@ public class Story_Spot_SubMap extends DefaultActivity implements Handler.Callba
 			{
 				findViewById(R.id.pb_pointpage).setVisibility(View.GONE);
 				loadImg();
+				break;
+			}
+			
+			case 3:
+			{
+				findViewById(R.id.pb_pointpage).setVisibility(View.GONE);
 				break;
 			}
 		}
