@@ -137,7 +137,7 @@ public class CustomViewAdapter extends BaseAdapter implements Handler.Callback {
 				ViewGroup v = m_ViewList.get(i);
 
 				int size = v.getChildCount();
-				for (int j = 0; j < size; j++) {
+				for (int j = size - 1; j >= 0; j--) {
 					View childView = v.getChildAt(j);
 					if (childView != null) {
 						v.removeView(childView);
