@@ -117,20 +117,26 @@ public class DetailCourse_Storytelling extends DefaultActivity implements
 	}
 	
 	/**
-	 * Any return to idle restarts the sound, even if the user had paused it before the call.
+	 * A return to idle restarts the sound only if the call was what paused it.
 	 */
 	public class MyPhoneStateListener extends PhoneStateListener{       //착신전화 걸려 왔을때 플레이어를 정지 및 재생
+        private boolean pausedByCall = false;
+
         @Override
         public void onCallStateChanged(int state,String incomingNumber){
             switch(state){
             case TelephonyManager.CALL_STATE_IDLE:
-                soundMng.startSound();
+                if (pausedByCall) {
+                    pausedByCall = false;
+                    soundMng.startSound();
+                }
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
-                soundMng.pauseSound();
-                break;
             case TelephonyManager.CALL_STATE_RINGING:
-                soundMng.pauseSound();
+                if (soundMng.checkPlaying()) {
+                    pausedByCall = true;
+                    soundMng.pauseSound();
+                }
                 break;
             }
         }
