@@ -369,6 +369,7 @@ public class Tourinfo_Detail extends DefaultActivity implements DBContext, Handl
 		}
 		else
 		{
+			if(cursor != null) cursor.close();
 			m_DBMgr.closeDB();
 			return;
 		}
@@ -410,6 +411,7 @@ public class Tourinfo_Detail extends DefaultActivity implements DBContext, Handl
 		}
 		else
 		{
+			if(cursor != null) cursor.close();
 			m_DBMgr.closeDB();
 		}
 		

@@ -506,8 +506,10 @@ public class Tourinfo_List extends DefaultActivity implements DBContext{
 			m_DBMgr.closeDB();
 
 		}
-		else
+		else {
+			if(cursor != null) cursor.close();
 			m_DBMgr.closeDB();
+		}
 	}
 	
 	/**
@@ -566,6 +568,7 @@ public class Tourinfo_List extends DefaultActivity implements DBContext{
 			} else {
 				// With no rows, the list is redrawn from whatever arrays are currently held, and
 				// the caller receives null.
+				if(cursor != null) cursor.close();
 				m_DBMgr.closeDB();
 				setListUi();
 				
@@ -690,10 +693,11 @@ public class Tourinfo_List extends DefaultActivity implements DBContext{
 	    totalListCount = cursor.getCount();
 	    
 	    // LIMIT has to come after ORDER BY, so it is appended last. The cursor from the unlimited
-	    // query above is replaced here without being read further.
+	    // query above is closed and replaced here without being read further.
 	    m_Query.append(String.format("LIMIT %s \n",limitCount));
 	    
 	    System.out.println("query : " +  m_Query);
+	    cursor.close();
 	    cursor = m_DBMgr.DBQuery(m_Query.toString());
 		
 		if(cursor != null && cursor.moveToFirst())
@@ -749,14 +753,15 @@ public class Tourinfo_List extends DefaultActivity implements DBContext{
 						
 						imgCur.moveToNext();
 					}				
-					imgCur.close();
 				}
+				if(imgCur != null) imgCur.close();
 				
 				cursor.moveToNext();
 			}
 		}
 		else
 		{
+			if(cursor != null) cursor.close();
 			m_DBMgr.closeDB();
 			setListUi();
 			return;
