@@ -903,14 +903,14 @@ public class MyMountain_List extends DefaultActivity implements DBContext,  Netw
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Joins the non-empty parts with "-": "010", "1234", "5678" becomes
-                // "010-1234-5678". All parts empty stores "", which the web-scrap button treats as
-                // unset.
+                // Joins the parts with "-": "010", "1234", "5678" becomes "010-1234-5678"; an empty
+                // middle part is kept when the third is set. All parts empty stores "", which the
+                // web-scrap button treats as unset.
                 StringBuffer sbTelNum = new StringBuffer();
                 if (num1.getText().toString() != null && !"".equals(num1.getText().toString())) {
                     sbTelNum.append(num1.getText().toString());
                 }
-                if (num2.getText().toString() != null && !"".equals(num2.getText().toString())) {
+                if ((num2.getText().toString() != null && !"".equals(num2.getText().toString())) || !"".equals(num3.getText().toString())) {
                     sbTelNum.append("-"+num2.getText().toString());
                 }
                 
