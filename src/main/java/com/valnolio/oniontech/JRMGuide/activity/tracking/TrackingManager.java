@@ -146,7 +146,7 @@ public class TrackingManager implements TrackingInterface, ApplicationContext {
 	public void deletePolyLine(String layername)
 	{
 		int objCount = XDWORLDAPI.XDELayerGetObjectCount(layername);
-		for (int i=0; i<objCount; i++)
+		for (int i=objCount-1; i>=0; i--)
 		{
 			String objKey = XDWORLDAPI.XDELayerGetObjectKey(layername, i);
 			XDWORLDAPI.XDEObjectDelete(layername, objKey);
