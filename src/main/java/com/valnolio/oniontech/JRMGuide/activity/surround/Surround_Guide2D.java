@@ -1300,6 +1300,8 @@ public class Surround_Guide2D extends DefaultActivity
 	public void onToolTipView(float x, float y, final String name, final int id) {
 		
 		Log.d("MYLOG", "ToolTip : " + id);
+		if(mToolTipView != null && mToolTipView.getParent() != null)
+			((ViewGroup) mToolTipView.getParent()).removeView(mToolTipView);
 		mToolTipView = new ToolTipView(this, x, y, name);
 		//가로분할을 이용한 컨텐츠 구분 , 0 싱글 btn 1 더블 btn
 		View view = jrm2dMap.viewBubbleMenu(1,name,20.5,null);

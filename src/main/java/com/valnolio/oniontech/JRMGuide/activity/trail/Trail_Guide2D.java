@@ -1604,6 +1604,8 @@ public class Trail_Guide2D extends DefaultActivity implements DBContext, CustomS
 
 		// Called by the surface view when a map item is tapped. It shows the bubble menu and a
 		// tooltip whose touch decides between opening the item and dismissing both.
+		if (mToolTipView != null && mToolTipView.getParent() != null)
+			((ViewGroup) mToolTipView.getParent()).removeView(mToolTipView);
 		mToolTipView = new ToolTipView(this, x, y, text);
 		View view = jrm2dMap.viewBubbleMenu(1, text, 20.5, null);
 		bubbleFrame.addView(view);
@@ -1647,8 +1649,8 @@ public class Trail_Guide2D extends DefaultActivity implements DBContext, CustomS
 				return true;
 			}
 		});
-		// The tooltip goes into the frame of the root view v kept by setUi. Each call adds a new
-		// ToolTipView.
+		// The tooltip goes into the frame of the root view v kept by setUi. Each call's ToolTipView
+		// replaces the previous one.
 		FrameLayout frame = (FrameLayout) v.findViewById(R.id.layout);
 		frame.addView(mToolTipView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
