@@ -1850,6 +1850,7 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 	{
 		super.onDestroy();
 		m_Location.gpsOnlydispos();
+		sensorModuleManager.onPause();
 		if( sm != null )	sm.stop();
 	}
 
@@ -2282,8 +2283,8 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 		switch (msg.what) 
 		{
 		// Message codes: 0 starts a course (obj is the course id, arg1 the file count), 6 is
-		// progress (arg2 files done), 2 ends a course, 3 ends the thread, and 4 stops the thread.
-		// Code 5, sent by the thread on failure, is not handled here.
+		// progress (arg2 files done), 2 ends a course, 3 ends the thread, 5 ends it on failure,
+		// and 4 stops the thread.
 		case 0:
 			// Later messages 2 and 6 reuse this index, so they rely on arriving after their
 			// course's message 0 from the single download thread.
@@ -2301,6 +2302,7 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 			break;
 			
 		case 3:
+		case 5:
 			m_Thread = null;
 			break;
 			
@@ -2614,7 +2616,7 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 	public void onBackPressed()
 	{
 		// While tracking, Back asks to finish tracking instead of leaving.
-		if(trackingManager.isTrackingMode())
+		if(trackingManager != null && trackingManager.isTrackingMode())
 		{
 			jrm2dMap.getTrackingFinishDialog(xdworldroidView);
 		}
