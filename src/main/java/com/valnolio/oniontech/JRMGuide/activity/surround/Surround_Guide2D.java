@@ -1971,8 +1971,9 @@ public class Surround_Guide2D extends DefaultActivity
 									// unchanged. They share the same what space as 0, 2, 3, 5 and
 									// 6 below.
 									public void downloadAction(int number, int downcount, int allcount) {
-										if(m_Handler != null) {
-											Message msg = m_Handler.obtainMessage();
+										Handler handler = m_Handler;
+										if(handler != null) {
+											Message msg = handler.obtainMessage();
 											msg.what = number;
 											msg.arg1 = downcount;
 											msg.arg2 = allcount;
@@ -1984,8 +1985,9 @@ public class Surround_Guide2D extends DefaultActivity
 								paths = getDownList(id, 2);
 								urls = getDownList(id, 0);
 								// 핸들러가 해제되면 다운로드를 중단한다
-								if(m_Handler == null) return;
-								Message msg = m_Handler.obtainMessage();
+								Handler handler = m_Handler;
+								if(handler == null) return;
+								Message msg = handler.obtainMessage();
 								msg.what = 0;
 								msg.arg1 = fileanmes.length;
 								msg.obj = id;
@@ -2002,8 +2004,9 @@ public class Surround_Guide2D extends DefaultActivity
 											paths[j], j, urls[j],
 											filename, actionListener);
 									}
-									if(m_Handler == null) return;
-									msg = m_Handler.obtainMessage();
+									handler = m_Handler;
+									if(handler == null) return;
+									msg = handler.obtainMessage();
 									msg.what = 6;
 									msg.arg1 = fileanmes.length;
 									msg.arg2 = j+1;
@@ -2012,8 +2015,9 @@ public class Surround_Guide2D extends DefaultActivity
 									// lands in the InterruptedException branch.
 									Thread.sleep(10);
 								}
-								if(m_Handler == null) return;
-								msg = m_Handler.obtainMessage();
+								handler = m_Handler;
+								if(handler == null) return;
+								msg = handler.obtainMessage();
 								msg.what = 2;
 								msg.sendToTarget();
 							}
@@ -2021,8 +2025,9 @@ public class Surround_Guide2D extends DefaultActivity
 							e.printStackTrace();
 							//만일 에러가 났다면 해당 파일 삭제
 							isfail = true;
-							if(m_Handler == null) return;
-							Message msg = m_Handler.obtainMessage();
+							Handler handler = m_Handler;
+							if(handler == null) return;
+							Message msg = handler.obtainMessage();
 							msg.what = 5;
 							msg.sendToTarget();
 							if(filename != null) {
@@ -2036,8 +2041,9 @@ public class Surround_Guide2D extends DefaultActivity
 								FileFilter.fileDelete(path + filename);
 							}
 						} finally {
-							if(isfail == false && m_Handler != null) {
-								Message msg = m_Handler.obtainMessage();
+							Handler handler = m_Handler;
+							if(isfail == false && handler != null) {
+								Message msg = handler.obtainMessage();
 								msg.what = 3;
 								msg.sendToTarget();
 							}
