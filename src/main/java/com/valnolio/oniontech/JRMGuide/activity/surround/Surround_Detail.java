@@ -591,6 +591,9 @@ public class Surround_Detail extends DefaultActivity implements Handler.Callback
 	View.OnTouchListener flipperTouch = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
+			if (m_arrCourseImgUrls == null) {
+				return v.getId() == R.id.viewFlipper;
+			}
 			int img_cnt = m_arrCourseImgUrls.length;
 			switch (v.getId()) {
 			case R.id.viewFlipper:

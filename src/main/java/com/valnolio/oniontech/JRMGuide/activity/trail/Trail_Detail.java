@@ -604,6 +604,7 @@ public class Trail_Detail extends DefaultActivity implements DBContext, Handler.
 			case R.id.btn_direction:
 				// The backward view reverses the forward endpoints instead of splitting the
 				// backward text. "A→B→C" then shows "C → A".
+				if (m_courseForwardDetail == null) break;
 				String[] tempName = m_courseForwardDetail.split("→");
 				// b_direction true means the backward route is on screen; b_intent is what gets
 				// returned as course_direction.
