@@ -815,6 +815,8 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 				
 		if(cursor == null || !cursor.moveToFirst())
 		{
+			if(cursor != null)
+				cursor.close();
 			m_DBMgr.closeDB();
 			return;
 		}
@@ -1483,6 +1485,8 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 		
 		if(cursor == null || !cursor.moveToFirst())
 		{
+			if(cursor != null)
+				cursor.close();
 			m_DBMgr.closeDB();
 			return;
 		}
@@ -1596,6 +1600,8 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 		
 		if(cursor == null || !cursor.moveToFirst())
 		{
+			if(cursor != null)
+				cursor.close();
 			m_DBMgr.closeDB();
 			return;
 		}
@@ -1645,6 +1651,8 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 		{
 			// If there are no direction '0' rows, the method returns and the F arrays are not
 			// loaded either.
+			if(cursor != null)
+				cursor.close();
 			m_DBMgr.closeDB();
 			return;
 		}
@@ -1691,6 +1699,8 @@ public class Surround_Guide extends DefaultActivity implements DBContext , XDWor
 		
 		if(cursor == null || !cursor.moveToFirst())
 		{
+			if(cursor != null)
+				cursor.close();
 			m_DBMgr.closeDB();
 			return;
 		}

@@ -1678,9 +1678,9 @@ public class Surround_Guide2D extends DefaultActivity
 		        	 cursor.close();
 	    		m_DBMgr.closeDB();
 
-	    	}else m_DBMgr.closeDB();
-	    	}else m_DBMgr.closeDB();
-		}else m_DBMgr.closeDB();
+	    	}else{ if(cursor != null) cursor.close(); m_DBMgr.closeDB(); }
+	    	}else{ if(cursor != null) cursor.close(); m_DBMgr.closeDB(); }
+		}else{ if(cursor != null) cursor.close(); m_DBMgr.closeDB(); }
 	}
 
 	/**
@@ -1829,8 +1829,8 @@ public class Surround_Guide2D extends DefaultActivity
 					setDownloadData();
 					setGridUi();
 					jrm2dMap.setArrCourseOrder(m_arrCourseOrder);
-				}else m_DBMgr.closeDB();
-			}else m_DBMgr.closeDB();
+				}else{ if(cursor != null) cursor.close(); m_DBMgr.closeDB(); }
+			}else{ if(cursor != null) cursor.close(); m_DBMgr.closeDB(); }
 		}
 	
 		/** 다운로드 부분 ****/

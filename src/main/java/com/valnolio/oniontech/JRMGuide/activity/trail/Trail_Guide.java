@@ -1072,11 +1072,17 @@ public class Trail_Guide extends DefaultActivity implements DBContext, OnToolTip
 						setGridUi();
 						jrm2dMap.setArrCourseOrder(m_arrCourseOrder);
 				}
-				else
+				else{
+					if(cursor != null)
+						cursor.close();
 					m_DBMgr.closeDB();
+				}
 		}
-		else
+		else{
+			if(cursor != null)
+				cursor.close();
 			m_DBMgr.closeDB();
+		}
 	}
 	
 	void setGridUi(){

@@ -812,10 +812,14 @@ public class Trail_Guide2D extends DefaultActivity implements DBContext, CustomS
 				setGridUi();
 				jrm2dMap.setArrCourseOrder(m_arrCourseOrder);
 			} else {
+				if (cursor != null)
+					cursor.close();
 				m_DBMgr.closeDB();
 			}
 
 		} else {
+			if (cursor != null)
+				cursor.close();
 			m_DBMgr.closeDB();
 		}
 	}
@@ -1536,14 +1540,20 @@ public class Trail_Guide2D extends DefaultActivity implements DBContext, CustomS
 
 					m_DBMgr.closeDB();
 				} else {
+					if (cursor != null)
+						cursor.close();
 					m_DBMgr.closeDB();
 					return;
 				}
 			} else {
+				if (cursor != null)
+					cursor.close();
 				m_DBMgr.closeDB();
 				return;
 			}
 		} else {
+			if (cursor != null)
+				cursor.close();
 			m_DBMgr.closeDB();
 			return;
 		}
