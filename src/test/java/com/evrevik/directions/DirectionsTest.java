@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 42: route search over the shipped network (assets/JirisanDB.db), saved routes, their list and content. */
+/** Route search over the shipped network (assets/JirisanDB.db), saved routes, their list and content. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectionsTest {
 	private final Device device = new Device();

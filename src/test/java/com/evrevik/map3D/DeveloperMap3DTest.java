@@ -60,7 +60,7 @@ public class DeveloperMap3DTest {
 		device.run(300);
 	}
 
-	/** Job 40: "unzip" opens MapUnZip, which unpacks the developer's /sdcard/test/VITA_DATA.zip with its progress. */
+	/** "unzip" opens MapUnZip, which unpacks the developer's /sdcard/test/VITA_DATA.zip with its progress. */
 	@Test
 	public void unzipScreenUnpacksTheTestZip() throws Exception {
 		File zip = new File("/sdcard/test/VITA_DATA.zip"); // put there by the developer (adb push)
@@ -81,7 +81,7 @@ public class DeveloperMap3DTest {
 		Device.delete(new File("/sdcard/unziptest"));
 	}
 
-	/** Job 41 with the map downloaded through a guide: pad, course select/deselect, my location, course info, directions. */
+	/** With the map downloaded through a guide: pad, course select/deselect, my location, course info, directions. */
 	@Test
 	public void containerPadCourseSelectionAndCourseInfo() {
 		device.startToMain();
@@ -126,7 +126,7 @@ public class DeveloperMap3DTest {
 		assertTrue(device.top() instanceof com.evrevik.directions.Directions);
 	}
 
-	/** Job 43: the tester logs the Dulle-gil layer names. */
+	/** The tester logs the Dulle-gil layer names. */
 	@Test
 	public void layerTesterLogsTheDulleGilLayers() {
 		LayerGroupControlerTester.main(new String[0]);

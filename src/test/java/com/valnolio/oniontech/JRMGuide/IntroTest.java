@@ -24,7 +24,7 @@ public class IntroTest {
 		Device.prepare();
 	}
 
-	/** Job 1 with no server reachable: the start-up still copies the DBs, unzips the map and opens Main. */
+	/** With no server reachable: the start-up still copies the DBs, unzips the map and opens Main. */
 	@Test
 	public void startsUpWithoutServerAndOpensMain() {
 		Intro intro = device.start(Intro.class, null);

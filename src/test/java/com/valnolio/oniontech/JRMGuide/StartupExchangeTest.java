@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import standin.ServerStandIn;
 
-/** Job 1 with the server: 101, 201 for the outdated DB, 301 and danger.jsp on the way from Intro to Main. */
+/** With the server: 101, 201 for the outdated DB, 301 and danger.jsp on the way from Intro to Main. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupExchangeTest {
 	static final String DIR = "/data/data/com.valnolio.oniontech.JRMGuide/databases/";

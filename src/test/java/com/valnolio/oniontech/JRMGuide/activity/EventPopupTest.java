@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: the event popup, shown only on the days 20121024..20121106. Main's check reads the JVM clock, which a
+ * The event popup, shown only on the days 20121024..20121106. Main's check reads the JVM clock, which a
  * test cannot move, so the window rule is tested against today and Main itself on today's side only.
  */
 @RunWith(RobolectricTestRunner.class)

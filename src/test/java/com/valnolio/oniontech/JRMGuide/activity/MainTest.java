@@ -56,7 +56,7 @@ public class MainTest {
 		return shadowOf(main.findViewById(id).getBackground()).getCreatedFromResId();
 	}
 
-	/** Job 2: each menu button opens its screen. */
+	/** Each menu button opens its screen. */
 	@Test
 	public void menuButtonsOpenTheirScreens() {
 		assertEquals(Surround_Guide2D.class, opens(R.id.btn_mainmenu1));

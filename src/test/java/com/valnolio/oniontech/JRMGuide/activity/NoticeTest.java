@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: the notice ticker on Main, from the notices Intro stored (prefs NOTICE/NOTICE, the body of 301). */
+/** The notice ticker on Main, from the notices Intro stored (prefs NOTICE/NOTICE, the body of 301). */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 	private final Device device = new Device();

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import standin.ServerStandIn;
 
-/** Job 3: the weather pages on Main, from 401 after a fix or from the stored forecast. */
+/** The weather pages on Main, from 401 after a fix or from the stored forecast. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 	private final Device device = new Device();

@@ -66,7 +66,7 @@ public class EmergencyTest {
 		device.tap("addFriendBtn");
 	}
 
-	/** Job 36: 119, the office nearest the fix over all four arrays after its confirm, the no-friend popup. */
+	/** 119, the office nearest the fix over all four arrays after its confirm, the no-friend popup. */
 	@Test
 	public void callsAndTheNearestOffice() {
 		open();
@@ -88,7 +88,7 @@ public class EmergencyTest {
 		assertEquals(2, device.outside.size());
 	}
 
-	/** Job 38 and 36's SMS: friends added, edited and deleted; a number tap calls; the SMS goes to the numbers. */
+	/** Friends added, edited and deleted; a number tap calls; the SMS goes to the numbers. */
 	@Test
 	public void friendListAddEditDeleteAndTheSmsGoesToTheNumbers() {
 		open();
@@ -156,7 +156,7 @@ public class EmergencyTest {
 		assertTrue(device.dialogs().isEmpty());
 	}
 
-	/** Job 37 (started directly: Emergency_Main keeps its button hidden): four headed groups; a number calls after confirm. */
+	/** Started directly (Emergency_Main keeps its button hidden): four headed groups; a number calls after confirm. */
 	@Test
 	public void keyContactsListTheGroupsAndCallAfterConfirm() {
 		device.start(Emergency_KeyContacts.class, null);

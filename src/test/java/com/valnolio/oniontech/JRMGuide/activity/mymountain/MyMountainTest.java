@@ -109,7 +109,7 @@ public class MyMountainTest {
 		return sb.toString();
 	}
 
-	/** Job 30: each button opens its screen, QR the app's own scanner, the SNS group the browser. */
+	/** Each button opens its screen, QR the app's own scanner, the SNS group the browser. */
 	@Test
 	public void hubButtonsOpenTheirScreens() {
 		openHub();
@@ -129,7 +129,7 @@ public class MyMountainTest {
 	}
 
 	/**
-	 * Job 31: the phone number is asked once, the server's scraps join the stored one (no double), the server
+	 * The phone number is asked once, the server's scraps join the stored one (no double), the server
 	 * forgets them; a row opens its detail, map the map page, edit shows delete.
 	 */
 	@Test
@@ -164,7 +164,7 @@ public class MyMountainTest {
 		assertEquals(List.of("1011", "1002", "1035"), Arrays.asList(device.top().getIntent().getStringArrayExtra("contents_Ids")));
 		device.tap("back");
 		device.top().findViewById(R.id.btn_title_map).performClick();
-		Intent map = shadowOf(Device.app()).getNextStartedActivity(); // not followed: tour info's screen (issue 9)
+		Intent map = shadowOf(Device.app()).getNextStartedActivity(); // not followed: tour info's screen
 		shadowOf(device.top()).getNextStartedActivityForResult();
 		assertEquals(Tourinfo_WebView.class.getName(), map.getComponent().getClassName());
 		assertEquals(List.of("1011", "1002", "1035"), Arrays.asList(map.getStringArrayExtra("contents_Ids")));
@@ -198,8 +198,8 @@ public class MyMountainTest {
 	}
 
 	/**
-	 * Job 32: the tracks the trail guide saved, newest first; a row opens that same track (S38), whose page draws all
-	 * its fixes (S35); delete removes it and the list reloads.
+	 * The tracks the trail guide saved, newest first; a row opens that same track, whose page draws all
+	 * its fixes; delete removes it and the list reloads.
 	 */
 	@Test
 	public void tracksListNewestFirstAndARowOpensItsOwnTrack() throws Exception {
@@ -242,7 +242,7 @@ public class MyMountainTest {
 		assertEquals("file:///android_asset/MobileMap.html", shadowOf(page).getLastLoadedUrl());
 
 		// The page answers each wgs84ToBessel(lon, lat) by alert("x_y") (Robolectric's WebView runs no script, so the
-		// test gives the answers): every fix, the last too, goes to addTrack (S35).
+		// test gives the answers): every fix, the last too, goes to addTrack.
 		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/MobileMap.html");
 		for (TrackingCoordInfoBean c : second.getTrackingCoordList()) {
 			shadowOf(page).getWebChromeClient().onJsAlert(page, "file:///android_asset/MobileMap.html",
@@ -279,7 +279,7 @@ public class MyMountainTest {
 		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, 400, 0));
 	}
 
-	/** Job 33: the photos in a grid; the detail swipes within them, a tap toggles the bars, delete asks first. */
+	/** The photos in a grid; the detail swipes within them, a tap toggles the bars, delete asks first. */
 	@Test
 	public void albumDetailSwipesTogglesItsBarsAndDeletesAfterConfirm() throws Exception {
 		openHub();
@@ -318,7 +318,7 @@ public class MyMountainTest {
 		assertEquals(2, ((GridView) device.find("grid_my_album")).getAdapter().getCount());
 	}
 
-	/** Job 34: the scanner decodes the QR code in a preview frame and opens its URL. */
+	/** The scanner decodes the QR code in a preview frame and opens its URL. */
 	@Test
 	public void qrCodeInThePreviewOpensItsUrl() {
 		openHub();
@@ -331,7 +331,7 @@ public class MyMountainTest {
 	}
 
 	/**
-	 * Failed frames ask for autofocus after 5 s (not at the first one: S50) and end the scan after 20 s, by the wall
+	 * Failed frames ask for autofocus after 5 s (not at the first one) and end the scan after 20 s, by the wall
 	 * clock (System.currentTimeMillis), so this test waits that long.
 	 */
 	@Test
@@ -351,7 +351,7 @@ public class MyMountainTest {
 		assertTrue(device.outside.isEmpty());
 	}
 
-	/** Job 35: the boxes and the phone number are stored and shown again. */
+	/** The boxes and the phone number are stored and shown again. */
 	@Test
 	public void settingsAreStoredAndShownAgain() {
 		openHub();

@@ -36,7 +36,7 @@ import standin.FacebookStandIn;
 import standin.ServerStandIn;
 import standin.TwitterStandIn;
 
-/** Jobs 39, 22 and 35: SNS login, logout and auto-login, and a post from a share button (the sign-in stand-ins). */
+/** SNS login, logout and auto-login, and a post from a share button (the sign-in stand-ins). */
 @RunWith(RobolectricTestRunner.class)
 public class SNSTest {
 	private final Device device = new Device();

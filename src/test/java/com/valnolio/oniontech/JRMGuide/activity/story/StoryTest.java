@@ -108,7 +108,7 @@ public class StoryTest {
 		return MotionEvent.obtain(t, t, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
-	/** Job 27: the top-level shown spots in order; the map mode fetches the overview map; a hotspot opens its spot. */
+	/** The top-level shown spots in order; the map mode fetches the overview map; a hotspot opens its spot. */
 	@Test
 	public void storyHomeListsTheSpotsAndItsMapOpensTheTappedSpot() {
 		Story_Main home = openStory();
@@ -128,7 +128,7 @@ public class StoryTest {
 		assertEquals("실상사", text(R.id.text_title));
 	}
 
-	/** Job 27: download mode fetches the ticked spot's map, voices and images, then offers only the others. */
+	/** Download mode fetches the ticked spot's map, voices and images, then offers only the others. */
 	@Test
 	public void downloadModeFetchesTheTickedSpotsFiles() {
 		Story_Main home = openStory();
@@ -155,8 +155,8 @@ public class StoryTest {
 	}
 
 	/**
-	 * Job 27: a fix within a point's alert range opens its popup once, a point that comes in range later opens its own
-	 * even when an already shown one is still in range (S31); a fix within 1000 m of a spot marks its button.
+	 * A fix within a point's alert range opens its popup once, a point that comes in range later opens its own
+	 * even when an already shown one is still in range; a fix within 1000 m of a spot marks its button.
 	 */
 	@Test
 	public void eachPointInRangeOpensItsPopupOnce() {
@@ -179,7 +179,7 @@ public class StoryTest {
 		assertTrue(device.top() instanceof Story_Main);
 	}
 
-	/** Job 28: the spot map's child spot opens its sub-map, whose point opens the player; the marker follows the fix. */
+	/** The spot map's child spot opens its sub-map, whose point opens the player; the marker follows the fix. */
 	@Test
 	public void spotMapLeadsToSubMapAndPlayerAndMarksThePosition() {
 		openStory();
@@ -206,7 +206,7 @@ public class StoryTest {
 		assertArrayEquals(new String[] { "PT1101", "PT1102" }, device.top().getIntent().getStringArrayExtra("point_ids"));
 	}
 
-	/** Job 28: a pan and a pinch move the image, and the hotspots with it. */
+	/** A pan and a pinch move the image, and the hotspots with it. */
 	@Test
 	public void panAndPinchMoveTheHotspotsWithTheImage() {
 		openStory();
@@ -227,7 +227,7 @@ public class StoryTest {
 	}
 
 	/**
-	 * Job 29 from the story home (popup without call_activity): Story_Storytelling streams the point's voice with its
+	 * From the story home (popup without call_activity): Story_Storytelling streams the point's voice with its
 	 * seek bar, shows its images and text, pauses for a call and a newer popup and resumes after them.
 	 */
 	@Test
@@ -276,7 +276,7 @@ public class StoryTest {
 		assertTrue(new File(STORY + "storyimg_PT0101_2.jpg").length() > 0);
 	}
 
-	/** Job 29 and 12 from the 2D trail guide: its popup opens Tour_Storytelling, whose next and prev change the point. */
+	/** From the 2D trail guide: its popup opens Tour_Storytelling, whose next and prev change the point. */
 	@Test
 	public void guidePopupOpensTourPlayerWhoseNextAndPrevChangeThePoint() {
 		device.startToMain();
@@ -297,7 +297,7 @@ public class StoryTest {
 		assertEquals("주천 옛이야기", text(R.id.text_title));
 	}
 
-	/** Job 29 from a surround course's detail: the course intro plays the bundled mp3, copied out of the assets. */
+	/** From a surround course's detail: the course intro plays the bundled mp3, copied out of the assets. */
 	@Test
 	public void courseIntroPlaysTheBundledVoice() {
 		device.startToMain();

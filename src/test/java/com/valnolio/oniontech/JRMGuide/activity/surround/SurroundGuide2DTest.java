@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import standin.ServerStandIn;
 
-/** Jobs 7-10, 12-14 and 16: the 2D surround guide opened from Main after Intro has set up the DBs and map data. */
+/** The 2D surround guide opened from Main after Intro has set up the DBs and map data. */
 @RunWith(RobolectricTestRunner.class)
 public class SurroundGuide2DTest {
 	/** Course 3 (SC03, LINKSHAPE_D03A) runs from marker 2 to marker 3; SP031 and SP032 are its stories. */
@@ -92,7 +92,7 @@ public class SurroundGuide2DTest {
 		return i;
 	}
 
-	/** Job 7: the grid holds the 15 grs_course courses; a tap opens that course's detail. */
+	/** The grid holds the 15 grs_course courses; a tap opens that course's detail. */
 	@Test
 	public void courseGridOpensTheTappedCourse() {
 		openGuide(false);
@@ -108,7 +108,7 @@ public class SurroundGuide2DTest {
 		assertEquals("SC15", ids[14]);
 	}
 
-	/** Job 8: the detail shows the course and its server images, wraps around and hands the course back. */
+	/** The detail shows the course and its server images, wraps around and hands the course back. */
 	@Test
 	public void detailShowsTheCourseWrapsAroundAndReturnsIt() {
 		openGuide(false);
@@ -152,7 +152,7 @@ public class SurroundGuide2DTest {
 		assertEquals(guide, device.top());
 	}
 
-	/** Job 9: guidance draws the course and counts down along it; more than 50 m off the line warns; end stops it. */
+	/** Guidance draws the course and counts down along it; more than 50 m off the line warns; end stops it. */
 	@Test
 	public void guidanceCountsDownAlongTheCourseAndWarnsOffIt() {
 		openGuide(false);
@@ -196,7 +196,7 @@ public class SurroundGuide2DTest {
 		assertEquals("Remaining 11.6 km · 3 h 12 min", text(R.id.guideInfoView));
 	}
 
-	/** Job 10: a category button puts its POIs on the map; a tapped POI's tooltip opens what its kind calls for. */
+	/** A category button puts its POIs on the map; a tapped POI's tooltip opens what its kind calls for. */
 	@Test
 	public void categoryPoisShowTooltipsThatOpenByKind() throws Exception {
 		openGuide(false);
@@ -257,7 +257,7 @@ public class SurroundGuide2DTest {
 		assertEquals("코스 이탈!!!!!!!!!!!!!!!!", Device.toast());
 	}
 
-	/** Job 12: a fix within a storytelling point's range opens Story_Popup, once per point. */
+	/** A fix within a storytelling point's range opens Story_Popup, once per point. */
 	@Test
 	public void storyPointInRangeOpensItsPopupOncePerPoint() {
 		openGuide(true);
@@ -276,7 +276,7 @@ public class SurroundGuide2DTest {
 		assertEquals("SP032", device.top().getIntent().getStringExtra("point_id"));
 	}
 
-	/** Job 13: the stored danger zones are marked (left, centre, right); a tap opens the zone's warning. */
+	/** The stored danger zones are marked (left, centre, right); a tap opens the zone's warning. */
 	@Test
 	public void dangerZoneMarkerOpensItsWarning() throws Exception {
 		openGuide(false);
@@ -293,7 +293,7 @@ public class SurroundGuide2DTest {
 		assertEquals("등구재 급경사 구간입니다. 하산 시 미끄럼에 주의하세요.", text(R.id.guideMsg));
 	}
 
-	/** Job 14: the checked courses' images and mp3 come from the server with a bar per course; done courses lose the box. */
+	/** The checked courses' images and mp3 come from the server with a bar per course; done courses lose the box. */
 	@Test
 	public void checkedCoursesDownloadTheirFiles() {
 		openGuide(false);
@@ -327,7 +327,7 @@ public class SurroundGuide2DTest {
 		assertEquals(View.VISIBLE, row1.findViewById(R.id.checkbox_list_down_load_bar).getVisibility());
 	}
 
-	/** Job 16: the one-time intro popup, hiding and showing the bars, the emergency and settings buttons. */
+	/** The one-time intro popup, hiding and showing the bars, the emergency and settings buttons. */
 	@Test
 	public void guideChromeWorks() {
 		openGuide(false);

@@ -56,7 +56,7 @@ public class SurroundGuide3DTest {
 		return ((TextView) device.top().findViewById(id)).getText().toString();
 	}
 
-	/** Jobs 7-9: the course's detail, then guidance: its layer framed, a fix at the start counts the course down. */
+	/** The course's detail, then guidance: its layer framed, a fix at the start counts the course down. */
 	@Test
 	public void coursePickFramesTheCourseAndGuidesAlongIt() {
 		openGuide(false);
@@ -74,7 +74,7 @@ public class SurroundGuide3DTest {
 		assertEquals("Remaining 11.6 km · 3 h 12 min", text(R.id.guideInfoView));
 	}
 
-	/** Job 10: the storytelling layer; a story picked from the places under the tap; its tooltip opens its player. */
+	/** The storytelling layer; a story picked from the places under the tap; its tooltip opens its player. */
 	@Test
 	public void storyPoiTooltipOpensThePlayer() {
 		openGuide(false);
@@ -87,7 +87,7 @@ public class SurroundGuide3DTest {
 		assertEquals("SP031", device.top().getIntent().getStringExtra("point_id"));
 	}
 
-	/** Job 12: a fix within a story's range opens its popup. */
+	/** A fix within a story's range opens its popup. */
 	@Test
 	public void storyInRangeOpensItsPopup() {
 		openGuide(true);
@@ -96,7 +96,7 @@ public class SurroundGuide3DTest {
 		assertEquals("SP031", device.top().getIntent().getStringExtra("point_id"));
 	}
 
-	/** Job 15: fixes after Start are drawn on POLYLINE_LAYER; finishing saves the track and clears the line. */
+	/** Fixes after Start are drawn on POLYLINE_LAYER; finishing saves the track and clears the line. */
 	@Test
 	public void trackingDrawsFixesAndFinishingClearsTheLine() {
 		openGuide(false);

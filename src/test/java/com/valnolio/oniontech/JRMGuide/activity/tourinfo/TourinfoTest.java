@@ -118,7 +118,7 @@ public class TourinfoTest {
 		return shadowOf((WebView) device.top().findViewById(R.id.webView)).getLastLoadedUrl();
 	}
 
-	/** Job 19: the GRTOUR_BANNER images come from the server, the banner advances by itself and opens its detail. */
+	/** The GRTOUR_BANNER images come from the server, the banner advances by itself and opens its detail. */
 	@Test
 	public void bannersComeFromTheServerAdvanceAndOpenTheirDetail() {
 		Tourinfo_Main home = openTour();
@@ -142,7 +142,7 @@ public class TourinfoTest {
 		assertEquals("화엄사", text(R.id.text_name));
 	}
 
-	/** Job 19: the category buttons open the list of their kind, search opens, theme and video open their pages. */
+	/** The category buttons open the list of their kind, search opens, theme and video open their pages. */
 	@Test
 	public void homeButtonsOpenListsSearchAndPages() {
 		openTour();
@@ -173,7 +173,7 @@ public class TourinfoTest {
 		assertEquals("http://m.travelinfo.example/eng/app/movieList.aro", page());
 	}
 
-	/** Job 20: with Flash Player installed the VR button opens the VR page. */
+	/** With Flash Player installed the VR button opens the VR page. */
 	@Test
 	public void vrOpensItsPageWhenFlashPlayerIsInstalled() {
 		PackageInfo flash = new PackageInfo();
@@ -186,7 +186,7 @@ public class TourinfoTest {
 		assertEquals("http://eng.travelinfo.example/vr/vr.jsp", page());
 	}
 
-	/** Job 20: without it the dialog offers the download; the APK comes from the server and goes to the installer. */
+	/** Without it the dialog offers the download; the APK comes from the server and goes to the installer. */
 	@Test
 	public void vrWithoutFlashPlayerDownloadsItAndHandsItToTheInstaller() throws Exception {
 		Tourinfo_Main home = openTour();
@@ -208,7 +208,7 @@ public class TourinfoTest {
 	}
 
 	/**
-	 * Job 21: near me by distance from the fix, thumbnails from the server, 25 rows and "more"; another area in
+	 * Near me by distance from the fix, thumbnails from the server, 25 rows and "more"; another area in
 	 * name order, which later fixes leave alone; a row opens its detail; map opens the map page with the ids.
 	 */
 	@Test
@@ -247,7 +247,7 @@ public class TourinfoTest {
 	}
 
 	/**
-	 * Job 22: the contents row and its images, next and previous within the list, scrap, mail with the first image,
+	 * The contents row and its images, next and previous within the list, scrap, mail with the first image,
 	 * the phone number and 1330 called after confirming.
 	 */
 	@Test
@@ -290,7 +290,7 @@ public class TourinfoTest {
 		assertEquals("tel:+82-1330", outside().getDataString());
 	}
 
-	/** Job 23: the nearby popup lists the category's other contents by distance from the item; a row opens it. */
+	/** The nearby popup lists the category's other contents by distance from the item; a row opens it. */
 	@Test
 	public void nearbyListsTheCategoryByDistanceFromTheItem() {
 		openList("btn_tour1");
@@ -317,7 +317,7 @@ public class TourinfoTest {
 		assertTrue(device.top().findViewById(R.id.emptyView).isShown()); // no festivals in the data
 	}
 
-	/** Job 24: each keystroke narrows the list to the names holding the text, nearest to the fix first. */
+	/** Each keystroke narrows the list to the names holding the text, nearest to the fix first. */
 	@Test
 	public void searchNarrowsByNameNearestFirst() {
 		openTour();
@@ -335,7 +335,7 @@ public class TourinfoTest {
 		assertTrue(rows().isEmpty());
 	}
 
-	/** Job 25: the map page for the item; the page's POI call opens that item's detail. */
+	/** The map page for the item; the page's POI call opens that item's detail. */
 	@Test
 	public void mapPageOpensTheTappedPoi() {
 		openList("btn_tour1");
@@ -350,7 +350,7 @@ public class TourinfoTest {
 		assertEquals("천왕봉", text(R.id.text_name));
 	}
 
-	/** Job 26: AR shows the spot's name, and its distance in km once a fix arrives. */
+	/** AR shows the spot's name, and its distance in km once a fix arrives. */
 	@Test
 	public void arShowsTheSpotAndItsDistance() {
 		openList("btn_tour1");

@@ -96,7 +96,7 @@ public class TrailGuide2DTest {
 		assertEquals(lat, c[1], 0.002);
 	}
 
-	/** Job 17: the grid holds the 18 trail courses of grs_course; a tile opens that course's detail. */
+	/** The grid holds the 18 trail courses of grs_course; a tile opens that course's detail. */
 	@Test
 	public void courseGridOpensTheDetailOfTheTappedCourse() {
 		openGuide(false);
@@ -108,7 +108,7 @@ public class TrailGuide2DTest {
 		assertEquals("연하천-벽소령", text(R.id.text_title));
 	}
 
-	/** Job 8: texts, images from the server, prev wraps, direction toggle, "guide" hands the course back. */
+	/** Texts, images from the server, prev wraps, direction toggle, "guide" hands the course back. */
 	@Test
 	public void detailShowsTheCourseAndHandsItBackForGuidance() {
 		openGuide(false);
@@ -139,7 +139,7 @@ public class TrailGuide2DTest {
 		assertEquals("연하천-벽소령", text(R.id.text_title));
 	}
 
-	/** A course change shows the forward route again, so it is the forward direction that goes back (S32). */
+	/** A course change shows the forward route again, so it is the forward direction that goes back. */
 	@Test
 	public void courseChangeAfterReversingReturnsForward() {
 		openGuide(false);
@@ -152,7 +152,7 @@ public class TrailGuide2DTest {
 		assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("course_direction", false));
 	}
 
-	/** Job 9: the course line goes to the engine; a fix gives km and minutes left; over 50 m off warns. */
+	/** The course line goes to the engine; a fix gives km and minutes left; over 50 m off warns. */
 	@Test
 	public void guidanceCountsDownAlongTheCourseAndWarnsOffIt() {
 		openGuide(false);
@@ -172,7 +172,7 @@ public class TrailGuide2DTest {
 		assertEquals(View.VISIBLE, guide.findViewById(R.id.getOutOfTheLine).getVisibility());
 	}
 
-	/** Job 11 with AUTO_LOC: follow (the map keeps to each fix), compass (sensor turns the map), north. */
+	/** With AUTO_LOC: follow (the map keeps to each fix), compass (sensor turns the map), north. */
 	@Test
 	public void positionButtonCyclesFollowCompassNorth() {
 		SensorManager sm = (SensorManager) Device.app().getSystemService(Context.SENSOR_SERVICE);
@@ -219,7 +219,7 @@ public class TrailGuide2DTest {
 		assertEquals(guide.getString(R.string.notfound_gps), ((TextView) device.find("msg")).getText().toString());
 	}
 
-	/** Job 15: start after a fix, fixes recorded and drawn, a photo with its place, saved under the next id. */
+	/** Start after a fix, fixes recorded and drawn, a photo with its place, saved under the next id. */
 	@Test
 	public void trackingRecordsFixesAndAPhotoAndSavesUnderTheNextId() throws Exception {
 		openGuide(false);
@@ -256,7 +256,7 @@ public class TrailGuide2DTest {
 		assertNotNull(prefs.getStringValue("Tracking", "1"));
 	}
 
-	/** Job 18: a typed sign number (the hyphen comes by itself) centres and marks the map on that sign. */
+	/** A typed sign number (the hyphen comes by itself) centres and marks the map on that sign. */
 	@Test
 	public void signSearchCentresTheMapOnTheSign() {
 		openGuide(false);
@@ -279,7 +279,7 @@ public class TrailGuide2DTest {
 		assertEquals("", EngineMapDisplay3D.nativeGetPOITooltipText(30000));
 	}
 
-	/** Job 12: a fix within a story's range opens its popup named after the spot, once per visit. */
+	/** A fix within a story's range opens its popup named after the spot, once per visit. */
 	@Test
 	public void storyNearbyOpensItsPopupOnce() {
 		openGuide(true);

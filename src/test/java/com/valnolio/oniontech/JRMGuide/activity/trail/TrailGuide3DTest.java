@@ -79,7 +79,7 @@ public class TrailGuide3DTest {
 		return new double[] { Double.parseDouble(p[0]), Double.parseDouble(p[2]) };
 	}
 
-	/** Job 6: VITA_DATA.zip and TERRAIN.xdg from the server, unzipped; the flag set; the guide reopened on the map. */
+	/** VITA_DATA.zip and TERRAIN.xdg from the server, unzipped; the flag set; the guide reopened on the map. */
 	@Test
 	public void downloadFetchesUnzipsAndReopensTheGuideOnTheMap() {
 		Trail_Guide first = openWithoutMap();
@@ -111,7 +111,7 @@ public class TrailGuide3DTest {
 		assertFalse(SharedPreperenceUtil.getInstance().getBooleanValue("MAPDOWNLOAD", "MAPDOWNLOAD"));
 	}
 
-	/** Jobs 17, 8, 9: a tile opens the detail; "guide" frames the course's layer; a fix 40 m off the start counts down. */
+	/** A tile opens the detail; "guide" frames the course's layer; a fix 40 m off the start counts down. */
 	@Test
 	public void coursePickFramesTheCourseAndGuidesAlongIt() {
 		openGuide();
@@ -132,7 +132,7 @@ public class TrailGuide3DTest {
 		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
-	/** Job 18: a sign number centres the map on the sign and marks it; its tooltip names it and a tap on it stays. */
+	/** A sign number centres the map on the sign and marks it; its tooltip names it and a tap on it stays. */
 	@Test
 	public void signSearchMarksTheSignAndItsTooltipAnswers() {
 		Trail_Guide guide = openGuide();
@@ -152,7 +152,7 @@ public class TrailGuide3DTest {
 		assertEquals(guide, device.top());
 	}
 
-	/** Job 10: a POI category goes on POI_LAYER; a tap on one shows its tooltip, a tap on that opens its detail. */
+	/** A POI category goes on POI_LAYER; a tap on one shows its tooltip, a tap on that opens its detail. */
 	@Test
 	public void poiCategoryTooltipOpensTheDetail() {
 		openGuide();
@@ -166,7 +166,7 @@ public class TrailGuide3DTest {
 		assertEquals("천왕봉", text(com.valnolio.oniontech.JRMGuide.R.id.text_name));
 	}
 
-	/** Job 13: each danger zone of the server gives three markers; a tap on one and its tooltip shows the warning. */
+	/** Each danger zone of the server gives three markers; a tap on one and its tooltip shows the warning. */
 	@Test
 	public void dangerMarkerShowsItsWarning() {
 		openGuide();
@@ -177,7 +177,7 @@ public class TrailGuide3DTest {
 		assertEquals("등구재 급경사 구간입니다. 하산 시 미끄럼에 주의하세요.", device.top().getIntent().getStringExtra("contents_msg"));
 	}
 
-	/** Job 15: Start after a fix; later fixes are recorded and drawn on POLYLINE_LAYER; finishing saves and clears it. */
+	/** Start after a fix; later fixes are recorded and drawn on POLYLINE_LAYER; finishing saves and clears it. */
 	@Test
 	public void trackingDrawsFixesAndFinishingClearsTheLine() throws Exception {
 		openGuide();
@@ -197,7 +197,7 @@ public class TrailGuide3DTest {
 		assertEquals(2, track.getJSONArray("trackingCoordList").length());
 	}
 
-	/** Job 11 with AUTO_LOC: follow (the camera keeps to each fix, the user marker with it), compass, north. */
+	/** With AUTO_LOC: follow (the camera keeps to each fix, the user marker with it), compass, north. */
 	@Test
 	public void positionButtonCyclesFollowCompassNorth() {
 		android.hardware.SensorManager sm = (android.hardware.SensorManager) Device.app().getSystemService(android.content.Context.SENSOR_SERVICE);
@@ -224,7 +224,7 @@ public class TrailGuide3DTest {
 		assertEquals(0, XDWORLDAPI.XDECamGetZAngle(), 1);
 	}
 
-	/** Job 16: the bars hide and come back; the title's call button opens the emergency screen. */
+	/** The bars hide and come back; the title's call button opens the emergency screen. */
 	@Test
 	public void chromeHidesBarsAndCallsEmergency() {
 		openGuide();
