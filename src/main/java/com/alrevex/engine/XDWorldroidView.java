@@ -108,17 +108,17 @@ public class XDWorldroidView extends GLSurfaceView {
 				float aX = event.getX();
 				float aY = event.getY();
 				Log.d("MYLOG", "터치한 화면좌표 = " + aX + ", " + aY);
-				String aa = XDWORLDAPI.XDEMapGetMouseMovePoint(aX, aY);
-				Log.d("MYLOG", "터치한 화면좌표를 지도 좌표 = " + aa);
+				String touchPoint = XDWORLDAPI.XDEMapGetMouseMovePoint(aX, aY);
+				Log.d("MYLOG", "터치한 화면좌표를 지도 좌표 = " + touchPoint);
 				// Map points come back as "x,y,z" with y as height, so the ground-plane
 				// coordinates used below are components 0 and 2.
-				if (!aa.equals("error")) {
-					String[] aa1 = aa.split(",");
+				if (!touchPoint.equals("error")) {
+					String[] touchXyz = touchPoint.split(",");
 
-					String c = XDWORLDAPI.XDEMapGetWorldToScreenCoord(
-							Double.parseDouble(aa1[0]), Double.parseDouble(aa1[1]),
-							Double.parseDouble(aa1[2]));
-					Log.d("MYLOG", "터치한 지도좌표를 화면좌표로 = " + c);
+					String touchScreenPoint = XDWORLDAPI.XDEMapGetWorldToScreenCoord(
+							Double.parseDouble(touchXyz[0]), Double.parseDouble(touchXyz[1]),
+							Double.parseDouble(touchXyz[2]));
+					Log.d("MYLOG", "터치한 지도좌표를 화면좌표로 = " + touchScreenPoint);
 				}
 
 				touchesBegan(event);
@@ -126,14 +126,14 @@ public class XDWorldroidView extends GLSurfaceView {
 				if (AndroidContainer_map3D.layer == false) {
 					XDWORLDAPI.XDESelectedClear();
 				}
-				String test = XDWORLDAPI.XDEMapGetMouseMovePoint(event.getX(),
+				String mapPoint = XDWORLDAPI.XDEMapGetMouseMovePoint(event.getX(),
 						event.getY());
 				XDWORLDAPI.XDEMapGetMaxDistance(event.getX(), event.getY());
 
-				if (!test.equals("error")) {
-					String[] test1 = test.split(",");
+				if (!mapPoint.equals("error")) {
+					String[] mapPointXyz = mapPoint.split(",");
 					float max = XDWORLDAPI.XDEMapGetMaxDistance(
-							Float.valueOf(test1[0]), Float.valueOf(test1[1]));
+							Float.valueOf(mapPointXyz[0]), Float.valueOf(mapPointXyz[1]));
 					Log.d("MYLOG", "현재 맵의 최대 고도값을 반환 = " + max);
 				}
 
@@ -283,12 +283,12 @@ public class XDWorldroidView extends GLSurfaceView {
 				x = event.getX();
 				y = event.getY();
 
-				String a = XDWORLDAPI.XDEMapGetMouseMovePoint(x, y);
-				Log.d("MYLOG", "화면좌표를 지도좌표로 변환 = " + a);
+				String releasePoint = XDWORLDAPI.XDEMapGetMouseMovePoint(x, y);
+				Log.d("MYLOG", "화면좌표를 지도좌표로 변환 = " + releasePoint);
 
 				h = XDWORLDAPI.XDEGetTerrainHeight(x, y);
 
-				a.split(",");
+				releasePoint.split(",");
 				// The result is comma-separated hits, each "layer#key" or "layer#key#key". Only
 				// the first hit's layer decides whether anything is shown.
 				String id = XDWORLDAPI.XDESelectObject(x, y);
