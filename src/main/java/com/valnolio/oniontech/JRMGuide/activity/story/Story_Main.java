@@ -786,8 +786,8 @@ public class Story_Main extends DefaultActivity implements DBContext, Handler.Ca
 						R.drawable.grstory_19,R.drawable.grstory_1,R.drawable.grstory_1,R.drawable.grstory_1,};
 	
 	int BTN_RANGE = 1000;
-	double current_lon = 0;
-	double current_lat = 0;
+	double markerX = 0;
+	double markerY = 0;
 	// Set once a fix comes near a spot; no marker is drawn before then.
 	boolean m_bHasPosition = false;
 	
@@ -880,7 +880,7 @@ public class Story_Main extends DefaultActivity implements DBContext, Handler.Ca
 		currentLayout = (RelativeLayout) findViewById(R.id.current_layout);
 		
 		// The marker view is added once per loadImg call. It draws nothing until a location fix
-		// near a spot sets current_lon and current_lat.
+		// near a spot sets markerX and markerY.
 		currentPoint = new MyLocationView(m_AppContext);
 		currentLayout.addView(currentPoint);
 	}
@@ -1079,14 +1079,14 @@ public void setAutoPushData() {
 			
 			_matrix = _mapImageView.getMatrix();
 			
-			float x = (float)current_lon;
-			float y = (float)current_lat;
+			float x = (float)markerX;
+			float y = (float)markerY;
 			
 			float mat[] =new float[9];
 			_matrix.getValues(mat);
 			
 			// This is the inverse of the touch mapping: view = scale * image + translate.
-			// current_lon and current_lat hold image pixel coordinates (a spot button's top-left
+			// markerX and markerY hold image pixel coordinates (a spot button's top-left
 			// corner), not degrees. For example, image x 200 with scale 2 and trans -100 draws at
 			// vx 300.
 			double vx = mat[ Matrix.MSCALE_X ] * x + mat[ Matrix.MTRANS_X ];
@@ -1169,8 +1169,8 @@ public void setAutoPushData() {
             		
             		if((int)results[0]< BTN_RANGE){
             			
-            			current_lon = (double) m_arrBtnX[i]; 
-            			current_lat = (double) m_arrBtnY[i];
+            			markerX = (double) m_arrBtnX[i]; 
+            			markerY = (double) m_arrBtnY[i];
             			m_bHasPosition = true;
             			
             			UpdateImageView();

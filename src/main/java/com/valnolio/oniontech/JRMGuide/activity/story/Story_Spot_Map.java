@@ -66,8 +66,8 @@ public class Story_Spot_Map extends DefaultActivity implements Handler.Callback 
 	private boolean m_bRun;
 	private Thread m_PositonThread;
 	
-	double current_lon = 0;
-	double current_lat = 0;
+	double markerX = 0;
+	double markerY = 0;
 	// Set once a point comes within range; no marker is drawn before then.
 	boolean m_bHasPosition = false;
 	int BTN_RANGE=30;
@@ -459,13 +459,13 @@ public class Story_Spot_Map extends DefaultActivity implements Handler.Callback 
 	    	// The matrix is re-read on every draw so the marker follows pan and zoom.
 	    	_matrix=_mapImageView.getMatrix();
 	    	
-    		float x = (float) current_lon;
-    		float y = (float) current_lat;
+    		float x = (float) markerX;
+    		float y = (float) markerY;
     		
     		float[] mat = new float[9];
             _matrix.getValues(mat);
             
-	    	// Forward mapping from image pixels to view pixels. current_lon and current_lat hold a
+	    	// Forward mapping from image pixels to view pixels. markerX and markerY hold a
 	    	// button's image x and y here (set by the position thread), not degrees.
 	    	double vx = mat[0]*x +mat[2];
 			double vy = mat[4]*y + mat[5];
@@ -537,8 +537,8 @@ public class Story_Spot_Map extends DefaultActivity implements Handler.Callback 
 							if(distance<BTN_RANGE)
 							{
 								System.out.println("Stroy_spot_Map 위치 반경안에 들어옴 들어옴 들어옴");
-								current_lon = m_arrBtnX[i];
-								current_lat = m_arrBtnY[i];
+								markerX = m_arrBtnX[i];
+								markerY = m_arrBtnY[i];
 								m_bHasPosition = true;
 								
 								 // View updates must run on the UI thread, not this worker thread.

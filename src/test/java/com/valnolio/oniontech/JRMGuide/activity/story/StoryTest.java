@@ -165,8 +165,8 @@ public class StoryTest {
 		assertTrue(device.top() instanceof Story_Popup);
 		assertEquals("PT1101", device.top().getIntent().getStringExtra("point_id"));
 		assertEquals("각황전 석등 " + home.getString(R.string.storytellong_title_2_msg), text(R.id.title));
-		assertEquals(60, home.current_lon, 0); // 화엄사's button, 60,120
-		assertEquals(120, home.current_lat, 0);
+		assertEquals(60, home.markerX, 0); // 화엄사's button, 60,120
+		assertEquals(120, home.markerY, 0);
 		device.tap("cancel");
 
 		device.run(10000); // the next fix, as Story_Main asks for one every 10 s
@@ -191,9 +191,9 @@ public class StoryTest {
 
 		device.gps(35.2545, 127.4990); // at 화엄사 일주문, whose box is 260,600 - 420,700 (its popup opens too)
 		device.tap("cancel");
-		await(() -> spot.current_lon != 0); // the marker thread looks every 5 s of real time
-		assertEquals(260, spot.current_lon, 0);
-		assertEquals(600, spot.current_lat, 0);
+		await(() -> spot.markerX != 0); // the marker thread looks every 5 s of real time
+		assertEquals(260, spot.markerX, 0);
+		assertEquals(600, spot.markerY, 0);
 
 		device.tap("courseview_imgview@180/200"); // 각황전, a child spot: 100,150 - 260,250
 		assertTrue(device.top() instanceof Story_Spot_SubMap);
