@@ -16,8 +16,8 @@ import java.util.PriorityQueue;
 public class Dijkstra {
 	static Vertex[] vertices; // 노드 정보 
 	static ArrayList<DataVO> list; // db 정보 arrayList
-	static ArrayList<Vertex> arr; // db 정보 vertex
-	static ArrayList<Vertex> arr2; // 탐색 된 경로
+	static ArrayList<Vertex> nodeVertices; // db 정보 vertex
+	static ArrayList<Vertex> routeVertices; // 탐색 된 경로
 	static int mStart;
 	static int mEnd;
 	static String startPoint;
@@ -125,7 +125,7 @@ public class Dijkstra {
 	
 	// 시작, 목적 지점 찾기
 	public static void SearchPoint(int section, String startPoint, String endPoint) {
-		int s = 0;
+		int scanEnd = 0;
 		mStart = -1;
 		mEnd = -1;
 		
@@ -133,7 +133,7 @@ public class Dijkstra {
 		for (DataVO vo : list) {
 
 			if (vo.getNODE_NAME().equals(startPoint)) {
-				// NODE_ID is 1-based, so subtracting 1 gives the index into arr.
+				// NODE_ID is 1-based, so subtracting 1 gives the index into nodeVertices.
 				mStart = vo.getNODE_ID() - 1;
 			} else if (vo.getNODE_NAME().equals(endPoint)) {
 				mEnd = vo.getNODE_ID() - 1;
@@ -143,14 +143,14 @@ public class Dijkstra {
 		// Section decides how many rows the second scan covers, and 3 means all of them. Any match
 		// in that scan overrides the first loop with the row index itself.
 		if (section == 1) {
-			s = 24;
+			scanEnd = 24;
 		} else if (section == 2) {
-			s = 73;
+			scanEnd = 73;
 		} else if (section == 3) {
-			s = list.size();
+			scanEnd = list.size();
 		}
 
-		for (int i = 1; i < s; i++) {
+		for (int i = 1; i < scanEnd; i++) {
 
 			if (list.get(i).getNODE_NAME().equals(startPoint)) {
 				mStart = i;
@@ -159,7 +159,7 @@ public class Dijkstra {
 			}
 		}
 
-		// 시작 지점과 목적지 사이 노드 arr2 저장
+		// 시작 지점과 목적지 사이 노드 routeVertices 저장
 		// A name that is not found gives an empty route rather than the last search's node.
 		if (mStart < 0) {
 			mStart = Math.max(mEnd, 0);
@@ -167,20 +167,20 @@ public class Dijkstra {
 		if (mEnd < 0) {
 			mEnd = mStart;
 		}
-		arr2 = new ArrayList<>();
+		routeVertices = new ArrayList<>();
 
-		// arr2 holds both end nodes and every node between them, in travel order, so arr2.get(0)
-		// is always the start vertex.
+		// routeVertices holds both end nodes and every node between them, in travel order, so
+		// routeVertices.get(0) is always the start vertex.
 		if (mStart > mEnd) {
 
 			for (int i = mStart; i >= mEnd; i--) {
-				arr2.add(arr.get(i));
+				routeVertices.add(nodeVertices.get(i));
 			}
 
 		} else {
 
 			for (int i = mStart; i <= mEnd; i++) {
-				arr2.add(arr.get(i));
+				routeVertices.add(nodeVertices.get(i));
 			}
 		}
 	}
@@ -191,16 +191,16 @@ public class Dijkstra {
 		list = dbList;
 
 		// 경로 탐색을 할 때마다 db 정보를 vertex 화 함 
-		arr = new ArrayList<>();
+		nodeVertices = new ArrayList<>();
 
 		for (int i = 0; i < list.size(); i++) {
 			DataVO vo = list.get(i);
 			String NODE_NAME = vo.getNODE_NAME();
 			Vertex v = new Vertex(NODE_NAME);
-			arr.add(v);
+			nodeVertices.add(v);
 		}
 
-		makeAdjacencies(arr, list);
+		makeAdjacencies(nodeVertices, list);
 
 		// 탐색 시작 지점과 목적 지점 검색
 		int section = 1;
@@ -209,13 +209,13 @@ public class Dijkstra {
 		SearchPoint(section, startPoint, endPoint);
 
 		// 시작 지점 설정
-		computePaths(arr2.get(0));
+		computePaths(routeVertices.get(0));
 
 		// 목적 지점 설정
 		List<Vertex> path = new ArrayList<>();
 		// Only the last iteration's path is kept, and that is the path to the end vertex. Logged
 		// distances are rounded to one decimal, for example 12.345 gives 12.3.
-		for (Vertex v2 : arr2) {
+		for (Vertex v2 : routeVertices) {
 			Log.d("MYLOG", "Distance to" + v2 + ": "
 					+ ((float) ((Math.round((v2.minDistance) * 10)) / 10.0f)));
 			path = getShortestpathTo(v2);
@@ -227,15 +227,15 @@ public class Dijkstra {
 		KEY = new ArrayList<>();
 		pointXY = new ArrayList<>();
 		
-		// 경로의 노드들 xy좌표 얻기 (in path order; arr holds one vertex per row of list)
+		// 경로의 노드들 xy좌표 얻기 (in path order; nodeVertices holds one vertex per row of list)
 		for (int i2 = 0; i2 < path.size(); i2++) {
-			DataVO vo = list.get(arr.indexOf(path.get(i2)));
+			DataVO vo = list.get(nodeVertices.indexOf(path.get(i2)));
 			pointXY.add(vo.getX() + "," + vo.getY());
 		}
 		// 최단 경로 구간 정보, 레이어명, 키값 얻기: each segment through the link slot that leads to the next path node
 		for (int i2 = 0; i2 < path.size() - 1; i2++) {
-			DataVO vo = list.get(arr.indexOf(path.get(i2)));
-			DataVO next = list.get(arr.indexOf(path.get(i2 + 1)));
+			DataVO vo = list.get(nodeVertices.indexOf(path.get(i2)));
+			DataVO next = list.get(nodeVertices.indexOf(path.get(i2 + 1)));
 			int n = next.getNODE_ID();
 			int k = n == vo.getNDLK_ID1() ? 1 : n == vo.getNDLK_ID2() ? 2 : n == vo.getNDLK_ID3() ? 3 : 4;
 			String TRACK_NAME = vo.getNODE_NAME() + "=>" + next.getNODE_NAME();

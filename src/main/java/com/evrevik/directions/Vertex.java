@@ -3,8 +3,7 @@ package com.evrevik.directions;
 import java.util.ArrayList;
 
 /**
- * Route node for Dijkstra. name is kept as the very String it was given, because Dijkstra matches
- * it with == against DataVO.getNODE_NAME(). Ordered by minDistance for the PriorityQueue.
+ * Route node for Dijkstra, named after its DataVO row. Ordered by minDistance for the PriorityQueue.
  */
 class Vertex implements Comparable<Vertex> {
 	public final String name;
