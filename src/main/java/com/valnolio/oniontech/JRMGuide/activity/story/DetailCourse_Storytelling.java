@@ -104,11 +104,10 @@ public class DetailCourse_Storytelling extends DefaultActivity implements
 		Intent intent = getIntent();
 		m_Pointid = intent.getExtras().getString("point_id");
 		
-		MyPhoneStateListener phoneListener=new MyPhoneStateListener();            
+		m_PhoneListener=new MyPhoneStateListener();            
         TelephonyManager telephonyManager =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);            
-        telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
+        telephonyManager.listen(m_PhoneListener,PhoneStateListener.LISTEN_CALL_STATE);
         
-		m_PhoneListener = phoneListener;
 		// setUi must run first because setData and initUI use the views it finds. initUI also
 		// needs the fields that setData fills.
 		setUi();

@@ -146,12 +146,12 @@ public class Tour_Storytelling extends DefaultActivity implements
 		m_arrSpotTitles = extras.getStringArray("spot_titles");
 
 		// PhoneState Listener 등록
-		MyPhoneStateListener phoneListener = m_PhoneListener = new MyPhoneStateListener();
+		m_PhoneListener = new MyPhoneStateListener();
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		// 리스너 등록
-		telephonyManager.listen(phoneListener,
+		telephonyManager.listen(m_PhoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 		// Order matters. setUi binds the views that initUI uses, and setData fills m_Text, the
