@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -134,10 +135,10 @@ public final class ServerStandIn {
 				String name = String.valueOf(form.get("DB_FILENAME"));
 				File f = new File(dbDir, name);
 				if (!DB_FILE.matcher(name).matches() || !f.isFile()) {
-					send(ex, 404, "text/plain", new byte[0]);
+					send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", new byte[0]);
 					return;
 				}
-				send(ex, 200, "application/octet-stream", Files.readAllBytes(f.toPath()));
+				send(ex, HttpURLConnection.HTTP_OK, "application/octet-stream", Files.readAllBytes(f.toPath()));
 				return;
 			}
 			case "301": {
@@ -157,7 +158,7 @@ public final class ServerStandIn {
 					lon = Double.parseDouble(form.get("POS_LONG"));
 					lat = Double.parseDouble(form.get("POS_LAT"));
 				} catch (RuntimeException e) {
-					send(ex, 400, "text/plain", new byte[0]);
+					send(ex, HttpURLConnection.HTTP_BAD_REQUEST, "text/plain", new byte[0]);
 					return;
 				}
 				List<String[]> near = new ArrayList<>(areas);
@@ -182,7 +183,7 @@ public final class ServerStandIn {
 			sendText(ex, "{\"header\":" + obj("resultCode", "0000", "msgType", type) + ",\"body\":" + body + "}");
 		} catch (RuntimeException e) {
 			e.printStackTrace();
-			send(ex, 500, "text/plain", new byte[0]);
+			send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", new byte[0]);
 		}
 	}
 
@@ -226,7 +227,7 @@ public final class ServerStandIn {
 				if ("y".equals(p.get("delete"))) {
 					List<String> gone = scraps.remove(tel);
 					// ASCII only: the app reads this reply as ISO-8859-1 bytes decoded again as UTF-8.
-					send(ex, 200, "application/json", ("{\"result\":\"deleted\",\"count\":"
+					send(ex, HttpURLConnection.HTTP_OK, "application/json", ("{\"result\":\"deleted\",\"count\":"
 							+ (gone == null ? 0 : gone.size()) + "}").getBytes(StandardCharsets.US_ASCII));
 					return;
 				}
@@ -243,12 +244,12 @@ public final class ServerStandIn {
 				String seq = String.valueOf(query(ex).get("seq"));
 				for (String[] n : notices)
 					if (n[0].equals(seq)) {
-						send(ex, 200, "text/html; charset=UTF-8", ("<html><head><meta charset=\"UTF-8\"><title>" + html(n[1])
+						send(ex, HttpURLConnection.HTTP_OK, "text/html; charset=UTF-8", ("<html><head><meta charset=\"UTF-8\"><title>" + html(n[1])
 								+ "</title></head><body><h1>" + html(n[1]) + "</h1><p>" + html(n[2]) + "</p></body></html>")
 								.getBytes(StandardCharsets.UTF_8));
 						return;
 					}
-				send(ex, 404, "text/plain", new byte[0]);
+				send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", new byte[0]);
 				return;
 			}
 			default:
@@ -256,7 +257,7 @@ public final class ServerStandIn {
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
-			send(ex, 500, "text/plain", new byte[0]);
+			send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", new byte[0]);
 		}
 	}
 
@@ -277,12 +278,12 @@ public final class ServerStandIn {
 		}
 		byte[] bytes = found == null ? generate(host + path) : null;
 		if (found == null && bytes == null) {
-			send(ex, 404, "text/plain", new byte[0]);
+			send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", new byte[0]);
 			return;
 		}
 		long length = found != null ? found.length() : bytes.length;
 		long from = 0, to = length - 1;
-		int code = 200;
+		int code = HttpURLConnection.HTTP_OK;
 		Matcher m = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
 		if (m.matches() && !(m.group(1).isEmpty() && m.group(2).isEmpty())) {
 			if (m.group(1).isEmpty()) {
@@ -298,7 +299,7 @@ public final class ServerStandIn {
 				ex.close();
 				return;
 			}
-			code = 206;
+			code = HttpURLConnection.HTTP_PARTIAL;
 			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + length);
 		}
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
@@ -455,7 +456,7 @@ public final class ServerStandIn {
 	}
 
 	private static void sendText(HttpExchange ex, String json) throws IOException {
-		send(ex, 200, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+		send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
 	}
 
 	static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

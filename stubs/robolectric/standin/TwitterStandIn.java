@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -120,19 +121,19 @@ public final class TwitterStandIn {
 					? params(new String(body, StandardCharsets.UTF_8)) : new TreeMap<>();
 			signed.putAll(form);
 			if (!app[0].equals(oauth.get("oauth_consumer_key"))) {
-				error(ex, 401, 32, "Could not authenticate you.");
+				error(ex, HttpURLConnection.HTTP_UNAUTHORIZED, 32, "Could not authenticate you.");
 				return;
 			}
 			String token = oauth.get("oauth_token");
 			switch (path) {
 			case "/oauth/request_token": {
 				if (!signatureOk(ex, signed, oauth, "")) {
-					error(ex, 401, 32, "Could not authenticate you.");
+					error(ex, HttpURLConnection.HTTP_UNAUTHORIZED, 32, "Could not authenticate you.");
 					return;
 				}
 				String t = random(20), s = random(20);
 				requestTokens.put(t, new String[] { s, null });
-				send(ex, 200, "text/html; charset=utf-8", "oauth_token=" + t + "&oauth_token_secret=" + s
+				send(ex, HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", "oauth_token=" + t + "&oauth_token_secret=" + s
 						+ "&oauth_callback_confirmed=true");
 				return;
 			}
@@ -140,13 +141,13 @@ public final class TwitterStandIn {
 				String[] rt = token == null ? null : requestTokens.get(token);
 				if (rt == null || rt[1] == null || !rt[1].equals(signed.get("oauth_verifier"))
 						|| !signatureOk(ex, signed, oauth, rt[0])) {
-					error(ex, 401, 32, "Invalid request token or PIN.");
+					error(ex, HttpURLConnection.HTTP_UNAUTHORIZED, 32, "Invalid request token or PIN.");
 					return;
 				}
 				requestTokens.remove(token);
 				String t = user[0] + "-" + random(20), s = random(20);
 				accessTokens.put(t, s);
-				send(ex, 200, "text/html; charset=utf-8", "oauth_token=" + t + "&oauth_token_secret=" + s + "&user_id="
+				send(ex, HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", "oauth_token=" + t + "&oauth_token_secret=" + s + "&user_id="
 						+ user[0] + "&screen_name=" + user[1]);
 				return;
 			}
@@ -154,7 +155,7 @@ public final class TwitterStandIn {
 			case "/1.1/statuses/update_with_media.json": {
 				String secret = token == null ? null : accessTokens.get(token);
 				if (secret == null || !signatureOk(ex, signed, oauth, secret)) {
-					error(ex, 401, 89, "Invalid or expired token.");
+					error(ex, HttpURLConnection.HTTP_UNAUTHORIZED, 89, "Invalid or expired token.");
 					return;
 				}
 				Map<String, byte[]> parts = type.startsWith("multipart/form-data") ? multipart(body, type) : new TreeMap<>();
@@ -162,14 +163,14 @@ public final class TwitterStandIn {
 						: String.valueOf(form.getOrDefault("status", ""));
 				byte[] media = parts.get("media[]");
 				if (text.isEmpty() && media == null) {
-					error(ex, 403, 170, "Missing required parameter: status.");
+					error(ex, HttpURLConnection.HTTP_FORBIDDEN, 170, "Missing required parameter: status.");
 				} else if (text.codePointCount(0, text.length()) > 140) {
-					error(ex, 403, 186, "Status is over 140 characters.");
+					error(ex, HttpURLConnection.HTTP_FORBIDDEN, 186, "Status is over 140 characters.");
 				} else {
 					posts.add(new Post(user[1], text, media));
 					long id = STATUS_ID.incrementAndGet();
 					String created = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date());
-					send(ex, 200, "application/json; charset=utf-8", "{\"id\":" + id + ",\"id_str\":\"" + id
+					send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", "{\"id\":" + id + ",\"id_str\":\"" + id
 							+ "\",\"created_at\":\"" + created + "\",\"text\":" + ServerStandIn.quote(text) + ",\"user\":{\"id\":" + user[0]
 							+ ",\"id_str\":\"" + user[0] + "\",\"screen_name\":" + ServerStandIn.quote(user[1]) + ",\"name\":"
 							+ ServerStandIn.quote(user[2]) + "}}");
@@ -177,11 +178,11 @@ public final class TwitterStandIn {
 				return;
 			}
 			default:
-				error(ex, 404, 34, "Sorry, that page does not exist.");
+				error(ex, HttpURLConnection.HTTP_NOT_FOUND, 34, "Sorry, that page does not exist.");
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
-			send(ex, 500, "text/plain", "");
+			send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", "");
 		}
 	}
 
@@ -189,14 +190,14 @@ public final class TwitterStandIn {
 	private static void authorize(HttpExchange ex, String token) throws IOException {
 		String[] rt = token == null ? null : requestTokens.get(token);
 		if (rt == null) {
-			send(ex, 403, "text/html; charset=utf-8", "<html><body><p>This page is no longer valid.</p></body></html>");
+			send(ex, HttpURLConnection.HTTP_FORBIDDEN, "text/html; charset=utf-8", "<html><body><p>This page is no longer valid.</p></body></html>");
 			return;
 		}
 		synchronized (rt) {
 			if (rt[1] == null)
 				rt[1] = String.format("%07d", RANDOM.nextInt(10000000));
 		}
-		send(ex, 200, "text/html; charset=utf-8", "<html><head><title>Authorize " + app[2] + "</title></head><body><p>"
+		send(ex, HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", "<html><head><title>Authorize " + app[2] + "</title></head><body><p>"
 				+ user[2] + " (@" + user[1] + ") allowed " + app[2] + " to use the account.</p><div id=\"oauth_pin\"><p>Next, "
 				+ "return to " + app[2] + " and enter this PIN:</p><code>" + rt[1] + "</code></div></body></html>");
 	}
