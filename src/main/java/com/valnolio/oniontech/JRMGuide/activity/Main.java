@@ -753,7 +753,7 @@ public class Main extends DefaultActivity implements NetworkContext.NetworkDataC
 
 	@Override
 	public int getMessageId() {
-		return 401;
+		return MESSAGE_WEATHER;
 	}
 
 	/**

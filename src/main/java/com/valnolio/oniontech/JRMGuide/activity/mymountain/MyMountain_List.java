@@ -822,7 +822,7 @@ public class MyMountain_List extends DefaultActivity implements DBContext,  Netw
     */
     @Override
     public int getMessageId() {
-        return 666;
+        return MESSAGE_SCRAP;
     }
 
     @Override

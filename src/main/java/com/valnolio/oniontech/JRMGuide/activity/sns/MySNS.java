@@ -72,7 +72,7 @@ public class MySNS extends DefaultActivity implements TextWatcher,
 
 		m_Handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.what == 0)
+				if (msg.what == SNS_ACTION_UPLOAD_START)
 					progress.show();
 				else if (msg.what == SNS_ACTION_FAIL) {
 					progress.dismiss();
