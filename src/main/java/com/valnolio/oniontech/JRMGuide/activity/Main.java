@@ -211,14 +211,14 @@ public class Main extends DefaultActivity implements NetworkContext.NetworkDataC
 		long time = System.currentTimeMillis();
 
 		SimpleDateFormat dayTime = new SimpleDateFormat("yyyyMMdd");
-		Date dd = new Date(time);
-		String str = dayTime.format(dd);
+		Date date = new Date(time);
+		String today = dayTime.format(date);
 
-		Log.i("CurrentDATE_current", str);
+		Log.i("CurrentDATE_current", today);
 		Log.i("CurrentDATE_start", Long.toString(start));
 		Log.i("CurrentDATE_end",Long.toString(end));
-		if (Long.parseLong(str) >= start
-				&& Long.parseLong(str) <= end) {
+		if (Long.parseLong(today) >= start
+				&& Long.parseLong(today) <= end) {
 
 			Log.i("CurrentDATE_check", "true");
 			return true;

@@ -162,8 +162,8 @@ public class Tourinfo_AR extends DefaultActivity implements DBContext {
 		  root.setGravity(Gravity.BOTTOM);
 		
 		
-		Button myButton3 = new Button(Tourinfo_AR.this);
-		myButton3.setOnClickListener(new View.OnClickListener() {
+		Button closeButton = new Button(Tourinfo_AR.this);
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// close 버튼 클릭시 모든 오브젝트 보여지게
@@ -172,8 +172,8 @@ public class Tourinfo_AR extends DefaultActivity implements DBContext {
 			}
 		});
 		
-		myButton3.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0));
-		myButton3.setBackgroundResource(R.drawable.ar_back_btn);
+		closeButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0));
+		closeButton.setBackgroundResource(R.drawable.ar_back_btn);
 	
 
 		// 컨텐츠 타이틀  넣어주는 LinearLayout

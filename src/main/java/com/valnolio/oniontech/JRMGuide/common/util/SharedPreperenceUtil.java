@@ -31,11 +31,11 @@ public class SharedPreperenceUtil {
 	}
 	
 	public boolean getBooleanValue(String FileName, String keyValue) {
-		SharedPreferences temp = m_Context.getSharedPreferences(FileName, 0);
-		boolean rst = false;
-		if(temp != null)
-			rst = m_Context.getSharedPreferences(FileName, 0).getBoolean(keyValue, false);
-		return rst;
+		SharedPreferences prefs = m_Context.getSharedPreferences(FileName, 0);
+		boolean value = false;
+		if(prefs != null)
+			value = m_Context.getSharedPreferences(FileName, 0).getBoolean(keyValue, false);
+		return value;
 	}
 	
 	public int getIntValue(String FileName, String keyValue) {

@@ -50,7 +50,7 @@ public class DownloadManager implements ApplicationContext, DBContext {
                  "gallery_img48_s.png", "gallery_img49_s.png", "gallery_img50_s.png", "gallery_img51_s.png"
             };
 
-    private final String[] resListTest =
+    private final String[] galleryImageNames =
             {
                 "gallery_img1.png", "gallery_img2.png", "gallery_img3.png",
                 "gallery_img4.png", "gallery_img5.png", "gallery_img6.png", "gallery_img7.png", "gallery_img8.png",
@@ -163,8 +163,8 @@ public class DownloadManager implements ApplicationContext, DBContext {
         {
             setDownLoadFileInfo("/sdcard/.com.valnolio.oniontech.JRMGuide/download/res/", m_IconResIdList[i],
                     "http://203.0.113.10/contents/TOUR/ETC/1/galleryImages/gallery_sum/" + m_IconResIdList[i]);
-            setDownLoadFileInfo("/sdcard/.com.valnolio.oniontech.JRMGuide/download/res/", resListTest[i],
-                    "http://203.0.113.10/contents/TOUR/ETC/1/galleryImages/gallery_en/" + resListTest[i]);
+            setDownLoadFileInfo("/sdcard/.com.valnolio.oniontech.JRMGuide/download/res/", galleryImageNames[i],
+                    "http://203.0.113.10/contents/TOUR/ETC/1/galleryImages/gallery_en/" + galleryImageNames[i]);
         }
     }
 
