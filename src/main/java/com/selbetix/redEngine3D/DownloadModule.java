@@ -41,6 +41,8 @@ class DownloadModule
 	private volatile boolean downComplete = false;
 	private volatile boolean unzipComplete = false;
 	private volatile boolean progressCancel = false;
+	/** Set when a download or unzip task ends, finished or not; each task clears it as it starts. */
+	private volatile boolean taskEnded = false;
 	
 	/***
 	 *파일 다운로드, 압축해제 모듈 생성자
@@ -67,8 +69,9 @@ class DownloadModule
 	                                   , String fileName, int maxPercent)
 	{
 		// The string argument is ignored by doInBackground. The call returns at once, so callers
-		// poll isDownComplete() to learn the outcome; the callers poll from an AsyncTask of their
-		// own, so this one runs on the thread pool rather than queueing behind them.
+		// poll isTaskEnded() and then read isDownComplete() for the outcome; the callers poll from
+		// an AsyncTask of their own, so this one runs on the thread pool rather than queueing
+		// behind them.
 		new DownloadFile(fileUrl, fileDirPath, fileName, maxPercent)
      	    	   .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 	}
@@ -132,6 +135,7 @@ class DownloadModule
 		{
 			super.onPreExecute();
 			downComplete = false;
+			taskEnded = false;
 		}
 		
 		
@@ -258,6 +262,7 @@ class DownloadModule
 		 	{
 		 		try { if(output != null) output.close(); } catch (IOException e) {}
 		 		try { if(input != null) input.close(); } catch (IOException e) {}
+		 		taskEnded = true;
 		 	}
 			return null;	
 		}
@@ -333,7 +338,8 @@ class DownloadModule
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			unzipComplete = false;			
+			unzipComplete = false;
+			taskEnded = false;
 		}
 		
 		
@@ -400,8 +406,8 @@ class DownloadModule
 					progressValue = Math.min(maxPercent, (int)((float)targetFileLength/(float)fileLength * (float)maxPercent));
 					publishProgress(progressValue);
 				}
-		    	// 압축해제 완료 표시
-		    	unzipComplete = true;
+		    	// 압축해제 완료 표시. A cancelled run stopped between entries, so it is not complete.
+		    	unzipComplete = !progressCancel;
 			}
 			catch (Exception e)
 			{
@@ -418,6 +424,7 @@ class DownloadModule
 				if(zipFile.exists())
 					if(unzipComplete)
 						zipFile.delete();
+				taskEnded = true;
 			}
 		    return null;
 		}
@@ -513,6 +520,15 @@ class DownloadModule
 	public boolean  isUnzipComplete()
 	{
 		return this.unzipComplete;
+	}
+	
+	/***
+	 * 작업 종료 유무 반환 (완료, 실패, 취소)
+	 *@return : taskEnded
+	*/
+	public boolean  isTaskEnded()
+	{
+		return this.taskEnded;
 	}
 	
 	/**

@@ -1243,7 +1243,7 @@ public class JRM2dMap implements NetworkContext {
 		protected String doInBackground(String... params) {
 			down.downloadStart("http://files.example/version/DB/TOUR/kor/Android/VITA_DATA.zip", "/", "VITA_DATA.zip", 25);
 			
-			while(!down.isDownComplete());
+			while(!down.isTaskEnded());
 			
 			return null;
 		}
@@ -1255,6 +1255,8 @@ public class JRM2dMap implements NetworkContext {
 			if(down.isDownComplete())	{
 				down2 terrainTask = new down2();
 				terrainTask.execute("");
+			} else {
+				dialog.findViewById(R.id.download).setEnabled(true); // failed: the user may try again
 			}
 		}
 	}
@@ -1270,7 +1272,7 @@ public class JRM2dMap implements NetworkContext {
 		protected String doInBackground(String... params) {
 			down.downloadStart("http://files.example/version/DB/TOUR/kor/Android/TERRAIN.xdg", "/VITA_DATA/map3D/", "TERRAIN.xdg", 50);
 			
-			while(!down.isDownComplete());
+			while(!down.isTaskEnded());
 			
 			return null;
 		}
@@ -1282,6 +1284,8 @@ public class JRM2dMap implements NetworkContext {
 			if(down.isDownComplete())	{
 				unzip unzipTask = new unzip();
 				unzipTask.execute("");
+			} else {
+				dialog.findViewById(R.id.download).setEnabled(true);
 			}
 		}
 	}
@@ -1297,7 +1301,7 @@ public class JRM2dMap implements NetworkContext {
 		protected String doInBackground(String... params) {
 			down.unzipStart("/", "VITA_DATA.zip", false, 25);
 			
-			while(!down.isUnzipComplete());
+			while(!down.isTaskEnded());
 			
 			return null;
 		}
@@ -1318,6 +1322,8 @@ public class JRM2dMap implements NetworkContext {
 					((Trail_Guide)context).finish();
 					((Trail_Guide)context).startActivity(new Intent(context, Trail_Guide.class));
 				}
+			} else {
+				dialog.findViewById(R.id.download).setEnabled(true);
 			}
 		}
 	}	

@@ -79,11 +79,22 @@ public class TrailGuide3DTest {
 		return new double[] { Double.parseDouble(p[0]), Double.parseDouble(p[2]) };
 	}
 
-	/** VITA_DATA.zip and TERRAIN.xdg from the server, unzipped; the flag set; the guide reopened on the map. */
+	/**
+	 * VITA_DATA.zip and TERRAIN.xdg from the server, unzipped; the flag set; the guide reopened on the map. A
+	 * download that fails while the server is away ends, and may be tried again.
+	 */
 	@Test
 	public void downloadFetchesUnzipsAndReopensTheGuideOnTheMap() {
 		Trail_Guide first = openWithoutMap();
 		assertEquals("0/100", progress());
+		ServerStandIn.stop();
+		device.tap("download");
+		for (int t = 0; t < 5000 && !device.find("download").isEnabled(); t += 100) device.run(100);
+		assertTrue(device.find("download").isEnabled());
+		assertEquals(first, device.top());
+		assertFalse(SharedPreperenceUtil.getInstance().getBooleanValue("MAPDOWNLOAD", "MAPDOWNLOAD"));
+
+		ServerStandIn.start();
 		device.tap("download");
 		for (int t = 0; t < 30000 && device.top() == first; t += 100) device.run(100);
 
