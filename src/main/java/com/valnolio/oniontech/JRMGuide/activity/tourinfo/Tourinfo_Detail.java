@@ -301,6 +301,7 @@ public class Tourinfo_Detail extends DefaultActivity implements DBContext, Handl
 			m_arrImgName = null;
 			m_arrContentsImgUrls = null;
 			m_arrContentsFileNames = null;
+			m_arrImgPath = null;
 			m_arrUsetime = null;
 			m_arrWorktime = null;
 			m_arrOffdate = null;
@@ -426,6 +427,17 @@ public class Tourinfo_Detail extends DefaultActivity implements DBContext, Handl
 		{
 			pointImgGet();
 		}
+		else
+		{
+			// No images: the previous content's pictures, dots and caption go, and its download no
+			// longer counts.
+			m_Thread = null;
+			imageFree();
+			linear_point_page.removeAllViews();
+			point_page = null;
+			text_img_name.setText("");
+			progressbar.setVisibility(View.GONE);
+		}
 		
 		findCurrentPosition();
 	}
@@ -501,12 +513,17 @@ public class Tourinfo_Detail extends DefaultActivity implements DBContext, Handl
 		text_text.setText(Html.fromHtml(m_arrDetail));
 		traffic_text.setText(m_arrTrafic);
 		
-		// The traffic block is hidden when there is no text. It is never made visible again here.
+		// The traffic block is hidden when there is no text, and shown again for a content with text.
 		if (m_arrTrafic == null || "".equals(m_arrTrafic))
 		{
 			traffic_text.setVisibility(View.GONE);
 			RelativeLayout lay = (RelativeLayout) findViewById(R.id.layout_traffic);
 			lay.setVisibility(View.GONE);
+		}
+		else
+		{
+			traffic_text.setVisibility(View.VISIBLE);
+			findViewById(R.id.layout_traffic).setVisibility(View.VISIBLE);
 		}
 		// Moving to another content resets the scroll back to the top.
 		scrollView.scrollTo(0, 0);
@@ -774,8 +791,10 @@ public class Tourinfo_Detail extends DefaultActivity implements DBContext, Handl
 		String[] imgUrl = null;
 		String[] FileName = null;
 		
-		// Clears the old images first; otherwise flipperView would add the new ones after them.
+		// Clears the old images first; otherwise flipperView would add the new ones after them. A
+		// download still running for the previous content no longer counts.
 		imageFree();
+		m_Thread = null;
 		
 		text_img_name.setText(m_arrImgName[0]);
 		
@@ -916,6 +935,7 @@ public class Tourinfo_Detail extends DefaultActivity implements DBContext, Handl
 										msg.what = 1;
 										msg.arg1 = index;
 										msg.arg2 = size;
+										msg.obj = Thread.currentThread();
 										msg.sendToTarget();
 									}
 								});
@@ -931,12 +951,18 @@ public class Tourinfo_Detail extends DefaultActivity implements DBContext, Handl
 					
 					Message msg = m_Handler.obtainMessage();
 					msg.what = 2;
+					msg.obj = this;
 					msg.sendToTarget();
 				}
 				catch (IOException e)
 				{
 					e.printStackTrace();
 					FileFilter.fileDelete("/sdcard/.com.valnolio.oniontech.JRMGuide/download/image/tour/" + fileName);
+					// The progress bar still stops, and the images that are there are shown.
+					if (m_Handler != null)
+					{
+						m_Handler.obtainMessage(2, this).sendToTarget();
+					}
 				}
 				catch (InterruptedException e)
 				{
@@ -950,12 +976,16 @@ public class Tourinfo_Detail extends DefaultActivity implements DBContext, Handl
 	}
 	
 	/**
-	 * Message 1 is download progress, message 2 means all files are done. Returning false lets the
-	 * handler's own handling run as well.
+	 * Message 1 is download progress, message 2 means all files are done or one failed. Only the
+	 * current download's messages count. Returning false lets the handler's own handling run as well.
 	 */
 	@Override
 	public boolean handleMessage(Message message)
 	{
+		if (message.obj != m_Thread)
+		{
+			return false;
+		}
 		switch (message.what)
 		{
 		case 1:
@@ -1168,7 +1198,7 @@ public class Tourinfo_Detail extends DefaultActivity implements DBContext, Handl
 		@Override
 		public boolean onTouch(View v, MotionEvent event)
 		{
-			int img_cnt = m_arrContentsImgUrls.length;
+			int img_cnt = (m_arrContentsImgUrls == null) ? 0 : m_arrContentsImgUrls.length;
 			
 			switch (v.getId())
 			{

@@ -633,10 +633,11 @@ public class Tourinfo_List extends DefaultActivity implements DBContext{
 	    		break;
 	    	case SEVEN_THING_SEVEN_FOOD:
 	    		if(subcateId==null || "".equals(subcateId)) {
-	    			m_Query.append("    GRTOUR_CONTENTS_OBJECT									\n");
+	    			// In brackets, so that the area condition below holds for both halves.
+	    			m_Query.append("    (GRTOUR_CONTENTS_OBJECT									\n");
 	        		m_Query.append("        IN("+getSubCateId(SEVEN_THING)+")					\n");
 	    			m_Query.append("    OR GRTOUR_CONTENTS_FLAVOR								\n");
-	    			m_Query.append("        IN("+getSubCateId(SEVEN_FOOD)+")					\n");
+	    			m_Query.append("        IN("+getSubCateId(SEVEN_FOOD)+"))					\n");
 	    		} else {
 	    			// SEVEN_THING filters on GRTOUR_CONTENTS_OBJECT; any other subcategory filters
 	    			// on GRTOUR_CONTENTS_FLAVOR.
@@ -840,10 +841,12 @@ public class Tourinfo_List extends DefaultActivity implements DBContext{
 			
 			// The footer shows only when more than 25 rows match in total and the loaded page is
 			// full. For example, 60 matches with limitCount 50 gives listCount 50, so the footer
-			// stays. At limitCount 75 only 60 load, so it is removed.
+			// stays. At limitCount 75 only 60 load, so it is removed. It is added once.
 			if(totalListCount>25) {
-					if(listCount>=limitCount)
-						list.addFooterView(moreView);
+					if(listCount>=limitCount) {
+						if(list.getFooterViewsCount()==0)
+							list.addFooterView(moreView);
+					}
 					else
 						list.removeFooterView(moreView);
 			} else {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,6 +225,8 @@ public class TourinfoTest {
 				.findViewById(R.id.imgview_img);
 		waitFor(() -> thumb.getDrawable() != null, 5000);
 		assertTrue(new File(APP + "thumb/tour/thumb_1001.jpg").length() > 0);
+		device.tap("btn_cate8"); // all areas: again a full page, with one "more"
+		assertEquals(1, ((ListView) list.findViewById(R.id.list_view)).getFooterViewsCount());
 
 		device.tap("list_view#25"); // more
 		assertEquals(26, rows().size());
@@ -248,11 +251,17 @@ public class TourinfoTest {
 
 	/**
 	 * The contents row and its images, next and previous within the list, scrap, mail with the first image,
-	 * the phone number and 1330 called after confirming.
+	 * the phone number and 1330 called after confirming. A content without images or traffic text shows
+	 * none of the previous one's; one whose images can't be fetched stops waiting for them.
 	 */
 	@Test
 	public void detailShowsTheContentSharesAndCalls() {
 		openList("btn_tour1");
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.valnolio.oniontech.JRMGuide/databases/GRTOUR0002.db",
+				null, SQLiteDatabase.OPEN_READWRITE)) {
+			db.execSQL("DELETE FROM GRTOUR_IMAGE WHERE GRTOUR_CONTENTS_ID = ?", new Object[] { "1019" });
+			db.execSQL("UPDATE GRTOUR_CONTENTS SET GRTOUR_CONTENTS_TRAFFIC = '' WHERE GRTOUR_CONTENTS_ID = ?", new Object[] { "1019" });
+		}
 		device.tap("list_view#0");
 		Activity detail = device.top();
 		assertEquals("천왕봉", text(R.id.text_name));
@@ -288,6 +297,24 @@ public class TourinfoTest {
 		assertEquals("tel:+82-55-000-1001", outside().getDataString());
 		device.tap("call1330");
 		assertEquals("tel:+82-1330", outside().getDataString());
+
+		device.tap("btn_menu5");
+		device.tap("btn_menu5"); // 칠선계곡 (1019)
+		assertEquals("칠선계곡", text(R.id.text_name));
+		assertEquals(0, flipper.getChildCount());
+		assertEquals(0, ((ViewGroup) detail.findViewById(R.id.ll_point_page)).getChildCount());
+		assertEquals("", text(R.id.text_img_name));
+		assertFalse(detail.findViewById(R.id.layout_traffic).isShown());
+		device.tap("viewFlipper@100/50");
+		int sent = device.outside.size();
+		device.tap("btn_mail");
+		assertEquals(sent, device.outside.size());
+
+		ServerStandIn.stop();
+		device.tap("btn_menu5"); // 벽송사 (1076)
+		assertTrue(detail.findViewById(R.id.layout_traffic).isShown());
+		waitFor(() -> !detail.findViewById(R.id.pb_pointpage).isShown(), 5000);
+		assertEquals(2, flipper.getChildCount());
 	}
 
 	/** The nearby popup lists the category's other contents by distance from the item; a row opens it. */

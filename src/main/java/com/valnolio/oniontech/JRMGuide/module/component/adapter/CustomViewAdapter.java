@@ -38,6 +38,8 @@ public class CustomViewAdapter extends BaseAdapter implements Handler.Callback {
 	/** 초기화 (Bitmap 리소스) */
 	public void initAdapter(ViewGroup[] arrView, final int progressId, final int imgId,
 			final String[] arrUrlPath, final String savePath, final String[] arrFileName) {
+		// A loader still running for an earlier list would post its rows into this one.
+		stopThread();
 		m_ViewList = new ArrayList<ViewGroup>();
 
 		int nSize = arrView.length;
@@ -81,6 +83,8 @@ public class CustomViewAdapter extends BaseAdapter implements Handler.Callback {
 							// Loaded even when the download failed, so msg.obj may be null.
 							msg.obj = BitmapManager.getInstance().getBitmap(path);
 
+							// Stopped while downloading: the row may belong to a newer list now.
+							if (isInterrupted()) break;
 							msg.sendToTarget();
 							// The 50 ms pause paces UI updates. An interrupt during the sleep ends
 							// the whole loop.
@@ -173,6 +177,7 @@ public class CustomViewAdapter extends BaseAdapter implements Handler.Callback {
 	public void updateAdapter(ViewGroup[] arrView, final int progressId, final int imgId,
 			final String[] arrUrlPath, final String savePath, final String[] arrFileName) {
 
+		stopThread();
 		resetAdapter();
 
 		// An empty array leaves the list reset and starts no thread.
@@ -209,6 +214,8 @@ public class CustomViewAdapter extends BaseAdapter implements Handler.Callback {
 							}
 							msg.obj = BitmapManager.getInstance().getBitmap(path);
 
+							// Stopped while downloading: the row may belong to a newer list now.
+							if (isInterrupted()) break;
 							msg.sendToTarget();
 							Thread.sleep(50);
 						}
@@ -286,8 +293,9 @@ public class CustomViewAdapter extends BaseAdapter implements Handler.Callback {
 		m_ViewList = null;
 	}
 
+	/** Stops the loader, and drops the rows it has posted that are not shown yet. */
 	public void stopThread() {
-		m_Handler.removeCallbacks(m_Thread);
+		m_Handler.removeCallbacksAndMessages(null);
 		if (m_Thread != null) {
 			if (m_Thread.isAlive()) {
 				m_Thread.interrupt();
