@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valnolio.oniontech.JRMGuide.R;
 import com.valnolio.oniontech.JRMGuide.common.database.DBContext;
@@ -648,6 +649,9 @@ public class Story_Main extends DefaultActivity implements DBContext, Handler.Ca
 				case 2:
 					loadImg();
 				break;
+				case 3:
+					Toast.makeText(this, "다운로드 실패", Toast.LENGTH_SHORT).show();
+				break;
 			}
 			
 		}
@@ -850,6 +854,11 @@ public class Story_Main extends DefaultActivity implements DBContext, Handler.Ca
 					e.printStackTrace();
 					
 					FileFilter.fileDelete("/sdcard/.com.valnolio.oniontech.JRMGuide/download/story/" + fileName);
+					if(m_Handler != null) {
+						Message msg = m_Handler.obtainMessage();
+						msg.what = 3;// the map download failed
+						msg.sendToTarget();
+					}
 				}
 				catch(InterruptedException e)
 				{

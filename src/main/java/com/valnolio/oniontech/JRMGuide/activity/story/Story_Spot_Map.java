@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valnolio.oniontech.JRMGuide.R;
 import com.valnolio.oniontech.JRMGuide.activity.mymountain.MyMountain_Settings;
@@ -320,6 +321,7 @@ public class Story_Spot_Map extends DefaultActivity implements Handler.Callback 
 				break;
 			case 3:
 				findViewById(R.id.pb_pointpage).setVisibility(View.GONE);
+				Toast.makeText(this, "다운로드 실패", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valnolio.oniontech.JRMGuide.R;
 import com.valnolio.oniontech.JRMGuide.activity.mymountain.MyMountain_Settings;
@@ -275,8 +276,8 @@ public class Story_Spot_SubMap extends DefaultActivity implements Handler.Callba
         		catch (IOException e) 
         		{
 					e.printStackTrace();
-					// Removes the partly written file. Message 3 hides the progress bar; the image is
-					// not loaded.
+					// Removes the partly written file. Message 3 hides the progress bar and tells the
+					// user; the image is not loaded.
 					FileFilter.fileDelete("/sdcard/.com.valnolio.oniontech.JRMGuide/download/story/" + fileName); // 다운 실패 파일 삭제
 					if(m_Handler != null)
 					{
@@ -317,6 +318,7 @@ public class Story_Spot_SubMap extends DefaultActivity implements Handler.Callba
 			case 3:
 			{
 				findViewById(R.id.pb_pointpage).setVisibility(View.GONE);
+				Toast.makeText(this, "다운로드 실패", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import standin.ServerStandIn;
 
 /** The audio guide from Main's menu4 and the storytelling players: jobs 27, 28, 29 and the popup half of 12. */
@@ -206,7 +207,7 @@ public class StoryTest {
 		assertArrayEquals(new String[] { "PT1101", "PT1102" }, device.top().getIntent().getStringArrayExtra("point_ids"));
 	}
 
-	/** A pan and a pinch move the image, and the hotspots with it. */
+	/** A pan and a pinch move the image, and the hotspots with it. A sub-map that can't be fetched says so. */
 	@Test
 	public void panAndPinchMoveTheHotspotsWithTheImage() {
 		openStory();
@@ -214,8 +215,13 @@ public class StoryTest {
 		ImgViewTouch map = map();
 
 		gesture(map, new float[][] { { 300, 300 } }, new float[][] { { 200, 250 } });
+		ServerStandIn.stop();
 		device.tap("courseview_imgview@80/150"); // image 180,200: 각황전
 		assertTrue(device.top() instanceof Story_Spot_SubMap);
+		await(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("다운로드 실패", ShadowToast.getTextOfLatestToast());
+		assertFalse(device.find("pb_pointpage").isShown());
+		ServerStandIn.start();
 		device.tap("back");
 
 		gesture(map, new float[][] { { 100, 300 }, { 200, 300 } }, new float[][] { { 50, 300 }, { 250, 300 } });
