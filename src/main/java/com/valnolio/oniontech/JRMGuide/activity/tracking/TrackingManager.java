@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -110,7 +109,7 @@ public class TrackingManager implements TrackingInterface, ApplicationContext {
 		Gson gson = new Gson();
 		trackingData  = gson.toJson(trackingInfoBean);
 		
-		saveLogFile(trackingData);
+		saveLogFile(v.getContext(), trackingData);
 		
 		//마지막 id 값 저장
 		SharedPreperenceUtil.getInstance().setStringValue("Tracking_lastId", "lastId", id);
@@ -385,12 +384,12 @@ public void trakingCameraShot(Context context) {
 			addTrackingPicPath(strPhotoPath, latitude, longitude);
 
 		}
-	public static void saveLogFile(String jsonMsg) 
+	public static void saveLogFile(Context context, String jsonMsg) 
 	{
 		try {
-			// Each call writes a new file named by the current milliseconds. Failures are logged
-			// and swallowed.
-			String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + System.currentTimeMillis() + "_log.txt";
+			// Each call writes a new file named by the current milliseconds, in the app's private
+			// files, since it holds the whole route. Failures are logged and swallowed.
+			String path = context.getFilesDir().getAbsolutePath() + "/" + System.currentTimeMillis() + "_log.txt";
 			
 				File file = new File(path);
 				

@@ -237,8 +237,11 @@ public class TrailGuide2DTest {
 		device.tap("picMenuList#0");
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, device.outside.get(0).getAction());
 		device.tap("btn_menu3");
+		int shared = logs(new File("/sdcard")), own = logs(Device.app().getFilesDir());
 		device.tap("end");
 		assertEquals(-1, EngineMapDisplay3D.nativeIsOutOfLine(20000, 127.5515, 35.3015), 0); // the track line goes
+		assertEquals(shared, logs(new File("/sdcard"))); // the route's log stays in the app's own files
+		assertEquals(own + 1, logs(Device.app().getFilesDir()));
 
 		SharedPreperenceUtil prefs = SharedPreperenceUtil.getInstance();
 		JSONObject track = new JSONObject(prefs.getStringValue("Tracking", "0"));
@@ -254,6 +257,11 @@ public class TrailGuide2DTest {
 		device.tap("btn_menu3");
 		device.tap("end");
 		assertNotNull(prefs.getStringValue("Tracking", "1"));
+	}
+
+	private static int logs(File dir) {
+		String[] names = dir.list((d, name) -> name.endsWith("_log.txt"));
+		return names == null ? 0 : names.length;
 	}
 
 	/** A typed sign number (the hyphen comes by itself) centres and marks the map on that sign. */
