@@ -57,13 +57,17 @@ public class FriendListAdapter extends BaseAdapter implements View.OnClickListen
 		
 		if( ! editMode ) {
 			
-			for(int i = 0 ; i < rl.length ; i++) {
+			// Leaving edit mode keeps what was typed: each shown row's fields go back into its bean.
+			// A deletion shortens the list but not rl, so rows past the list's end are skipped.
+			for(int i = 0 ; i < rl.length && i < list.size() ; i++) {
 				
 				// rows that were never displayed have no view yet
 				if(rl[i] == null) continue;
 				
 				EditText et = (EditText) rl[i].findViewById(R.id.friend_name);
 				System.out.println("$$$$$$$$$$$$$$$$$$" + et.getText());
+				list.get(i).setName(et.getText().toString());
+				list.get(i).setTel(((EditText) rl[i].findViewById(R.id.friend_tel)).getText().toString());
 			}
 		}
 		
@@ -132,7 +136,8 @@ public class FriendListAdapter extends BaseAdapter implements View.OnClickListen
 	}
 	
 	/**
-	 * Returns the same list instance the adapter edits, so it already reflects every deletion.
+	 * Returns the same list instance the adapter edits, so it already reflects every deletion, and
+	 * every change typed once edit mode is left.
 	 */
 	public List<EmergencyFriendInfoBean> modifyFriendInfo() {
 		
