@@ -302,6 +302,7 @@ public class Tourinfo_Detail extends DefaultActivity implements DBContext, Handl
 			m_arrContentsImgUrls = null;
 			m_arrContentsFileNames = null;
 			m_arrImgPath = null;
+			m_Thread = null; // a download still running for the previous content no longer counts
 			m_arrUsetime = null;
 			m_arrWorktime = null;
 			m_arrOffdate = null;
@@ -429,9 +430,7 @@ public class Tourinfo_Detail extends DefaultActivity implements DBContext, Handl
 		}
 		else
 		{
-			// No images: the previous content's pictures, dots and caption go, and its download no
-			// longer counts.
-			m_Thread = null;
+			// No images: the previous content's pictures, dots and caption go.
 			imageFree();
 			linear_point_page.removeAllViews();
 			point_page = null;
@@ -791,10 +790,8 @@ public class Tourinfo_Detail extends DefaultActivity implements DBContext, Handl
 		String[] imgUrl = null;
 		String[] FileName = null;
 		
-		// Clears the old images first; otherwise flipperView would add the new ones after them. A
-		// download still running for the previous content no longer counts.
+		// Clears the old images first; otherwise flipperView would add the new ones after them.
 		imageFree();
-		m_Thread = null;
 		
 		text_img_name.setText(m_arrImgName[0]);
 		
